@@ -28,16 +28,16 @@ public class HttpAPI {
         boolean bDev = HttpManager.isDevDomain(compantyId);
         String domainName = HttpManager.getRealDomainName(compantyId);
         if (ValidateUtil.isValidCNDomainName(domainName)) {
-            return bDev ? "https://dev-api.backend.example/" : "https://api.backend.example/";
+            return local(bDev ? "https://dev-api.backend.example/" : "https://api.backend.example/");
         }
         // Logged only on the fallback path, to show which input led to the dev host.
         Log.d(TAG, "input domain " + compantyId + " isDev " + bDev);
-        return "https://dev-api.backend.example/";
+        return local("https://dev-api.backend.example/");
     }
 
     private static String getHost(int companyDomainType, boolean bDev) {
         if (companyDomainType == 2) {
-            return bDev ? "https://dev-api.backend.example/" : "https://api.backend.example/";
+            return local(bDev ? "https://dev-api.backend.example/" : "https://api.backend.example/");
         } else {
             return "https://";
         }
@@ -53,6 +53,24 @@ public class HttpAPI {
         boolean bDev = HttpManager.isDevDomain(companyId);
         int domainType = FMApplication.getCompanyDomainType();
         return !TextUtils.isEmpty(companyId) ? getHost(domainType, bDev) : EMPTY_HOST;
+    }
+
+    /**
+     * The setting forklift.host (a system property, "host:port") points every host named in the
+     * code at one server on this machine: http(s) URLs at that port, ws(s) URLs at the next one.
+     * Unset, the URL stays as it is.
+     */
+    public static String local(String url) {
+        String host = System.getProperty("forklift.host");
+        if (TextUtils.isEmpty(host)) {
+            return url;
+        }
+        if (url.startsWith("ws")) {
+            int colon = host.lastIndexOf(':');
+            return url.replaceFirst("^wss?://[^/]+", "ws://" + host.substring(0, colon + 1)
+                    + (Integer.parseInt(host.substring(colon + 1)) + 1));
+        }
+        return url.replaceFirst("^https?://[^/]+", "http://" + host);
     }
 
     public static boolean checkValidHost() {
@@ -450,7 +468,7 @@ public class HttpAPI {
     public static final String CHECK_VERSION_URL = "https://ota.backend.example/apk/checkVersion";
 
     public static String getCheckVersionUrl() {
-        return CHECK_VERSION_URL;
+        return local(CHECK_VERSION_URL);
     }
 
     private static final String REMINDER_TYPE_LIST_URL = "remind/type/list";
@@ -511,7 +529,7 @@ public class HttpAPI {
      * Policy pages are served from a fixed static host that does not depend on the company host or
      * checkValidHost.
      */
-    private static final String POLICY_AGREEMENT_HOST = "https://static.backend.example/policyAgreement";
+    private static final String POLICY_AGREEMENT_HOST = local("https://static.backend.example/policyAgreement");
     private static final String PRIVACY_POLICY_CN_URL = POLICY_AGREEMENT_HOST + "/" + PRIVACY_POLICY_PREFIX + "_rcn"+ HTML_SUFFIX;
     private static final String USER_AGREEMENT_CN_URL = POLICY_AGREEMENT_HOST + "/" + USER_AGREEMENT_PREFIX + "_rcn"+ HTML_SUFFIX;
     private static final String CUSTOMER_CONSENT_CN_URL = POLICY_AGREEMENT_HOST + "/"+ USER_AGREEMENT_PREFIX + "_rcn"+ HTML_SUFFIX;

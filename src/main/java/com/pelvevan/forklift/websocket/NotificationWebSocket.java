@@ -7,6 +7,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.pelvevan.forklift.app.FMApplication;
+import com.pelvevan.forklift.config.HttpAPI;
 import com.pelvevan.forklift.config.MessageEvent;
 import com.pelvevan.forklift.config.WebRtcSocketEvent;
 
@@ -25,7 +26,7 @@ import org.java_websocket.handshake.ServerHandshake;
  * does nothing.
  */
 public class NotificationWebSocket {
-    private static final String url = "wss://dev-ws.notify.example";
+    private static final String url = HttpAPI.local("wss://dev-ws.notify.example");
     private static final String TAG = NotificationWebSocket.class.getSimpleName();
     private static final boolean DEBUG = true;
     private static final String KEY_ACTION = "action";

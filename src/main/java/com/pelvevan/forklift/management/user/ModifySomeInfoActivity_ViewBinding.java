@@ -1,0 +1,63 @@
+package com.pelvevan.forklift.management.user;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+
+import com.pelvevan.forklift.R;
+
+/**
+ * Binds the back image and title of ModifySomeInfoActivity. The back image and the save text
+ * both call onClick; save has no field.
+ */
+public class ModifySomeInfoActivity_ViewBinding<T extends ModifySomeInfoActivity> implements Unbinder {
+  protected T target;
+
+  private View imgBackView;
+
+  private View tvSaveView;
+
+  public ModifySomeInfoActivity_ViewBinding(final T target, Finder finder, Object source) {
+    this.target = target;
+
+    View view;
+    view = finder.findRequiredView(source, R.id.img_back, "field 'mBack_iv' and method 'onClick'");
+    target.mBack_iv = finder.castView(view, R.id.img_back, "field 'mBack_iv'", ImageView.class);
+    imgBackView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    target.mTitle = finder.findRequiredViewAsType(source, R.id.tv_title, "field 'mTitle'", TextView.class);
+    view = finder.findRequiredView(source, R.id.tv_save, "method 'onClick'");
+    tvSaveView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mBack_iv = null;
+    target.mTitle = null;
+
+    imgBackView.setOnClickListener(null);
+    imgBackView = null;
+    tvSaveView.setOnClickListener(null);
+    tvSaveView = null;
+
+    this.target = null;
+  }
+}
