@@ -29,6 +29,24 @@ class Routes {
         b.route("GET apk/checkVersion", true, c -> d.getJSONObject("ota"));
         b.route("GET policyAgreement/", true, c -> "<html><body><h1>" + c.path.replaceFirst(".*/", "")
                 .replace(".html", "").replace('_', ' ') + "</h1></body></html>");
+        collection(b, "user", "users");
+        collection(b, "vehicle", "vehicles");
+        collection(b, "fleet", "fleets");
+        collection(b, "model", "models");
+        collection(b, "organization", "organizations");
+        // Each area's own endpoints, which may replace the plain ones above.
+        PunchRoutes.register(b);
+        ScheduleRoutes.register(b);
+        DashboardRoutes.register(b);
+        ReminderRoutes.register(b);
+        StorageRoutes.register(b);
+        FleetRoutes.register(b);
+        RepairRoutes.register(b);
+        VehicleRoutes.register(b);
+        UserRoutes.register(b);
+        MessageRoutes.register(b);
+        b.route("POST company", false, c -> Store.find(d.getJSONArray("companies"), "CompanyId", c.user.getString("CompanyId")));
+
         // By hand or from a test: push {action, data} on the notification websocket, e.g. logout.
         b.route("POST stub/push", true, c -> {
             JSONObject out = new JSONObject();
@@ -37,13 +55,65 @@ class Routes {
         });
     }
 
+    /**
+     * Plain list, save and delete of one kind of entry: POST lists the entries whose fields equal
+     * every non-empty body value the entries have a field for (a list field must contain it), PUT
+     * updates the entry with the body's Id or adds a new one, DELETE removes the body's Id. Area
+     * routes replace these where the app needs more.
+     */
+    static void collection(Backend b, String path, String key) {
+        JSONArray list = b.data.getJSONArray(key);
+        b.route("POST " + path, false, c -> {
+            JSONArray out = new JSONArray();
+            for (Object o : list) {
+                if (matches((JSONObject) o, c.body)) {
+                    out.add(key.equals("users") ? userView(b.data, (JSONObject) o) : o);
+                }
+            }
+            return out;
+        });
+        b.route("PUT " + path, false, c -> {
+            JSONObject entry = Store.byId(list, c.body.getString("Id"));
+            if (entry == null) {
+                entry = new JSONObject();
+                entry.put("Id", key.substring(0, 1) + java.util.UUID.randomUUID().toString().substring(0, 8));
+                entry.put("CompanyId", c.user.getString("CompanyId"));
+                list.add(entry);
+            }
+            for (String k : c.body.keySet()) {
+                if (!k.equals("Id")) {
+                    entry.put(k, c.body.get(k));
+                }
+            }
+            return key.equals("users") ? userView(b.data, entry) : entry;
+        });
+        b.route("DELETE " + path, false, c -> {
+            list.remove(Store.byId(list, c.body.getString("Id")));
+            return null;
+        });
+    }
+
+    static boolean matches(JSONObject entry, JSONObject filter) {
+        for (String k : filter.keySet()) {
+            Object want = filter.get(k);
+            Object have = entry.get(k);
+            if (want == null || "".equals(want) || !entry.containsKey(k)) {
+                continue;
+            }
+            if (have instanceof JSONArray ? !((JSONArray) have).contains(want) : !String.valueOf(want).equals(String.valueOf(have))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** The user as the app reads it: no password, roles in full. */
     static JSONObject userView(JSONObject d, JSONObject user) {
         JSONObject out = new JSONObject(new java.util.LinkedHashMap<>(user));
         out.remove("Password");
         out.remove("RoleIds");
         JSONArray roles = new JSONArray();
-        for (Object id : user.getJSONArray("RoleIds")) {
+        for (Object id : user.getJSONArray("RoleIds") == null ? new JSONArray() : user.getJSONArray("RoleIds")) {
             roles.add(Store.byId(d.getJSONArray("roles"), (String) id));
         }
         out.put("Roles", roles);

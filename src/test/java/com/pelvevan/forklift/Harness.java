@@ -2,6 +2,9 @@ package com.pelvevan.forklift;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.pelvevan.forklift.app.FMApplication;
@@ -9,7 +12,9 @@ import com.pelvevan.forklift.app.FMApplication;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +40,44 @@ public abstract class Harness {
         FMApplication.clearLoginInfoDB();
         FMApplication.setCompanyIDSetting(null);
         FMApplication.setCompanyCompanyDomainType(0);
+    }
+
+    /** Starts the manifest's launcher activity the way the launcher does. */
+    protected static Activity launch() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Creates, starts and resumes the activity the intent names. */
+    protected static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Waits for the activity to start another one, and starts that one. */
+    protected static Activity follow(Activity from) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor("an activity started from " + from.getClass().getSimpleName(),
+                () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return start(next[0]);
+    }
+
+    /**
+     * Leaves the stored company, user and password that an earlier login with "remember
+     * password" left, then launches: the welcome screen logs in by itself and opens home.
+     */
+    protected static Activity loginAs(String loginId, String password) throws Exception {
+        FMApplication.getSharedPreferences().edit()
+                .putBoolean("HideCustomerConsent", true)
+                .putString("CompanyId", "PELVEVAN")
+                .putString("CompanyIDSetting", "PELVEVAN")
+                .putInt("CompanyDomainType", 2)
+                .putBoolean("AgreePolicy", true)
+                .putBoolean("EnableSavePassword", true)
+                .putString("LoginId", loginId)
+                .putString(loginId, password)
+                .commit();
+        return follow(launch());
     }
 
     /** Runs the main looper until the condition holds; replies come in on OkHttp's threads. */

@@ -13,21 +13,15 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pelvevan.forklift.app.FMApplication;
+import com.pelvevan.forklift.home.HomeActivity;
 import com.pelvevan.forklift.login.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class StartTest extends Harness {
-
-    /** Starts the manifest's launcher activity the way the launcher does. */
-    static Activity launch() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
 
     @Test
     public void launcherOpensWelcomeWithItsLayoutBound() throws Exception {
@@ -49,6 +43,16 @@ public class StartTest extends Harness {
         FragmentActivity again = (FragmentActivity) launch();
         assertEquals(null, again.getSupportFragmentManager().findFragmentByTag("CustomerConsentDialog"));
         assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void storedLoginOpensHomeWithTheRoleLayout() throws Exception {
+        Activity admin = loginAs("admin", "admin123");
+        assertTrue(admin instanceof HomeActivity);
+        assertEquals(5, ((BottomNavigationView) admin.findViewById(R.id.bottom_navigation)).getMenu().size());
+        freshProcess();
+        Activity driver = loginAs("driver1", "driver123");
+        assertEquals(4, ((BottomNavigationView) driver.findViewById(R.id.bottom_navigation)).getMenu().size());
     }
 
     @Test
