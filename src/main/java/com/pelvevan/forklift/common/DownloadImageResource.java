@@ -31,9 +31,9 @@ import java.util.concurrent.ExecutionException;
 public class DownloadImageResource {
     private static final String TAG = DownloadImageResource.class.getSimpleName();
     /**
-     * View-tag key for the expected tagId. It is random, so it changes on every process start.
+     * View-tag key for the expected tagId. View.setTag takes only an app resource id as key.
      */
-    private static final int KEY_IMAGE_TAG = UUID.randomUUID().hashCode();
+    private static final int KEY_IMAGE_TAG = com.pelvevan.forklift.R.id.image_tag;
 
     private String path;
 

@@ -1,0 +1,184 @@
+package com.pelvevan.forklift.driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.pelvevan.forklift.Harness;
+import com.pelvevan.forklift.R;
+import com.pelvevan.forklift.bean.UserBean;
+import com.pelvevan.forklift.fragment.TabMeAdminFragment;
+import com.pelvevan.forklift.home.HomeActivity;
+import com.pelvevan.forklift.management.driver.CountryRegionCodeListActivity;
+import com.pelvevan.forklift.management.driver.DriverEditActivity;
+import com.pelvevan.forklift.management.driver.DriverListPresenterActivity;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class DriverTest extends Harness {
+    private static final String[] LISTS = {"users", "vehicles", "fleets", "shifts", "driverLicenses"};
+    private final Map<String, JSONArray> saved = new HashMap<>();
+
+    /** The backend lives for the whole test run: each test leaves its lists as it found them. */
+    @Before
+    public void saveData() {
+        for (String list : LISTS) {
+            saved.put(list, JSON.parseArray(backend.data.getJSONArray(list).toJSONString()));
+        }
+    }
+
+    @After
+    public void restoreData() {
+        for (String list : LISTS) {
+            backend.data.getJSONArray(list).clear();
+            backend.data.getJSONArray(list).addAll(saved.get(list));
+        }
+    }
+
+    /** Logs in, opens the Me tab and its driver row. */
+    private DriverListPresenterActivity openDriverList(String loginId, String password) throws Exception {
+        FragmentActivity home = (FragmentActivity) loginAs(loginId, password);
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.item_me);
+        Fragment[] me = new Fragment[1];
+        waitFor("me tab", () -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof TabMeAdminFragment && f.getView() != null) {
+                    me[0] = f;
+                }
+            }
+            return me[0] != null;
+        });
+        me[0].requireView().findViewById(R.id.fl_driver_container).performClick();
+        DriverListPresenterActivity list = (DriverListPresenterActivity) follow(home);
+        waitFor("drivers", () -> !names(list).isEmpty());
+        return list;
+    }
+
+    interface Act {
+        void on(Activity screen) throws Exception;
+    }
+
+    /** Starts the screen `from` asked a result of, lets the user act there and hands the result back. */
+    private static void pick(Activity from, Act user) throws Exception {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        waitFor("a screen started for a result", () -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
+        Activity screen = start(next[0].intent);
+        user.on(screen);
+        waitFor("the picked result", screen::isFinishing);
+        shadowOf(from).receiveResult(next[0].intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the row of a plain list that shows this text. */
+    private static void clickRow(ListView list, String text) {
+        waitFor("row " + text, () -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                if (String.valueOf(list.getAdapter().getItem(i)).contains(text)) {
+                    list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** The driver names the list shows, group by group. */
+    private static List<String> names(DriverListPresenterActivity list) {
+        ExpandableListAdapter adapter = ((ExpandableListView) list.findViewById(R.id.drivers_sel)).getExpandableListAdapter();
+        List<String> out = new ArrayList<>();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                out.add(((UserBean) adapter.getChild(g, c)).getUserName());
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void listsDriversAndSearchesByName() throws Exception {
+        DriverListPresenterActivity list = openDriverList("admin", "admin123");
+        assertEquals(List.of("Dan Driver", "Fay Foreman"), names(list));
+
+        SearchView search = list.findViewById(R.id.sv_search);
+        search.setIconified(false);
+        search.setQuery("fay", false);
+        waitFor("filtered list", () -> names(list).size() == 1);
+        assertEquals(List.of("Fay Foreman"), names(list));
+    }
+
+    @Test
+    public void addsDriverWhoShowsInTheListAndCanLogIn() throws Exception {
+
+        DriverListPresenterActivity list = openDriverList("admin", "admin123");
+        list.findViewById(R.id.img_add).performClick();
+        DriverEditActivity add = (DriverEditActivity) follow(list);
+        type(add, R.id.etv_name, "Gus Green");
+        type(add, R.id.etv_login_account, "gusg");
+        type(add, R.id.etv_login_password, "gus.1234");
+        type(add, R.id.etv_employ_number, "1010");
+        type(add, R.id.etv_mobile, "13900000010");
+        type(add, R.id.etv_email, "gus@pelvevan.example");
+        add.findViewById(R.id.mcc_container).performClick();
+        pick(add, screen -> {
+            SearchView search = screen.findViewById(R.id.sv_search);
+            search.setIconified(false);
+            search.setQuery("China", false);
+            androidx.recyclerview.widget.RecyclerView rows = screen.findViewById(R.id.rv_mcc);
+            waitFor("codes", () -> rows.getChildCount() > 0);
+            rows.getChildAt(0).performClick();
+        });
+        assertEquals("+86", ((TextView) add.findViewById(R.id.tv_country_code)).getText().toString());
+        add.findViewById(R.id.img_select_fleet).performClick();
+        pick(add, screen -> clickRow(screen.findViewById(R.id.lv_items), "North fleet"));
+        add.findViewById(R.id.img_select_organization).performClick();
+        pick(add, screen -> clickRow(screen.findViewById(R.id.lv_items), "Warehouse North"));
+        add.findViewById(R.id.img_add_permit).performClick();
+        Activity vehicles = follow(add);
+        ListView vehicleRows = vehicles.findViewById(R.id.vl_list);
+        clickRow(vehicleRows, "FL-002");
+        vehicles.findViewById(R.id.tv_save).performClick();
+        waitFor("permitted vehicle", () -> ((ListView) add.findViewById(R.id.lv_vehicles)).getCount() == 1);
+
+        add.findViewById(R.id.tv_save).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitFor("saved", add::isFinishing);
+        waitFor("new driver listed", () -> names(list).contains("Gus Green"));
+        com.alibaba.fastjson.JSONObject gus = backend.data.getJSONArray("users").stream()
+                .map(o -> (com.alibaba.fastjson.JSONObject) o).filter(u -> "gusg".equals(u.getString("LoginId"))).findFirst().get();
+        assertEquals("+86-13900000010", gus.getString("Mobile"));
+        assertEquals("f1", gus.getString("DriverFleetId"));
+        assertEquals("o1", gus.getString("OrganizationId"));
+        assertTrue(backend.data.getJSONArray("vehicles").getJSONObject(1).getJSONArray("Drivers").contains(gus.getString("Id")));
+
+        freshProcess();
+        assertTrue(loginAs("gusg", "gus.1234") instanceof HomeActivity);
+    }
+}
