@@ -11,22 +11,27 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pelvevan.forklift.Harness;
 import com.pelvevan.forklift.R;
 import com.pelvevan.forklift.bean.UserBean;
+import com.pelvevan.forklift.dialog.BottomMenuDialog;
 import com.pelvevan.forklift.fragment.TabMeAdminFragment;
 import com.pelvevan.forklift.home.HomeActivity;
 import com.pelvevan.forklift.management.driver.CountryRegionCodeListActivity;
+import com.pelvevan.forklift.management.driver.DriverDetailActivity;
 import com.pelvevan.forklift.management.driver.DriverEditActivity;
 import com.pelvevan.forklift.management.driver.DriverListPresenterActivity;
 
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +92,7 @@ public class DriverTest extends Harness {
         ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
         waitFor("a screen started for a result", () -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
         Activity screen = start(next[0].intent);
+        System.out.println("DBG pick " + screen);
         user.on(screen);
         waitFor("the picked result", screen::isFinishing);
         shadowOf(from).receiveResult(next[0].intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -104,6 +110,52 @@ public class DriverTest extends Harness {
             }
             return false;
         });
+    }
+
+    /** Taps the driver's row; one without face photos offers photo or detail, and detail is picked. */
+    private static DriverDetailActivity openDetail(DriverListPresenterActivity list, String name) throws Exception {
+        ExpandableListView rows = list.findViewById(R.id.drivers_sel);
+        ExpandableListAdapter adapter = rows.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                UserBean driver = (UserBean) adapter.getChild(g, c);
+                if (name.equals(driver.getUserName())) {
+                    rows.performItemClick(null, rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                    shadowOf(android.os.Looper.getMainLooper()).idle();
+                    if (driver.getFRPictures() == null || driver.getFRPictures().isEmpty()) {
+                        ((BottomMenuDialog) ShadowDialog.getLatestDialog()).getView(list.getString(R.string.detail)).performClick();
+                    }
+                    DriverDetailActivity detail = (DriverDetailActivity) follow(list);
+                    waitFor("driver shown", () -> name.equals(((TextView) detail.findViewById(R.id.tv_user_name)).getText().toString()));
+                    return detail;
+                }
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** Clicks a button of the dialog fragment shown under this tag. */
+    private static void clickDialog(FragmentActivity screen, String tag, int button) {
+        waitFor("dialog " + tag, () -> screen.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).requireDialog().findViewById(button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static JSONObject user(String id) {
+        return backend.data.getJSONArray("users").stream().map(o -> (JSONObject) o)
+                .filter(u -> id.equals(u.getString("Id")) || id.equals(u.getString("LoginId"))).findFirst().orElse(null);
+    }
+
+    /** A second fleet to move drivers to. */
+    private static void addSouthFleet() {
+        backend.data.getJSONArray("fleets").add(JSON.parseObject("{\"Id\":\"f2\",\"FleetName\":\"South fleet\",\"FleetManager\":[]}"));
+    }
+
+    /** A shift of the driver that runs now. */
+    private static void addOpenShift(String driverId) {
+        long now = System.currentTimeMillis() / 1000;
+        backend.data.getJSONArray("shifts").add(JSON.parseObject("{\"Id\":\"s9\",\"DriverId\":\"" + driverId
+                + "\",\"FleetId\":\"f1\",\"TimestampFrom\":" + (now - 3600) + ",\"TimestampTo\":" + (now + 3600) + "}"));
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -171,8 +223,7 @@ public class DriverTest extends Harness {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         waitFor("saved", add::isFinishing);
         waitFor("new driver listed", () -> names(list).contains("Gus Green"));
-        com.alibaba.fastjson.JSONObject gus = backend.data.getJSONArray("users").stream()
-                .map(o -> (com.alibaba.fastjson.JSONObject) o).filter(u -> "gusg".equals(u.getString("LoginId"))).findFirst().get();
+        JSONObject gus = user("gusg");
         assertEquals("+86-13900000010", gus.getString("Mobile"));
         assertEquals("f1", gus.getString("DriverFleetId"));
         assertEquals("o1", gus.getString("OrganizationId"));
@@ -180,5 +231,44 @@ public class DriverTest extends Harness {
 
         freshProcess();
         assertTrue(loginAs("gusg", "gus.1234") instanceof HomeActivity);
+    }
+
+    @Test
+    public void editsDriverAndChangesFleet() throws Exception {
+        addSouthFleet();
+        DriverListPresenterActivity list = openDriverList("admin", "admin123");
+        DriverDetailActivity detail = openDetail(list, "Fay Foreman");
+        detail.findViewById(R.id.img_edit).performClick();
+        DriverEditActivity edit = (DriverEditActivity) follow(detail);
+        assertEquals("foreman", ((TextView) edit.findViewById(R.id.etv_login_account)).getText().toString());
+        type(edit, R.id.etv_name, "Fay Fuller");
+        edit.findViewById(R.id.img_select_fleet).performClick();
+        pick(edit, screen -> clickRow(screen.findViewById(R.id.lv_items), "South fleet"));
+        waitFor("fleet changed after the shift check", () -> "South fleet".equals(((TextView) edit.findViewById(R.id.tv_fleet_name)).getText().toString()));
+        edit.findViewById(R.id.tv_save).performClick();
+        waitFor("saved", edit::isFinishing);
+
+        waitFor("detail updated", () -> "Fay Fuller".equals(((TextView) detail.findViewById(R.id.tv_user_name)).getText().toString()));
+        assertEquals("South fleet", ((TextView) detail.findViewById(R.id.tv_fleet_name)).getText().toString());
+        waitFor("list updated", () -> names(list).contains("Fay Fuller"));
+        assertEquals("Fay Fuller", user("u3").getString("UserName"));
+        assertEquals("f2", user("u3").getString("DriverFleetId"));
+    }
+
+    @Test
+    public void fleetChangeIsRefusedWhileTheDriverHasAShift() throws Exception {
+        addSouthFleet();
+        addOpenShift("u3");
+        DriverListPresenterActivity list = openDriverList("admin", "admin123");
+        DriverDetailActivity detail = openDetail(list, "Fay Foreman");
+        detail.findViewById(R.id.img_edit).performClick();
+        DriverEditActivity edit = (DriverEditActivity) follow(detail);
+        edit.findViewById(R.id.img_select_fleet).performClick();
+        pick(edit, screen -> clickRow(screen.findViewById(R.id.lv_items), "South fleet"));
+        waitFor("shift alert", () -> edit.getSupportFragmentManager().findFragmentByTag("AlertShiftIsExist") != null);
+        DialogFragment alert = (DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("AlertShiftIsExist");
+        assertEquals(edit.getString(R.string.remind_the_driver_owns_shift),
+                ((TextView) alert.requireDialog().findViewById(R.id.description)).getText().toString());
+        assertEquals("North fleet", ((TextView) edit.findViewById(R.id.tv_fleet_name)).getText().toString());
     }
 }
