@@ -92,7 +92,6 @@ public class DriverTest extends Harness {
         ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
         waitFor("a screen started for a result", () -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
         Activity screen = start(next[0].intent);
-        System.out.println("DBG pick " + screen);
         user.on(screen);
         waitFor("the picked result", screen::isFinishing);
         shadowOf(from).receiveResult(next[0].intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -156,6 +155,35 @@ public class DriverTest extends Harness {
         long now = System.currentTimeMillis() / 1000;
         backend.data.getJSONArray("shifts").add(JSON.parseObject("{\"Id\":\"s9\",\"DriverId\":\"" + driverId
                 + "\",\"FleetId\":\"f1\",\"TimestampFrom\":" + (now - 3600) + ",\"TimestampTo\":" + (now + 3600) + "}"));
+    }
+
+    /** Opens a date of the licence editor, drags its year wheel down by dy pixels (0: keeps today) and confirms. */
+    private static void pickDate(FragmentActivity editor, int container, float dy) {
+        editor.findViewById(container).performClick();
+        waitFor("date picker", () -> editor.getSupportFragmentManager().findFragmentByTag("DatePicker") != null);
+        android.app.Dialog dialog = ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("DatePicker")).requireDialog();
+        android.view.View year = ((android.view.ViewGroup) dialog.findViewById(R.id.datePickerView)).getChildAt(0);
+        year.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        year.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1, android.view.MotionEvent.ACTION_MOVE, 0, dy, 0));
+        year.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 2, android.view.MotionEvent.ACTION_UP, 0, dy, 0));
+        dialog.findViewById(R.id.confirm).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static List<JSONObject> licences(String driverId) {
+        List<JSONObject> out = new ArrayList<>();
+        for (Object o : backend.data.getJSONArray("driverLicenses")) {
+            if (driverId.equals(((JSONObject) o).getString("DriverId"))) {
+                out.add((JSONObject) o);
+            }
+        }
+        return out;
+    }
+
+    private static DriverEditActivity editFromDetail(DriverDetailActivity detail, int licences) throws Exception {
+        waitFor("licences shown", () -> ((ListView) detail.findViewById(R.id.lv_credentials)).getCount() == licences);
+        detail.findViewById(R.id.img_edit).performClick();
+        return (DriverEditActivity) follow(detail);
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -270,5 +298,73 @@ public class DriverTest extends Harness {
         assertEquals(edit.getString(R.string.remind_the_driver_owns_shift),
                 ((TextView) alert.requireDialog().findViewById(R.id.description)).getText().toString());
         assertEquals("North fleet", ((TextView) edit.findViewById(R.id.tv_fleet_name)).getText().toString());
+    }
+
+    @Test
+    public void addsEditsAndDeletesLicences() throws Exception {
+        DriverListPresenterActivity list = openDriverList("admin", "admin123");
+        DriverDetailActivity detail = openDetail(list, "Fay Foreman");
+        DriverEditActivity edit = editFromDetail(detail, 1);
+        edit.findViewById(R.id.img_add_license).performClick();
+        pick(edit, editor -> {
+            editor.findViewById(R.id.type_container).performClick();
+            pick(editor, types -> {
+                clickRow(types.findViewById(R.id.lv_license_type), "Reach truck");
+                types.findViewById(R.id.tv_save).performClick();
+            });
+            type(editor, R.id.etv_license_number, "RT-3003");
+            pickDate((FragmentActivity) editor, R.id.issue_date_container, 100000);
+            pickDate((FragmentActivity) editor, R.id.expire_date_container, 0);
+            editor.findViewById(R.id.tv_save).performClick();
+        });
+        ListView rows = edit.findViewById(R.id.lv_credentials);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.number_container).performClick();
+        pick(edit, editor -> {
+            type(editor, R.id.etv_license_number, "FO-2009");
+            editor.findViewById(R.id.tv_save).performClick();
+        });
+        edit.findViewById(R.id.tv_save).performClick();
+        waitFor("saved", edit::isFinishing);
+        waitFor("two licences shown", () -> ((ListView) detail.findViewById(R.id.lv_credentials)).getCount() == 2);
+        assertEquals("FO-2009", licences("u3").get(0).getString("LicenseNo"));
+        assertEquals("RT-3003", licences("u3").get(1).getString("LicenseNo"));
+        assertEquals("Reach truck", licences("u3").get(1).getString("Type"));
+        // The issue year was dragged to the wheel's first year, 1970; the expiry kept today.
+        assertTrue(licences("u3").get(1).getLongValue("IssueTime") < 365 * 86400);
+        assertTrue(licences("u3").get(1).getLongValue("Expiration") > 365 * 86400);
+
+        edit = editFromDetail(detail, 2);
+        rows = edit.findViewById(R.id.lv_credentials);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.img_remove).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        edit.findViewById(R.id.tv_save).performClick();
+        waitFor("saved", edit::isFinishing);
+        assertEquals(1, licences("u3").size());
+        assertEquals("RT-3003", licences("u3").get(0).getString("LicenseNo"));
+    }
+
+    @Test
+    public void licenceNeedsItsFieldsAndDatesInOrder() throws Exception {
+        DriverListPresenterActivity list = openDriverList("admin", "admin123");
+        DriverEditActivity edit = editFromDetail(openDetail(list, "Fay Foreman"), 1);
+        edit.findViewById(R.id.img_add_license).performClick();
+        FragmentActivity editor = (FragmentActivity) start(shadowOf(edit).getNextStartedActivityForResult().intent);
+        editor.findViewById(R.id.tv_save).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(editor.getString(R.string.remind_lack_of_require_field), ShadowToast.getTextOfLatestToast());
+
+        editor.findViewById(R.id.type_container).performClick();
+        pick(editor, types -> {
+            clickRow(types.findViewById(R.id.lv_license_type), "Reach truck");
+            types.findViewById(R.id.tv_save).performClick();
+        });
+        type(editor, R.id.etv_license_number, "RT-3003");
+        pickDate(editor, R.id.issue_date_container, 0);
+        pickDate(editor, R.id.expire_date_container, 100000);
+        editor.findViewById(R.id.tv_save).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(editor.getString(R.string.invalid_issue_expired_date), ShadowToast.getTextOfLatestToast());
+        assertTrue(!editor.isFinishing());
+        assertEquals(1, licences("u3").size());
     }
 }
