@@ -19,9 +19,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 public class Backend {
@@ -59,6 +61,8 @@ public class Backend {
 
     public final JSONObject data;
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** "VERB path" of every request, in order. */
+    public final List<String> calls = new CopyOnWriteArrayList<>();
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Boolean> open = new HashMap<>();
     private HttpServer http;
@@ -113,6 +117,7 @@ public class Backend {
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
         String key = ex.getRequestMethod() + " " + path;
+        calls.add(key);
         Call call = new Call();
         call.path = path;
         call.raw = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

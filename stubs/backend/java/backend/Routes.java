@@ -26,7 +26,20 @@ class Routes {
             return out;
         });
         b.route("GET auth/touch", false, c -> new JSONObject());
-        b.route("GET apk/checkVersion", true, c -> d.getJSONObject("ota"));
+        // The file's url is given relative to this server.
+        b.route("GET apk/checkVersion", true, c -> {
+            JSONObject ota = (JSONObject) d.getJSONObject("ota").clone();
+            JSONArray files = new JSONArray();
+            for (Object o : ota.getJSONArray("files")) {
+                JSONObject file = (JSONObject) ((JSONObject) o).clone();
+                JSONObject source = new JSONObject();
+                source.put("url", "http://127.0.0.1:" + b.port + "/" + file.getJSONObject("fileSource").getString("url"));
+                file.put("fileSource", source);
+                files.add(file);
+            }
+            ota.put("files", files);
+            return ota;
+        });
         b.route("GET policyAgreement/", true, c -> "<html><body><h1>" + c.path.replaceFirst(".*/", "")
                 .replace(".html", "").replace('_', ' ') + "</h1></body></html>");
         collection(b, "user", "users");

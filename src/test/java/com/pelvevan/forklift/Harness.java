@@ -80,6 +80,23 @@ public abstract class Harness {
         return follow(launch());
     }
 
+    /**
+     * Runs the service the app started last, as Android would: Robolectric only records a start.
+     */
+    protected static void runStartedService(Class<? extends android.app.Service> cls) {
+        Intent[] intent = new Intent[1];
+        waitFor(cls.getSimpleName() + " started", () -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (next.getComponent().getClassName().equals(cls.getName())) {
+                    intent[0] = next;
+                }
+            }
+            return intent[0] != null;
+        });
+        Robolectric.buildService(cls, intent[0]).create().startCommand(0, 1);
+    }
+
     /** Runs the main looper until the condition holds; replies come in on OkHttp's threads. */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
