@@ -69,9 +69,36 @@ public class Backend {
     public Notify notify;
     public int port;
 
+    private final String seedFile;
+
     public Backend(String seedFile) throws IOException {
-        data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
+        this.seedFile = seedFile;
+        data = seed();
         Routes.register(this);
+    }
+
+    private JSONObject seed() throws IOException {
+        return JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
+    }
+
+    /** Back to the seed data, keeping each list's identity; sessions and records are dropped. */
+    public synchronized void reset() throws IOException {
+        JSONObject fresh = seed();
+        for (String key : fresh.keySet()) {
+            Object old = data.get(key);
+            if (old instanceof JSONArray) {
+                ((JSONArray) old).clear();
+                ((JSONArray) old).addAll(fresh.getJSONArray(key));
+            } else if (old instanceof JSONObject) {
+                ((JSONObject) old).clear();
+                ((JSONObject) old).putAll(fresh.getJSONObject(key));
+            } else {
+                data.put(key, fresh.get(key));
+            }
+        }
+        tokens.clear();
+        calls.clear();
+        notify.subscribers.clear();
     }
 
     /** Starts one backend for this JVM on a free port and points the app's hosts at it. */

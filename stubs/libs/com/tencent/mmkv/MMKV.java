@@ -65,11 +65,4 @@ public class MMKV {
         editor.apply();
         return all.size();
     }
-
-    /**
-     * Removes every value of this store.
-     */
-    public void clearAll() {
-        mPreferences.edit().clear().apply();
-    }
 }

@@ -33,9 +33,10 @@ public abstract class Harness {
         backend = Backend.start();
     }
 
-    /** A new process would start with none of the app's in-memory state. */
+    /** A new process would start with none of the app's in-memory state; the backend's data too. */
     @Before
-    public void freshProcess() {
+    public void freshProcess() throws Exception {
+        backend.reset();
         FMApplication.clearAppDB();
         FMApplication.clearLoginInfoDB();
         FMApplication.setCompanyIDSetting(null);

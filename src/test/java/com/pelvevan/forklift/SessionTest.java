@@ -92,6 +92,5 @@ public class SessionTest extends Harness {
         me.getView().findViewById(R.id.fl_version_container).performClick();
         DialogFragment offer = dialog(home, "ConfirmDownLoadAPK");
         assertTrue(((android.widget.TextView) offer.requireDialog().findViewById(R.id.tv_message)).getText().toString().contains("1.0.1"));
-        backend.data.getJSONObject("ota").put("Version", "1.0.0");
     }
 }
