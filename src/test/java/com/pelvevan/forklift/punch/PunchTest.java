@@ -1,0 +1,273 @@
+package com.pelvevan.forklift.punch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.pelvevan.forklift.DriveActivity;
+import com.pelvevan.forklift.Harness;
+import com.pelvevan.forklift.InspectActivity;
+import com.pelvevan.forklift.PunchInStatusShowActivity;
+import com.pelvevan.forklift.R;
+import com.pelvevan.forklift.app.FMApplication;
+import com.pelvevan.forklift.dialog.BottomListSelectDialog;
+import com.pelvevan.forklift.fragment.HomeAdminFragment;
+import com.pelvevan.forklift.fragment.InspectingFragment;
+import com.pelvevan.forklift.fragment.InspectionReportFragment;
+import com.pelvevan.forklift.fragment.PunchInFragment;
+import com.pelvevan.forklift.management.repair.AddMaintenanceActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/** The driver's punch-in QR code, punch-in status and vehicle, pre-shift inspection and drive. */
+public class PunchTest extends Harness {
+
+    @Test
+    public void punchInTabShowsANewQrCodeKeptForTheNextOpening() throws Exception {
+        String p = qrCodeOf(loginAs("driver1", "driver123"));
+        JSONObject punchIn = punchIn(p);
+        assertEquals("u2", punchIn.getString("DriverId"));
+        int count = backend.data.getJSONArray("punchIns").size();
+
+        freshProcess();
+        assertEquals(p, qrCodeOf(loginAs("driver1", "driver123")));
+        assertEquals(count, backend.data.getJSONArray("punchIns").size());
+    }
+
+    @Test
+    public void statusShowsTheScanningVehicleAndChangesToAnotherPermittedOne() throws Exception {
+        JSONObject v2 = vehicle("v2");
+        v2.put("DeviceId", "d-test-2");
+        try {
+            Activity status = statusOnVehicle("v1");
+            status.findViewById(R.id.btn_change_vehicle).performClick();
+            DialogFragment confirm = dialog(status, "CleanPunchInDialog");
+            confirm.requireDialog().findViewById(R.id.btn_positive).performClick();
+            waitFor("the punch-in freed from FL-001", () -> !lastPunchIn("u2").containsKey("VehicleId"));
+
+            // No device scans again: when the countdown ends the permitted vehicles are offered.
+            waitFor("the vehicle selector", () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return ((FragmentActivity) status).getSupportFragmentManager().findFragmentByTag(BottomListSelectDialog.TAG) != null;
+            });
+            ListView list = dialog(status, BottomListSelectDialog.TAG).requireDialog().findViewById(R.id.lv_items);
+            assertEquals(1, list.getAdapter().getCount());
+            assertEquals("FL-002", list.getAdapter().getItem(0));
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            waitFor("FL-002 ready to inspect", () -> status.findViewById(R.id.btn_inspect).isClickable());
+            assertEquals("FL-002", text(status, R.id.tv_plate_number));
+            assertEquals("v2", FMApplication.getPunchedVehicleBean().getId());
+        } finally {
+            v2.remove("DeviceId");
+        }
+    }
+
+    @Test
+    public void inspectionStepsThroughTheTemplateAndSubmitsTheRecord() throws Exception {
+        Activity status = statusOnVehicle("v1");
+        status.findViewById(R.id.btn_inspect).performClick();
+        FragmentActivity inspect = (FragmentActivity) follow(status);
+        assertTrue(inspect instanceof InspectActivity);
+
+        answer(inspect, R.id.ret_normal, "01 - Brakes");
+        InspectingFragment inspecting = fragment(inspect, InspectingFragment.class);
+        assertEquals(View.GONE, inspecting.requireView().findViewById(R.id.result_container).getVisibility());
+        elapse(2);
+        answer(inspect, R.id.ret_normal, "02 - Horn");
+        answer(inspect, R.id.ret_normal, "03 - Tyres");
+
+        InspectionReportFragment report = fragment(inspect, InspectionReportFragment.class);
+        int records = backend.data.getJSONArray("inspectionRecords").size();
+        report.requireView().findViewById(R.id.submit).performClick();
+        DialogFragment done = dialog(inspect, "AlertInspectionReport");
+        assertEquals(inspect.getString(R.string.pass_inspection),
+                ((TextView) done.requireDialog().findViewById(R.id.remind_title)).getText().toString());
+
+        JSONObject record = backend.data.getJSONArray("inspectionRecords").getJSONObject(records);
+        assertEquals("v1", record.getString("VehicleId"));
+        assertEquals("u2", record.getString("DriverId"));
+        assertEquals("1", record.getString("Result"));
+        for (Object item : record.getJSONArray("Items")) {
+            assertEquals("Y", ((JSONObject) item).getString("IsPass"));
+        }
+        waitFor("the punch-in freed after the record", () -> !lastPunchIn("u2").containsKey("VehicleId"));
+
+        done.requireDialog().findViewById(R.id.secondary_process).performClick();
+        waitFor("the inspection closed", inspect::isFinishing);
+    }
+
+    @Test
+    public void failedCriticalItemStopsInspectionAndOffersARepair() throws Exception {
+        Activity status = statusOnVehicle("v1");
+        status.findViewById(R.id.btn_inspect).performClick();
+        FragmentActivity inspect = (FragmentActivity) follow(status);
+
+        fragment(inspect, InspectingFragment.class).requireView().findViewById(R.id.ret_abnormal).performClick();
+        dialog(inspect, "InspectionItemFailed").requireDialog().findViewById(R.id.prefer_process).performClick();
+        InspectionReportFragment report = fragment(inspect, InspectionReportFragment.class);
+        int records = backend.data.getJSONArray("inspectionRecords").size();
+        report.requireView().findViewById(R.id.submit).performClick();
+        DialogFragment failed = dialog(inspect, "AlertInspectionReport");
+        assertEquals(inspect.getString(R.string.fail_to_pass_inspection),
+                ((TextView) failed.requireDialog().findViewById(R.id.remind_title)).getText().toString());
+        JSONObject record = backend.data.getJSONArray("inspectionRecords").getJSONObject(records);
+        assertEquals("0", record.getString("Result"));
+        assertEquals("N", record.getJSONArray("Items").getJSONObject(0).getString("IsPass"));
+
+        failed.requireDialog().findViewById(R.id.prefer_process).performClick();
+        Activity repair = follow(inspect);
+        assertTrue(repair instanceof AddMaintenanceActivity);
+        assertTrue(repair.getIntent().getBooleanExtra("IsMaintenance", false));
+        assertEquals("v1", repair.getIntent().getStringExtra("VehicleId"));
+    }
+
+    @Test
+    public void driveTileOfAnAdminWhoDrivesOpensThePunchInFlow() throws Exception {
+        FragmentActivity home = (FragmentActivity) loginAs("admindriver", "admin123");
+        View tile = fragment(home, HomeAdminFragment.class).requireView().findViewById(R.id.ll_drive_container);
+        assertEquals(View.VISIBLE, tile.getVisibility());
+        tile.performClick();
+        Activity drive = follow(home);
+        assertTrue(drive instanceof DriveActivity);
+        assertEquals("u3", punchIn(qrCodeOf(drive)).getString("DriverId"));
+
+        drive.findViewById(R.id.img_back).performClick();
+        waitFor("drive closed", drive::isFinishing);
+    }
+
+    /** Logs the driver in, has the vehicle's device scan the QR code and opens the status. */
+    private Activity statusOnVehicle(String vehicleId) throws Exception {
+        Activity home = loginAs("driver1", "driver123");
+        scan(qrCodeOf(home), vehicleId);
+        home.findViewById(R.id.btn_query_punchin).performClick();
+        Activity status = follow(home);
+        assertTrue(status instanceof PunchInStatusShowActivity);
+        waitFor("the vehicle ready to inspect", () -> status.findViewById(R.id.btn_inspect).isClickable());
+        assertEquals(vehicle(vehicleId).getString("PlateNo"), text(status, R.id.tv_plate_number));
+        return status;
+    }
+
+    /** The stand-in device call: POST stub/punch {PunchId, VehicleId}. */
+    private static void scan(String punchId, String vehicleId) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port + "/stub/punch").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("{\"PunchId\":\"" + punchId + "\",\"VehicleId\":\"" + vehicleId + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, http.getResponseCode());
+    }
+
+    /** Waits for the punch-in tab's QR image, checks it encodes the stored content, returns P. */
+    private static String qrCodeOf(Activity activity) throws Exception {
+        PunchInFragment tab = fragment((FragmentActivity) activity, PunchInFragment.class);
+        ImageView image = tab.requireView().findViewById(R.id.img_qrcode);
+        waitFor("the QR code", () -> image.getDrawable() != null);
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String shown = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        assertEquals(FMApplication.getSharedPreferences().getString("QrCodeContent", null), shown);
+        return JSON.parseObject(shown).getString("P");
+    }
+
+    /** Answers the inspecting fragment's current item, checks which it was and goes on. */
+    private static void answer(FragmentActivity inspect, int button, String item) {
+        InspectingFragment inspecting = fragment(inspect, InspectingFragment.class);
+        View view = inspecting.requireView();
+        ListView list = view.findViewById(R.id.inspection_detail);
+        TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.inspection_name);
+        assertEquals(item, name.getText().toString());
+        view.findViewById(button).performClick();
+        waitFor("the answer taken", () -> view.findViewById(R.id.next).isClickable());
+        view.findViewById(R.id.next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void elapse(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        Fragment[] found = new Fragment[1];
+        waitFor("a " + type.getSimpleName(), () -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    found[0] = f;
+                }
+            }
+            return found[0] != null;
+        });
+        return (T) found[0];
+    }
+
+    static DialogFragment dialog(Activity activity, String tag) {
+        DialogFragment[] found = new DialogFragment[1];
+        waitFor("the " + tag + " dialog", () -> (found[0] = (DialogFragment) ((FragmentActivity) activity)
+                .getSupportFragmentManager().findFragmentByTag(tag)) != null && found[0].getDialog() != null);
+        return found[0];
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static JSONObject vehicle(String id) {
+        return find(backend.data.getJSONArray("vehicles"), "Id", id);
+    }
+
+    static JSONObject punchIn(String id) {
+        return find(backend.data.getJSONArray("punchIns"), "Id", id);
+    }
+
+    static JSONObject lastPunchIn(String driverId) {
+        JSONObject last = null;
+        for (Object o : backend.data.getJSONArray("punchIns")) {
+            if (driverId.equals(((JSONObject) o).getString("DriverId"))) {
+                last = (JSONObject) o;
+            }
+        }
+        return last;
+    }
+
+    static JSONObject find(JSONArray list, String field, String value) {
+        for (Object o : list) {
+            if (value.equals(((JSONObject) o).getString(field))) {
+                return (JSONObject) o;
+            }
+        }
+        throw new AssertionError("no " + field + " " + value);
+    }
+}
