@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -29,14 +30,17 @@ import com.pelvevan.forklift.DriveActivity;
 import com.pelvevan.forklift.Harness;
 import com.pelvevan.forklift.InspectActivity;
 import com.pelvevan.forklift.PunchInStatusShowActivity;
+import com.pelvevan.forklift.QrCodeActivity;
 import com.pelvevan.forklift.R;
 import com.pelvevan.forklift.app.FMApplication;
 import com.pelvevan.forklift.dialog.BottomListSelectDialog;
 import com.pelvevan.forklift.fragment.HomeAdminFragment;
+import com.pelvevan.forklift.fragment.HomeDriverFragment;
 import com.pelvevan.forklift.fragment.InspectingFragment;
 import com.pelvevan.forklift.fragment.InspectionReportFragment;
 import com.pelvevan.forklift.fragment.PunchInFragment;
 import com.pelvevan.forklift.management.repair.AddMaintenanceActivity;
+import com.pelvevan.forklift.zxing.android.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -161,6 +165,82 @@ public class PunchTest extends Harness {
 
         drive.findViewById(R.id.img_back).performClick();
         waitFor("drive closed", drive::isFinishing);
+    }
+
+    @Test
+    public void itemTimesAreKeptAndAnIncompleteReportIsNotSubmitted() throws Exception {
+        Activity status = statusOnVehicle("v1");
+        status.findViewById(R.id.btn_inspect).performClick();
+        FragmentActivity inspect = (FragmentActivity) follow(status);
+        answer(inspect, R.id.ret_normal, "01 - Brakes");
+
+        // Horn: the answers stay hidden for its 2 s minimum; left unanswered, it ends after 30 s.
+        View horn = fragment(inspect, InspectingFragment.class).requireView();
+        assertEquals(View.GONE, horn.findViewById(R.id.result_container).getVisibility());
+        assertTrue(((TextView) horn.findViewById(R.id.mask_counterdown)).getText().toString().contains("2"));
+        elapse(30);
+        answer(inspect, R.id.ret_normal, "03 - Tyres");
+
+        InspectionReportFragment report = fragment(inspect, InspectionReportFragment.class);
+        String notInspected = inspect.getString(R.string.found_not_inspected_item);
+        waitFor("the not-inspected reminder", () -> notInspected.equals(ShadowToast.getTextOfLatestToast()));
+        int records = backend.data.getJSONArray("inspectionRecords").size();
+        ShadowToast.reset();
+        report.requireView().findViewById(R.id.submit).performClick();
+        waitFor("the reminder again", () -> notInspected.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(records, backend.data.getJSONArray("inspectionRecords").size());
+    }
+
+    @Test
+    public void refusedRecordShowsTheBackendMessage() throws Exception {
+        Activity status = statusOnVehicle("v1");
+        status.findViewById(R.id.btn_inspect).performClick();
+        FragmentActivity inspect = (FragmentActivity) follow(status);
+        fragment(inspect, InspectingFragment.class).requireView().findViewById(R.id.ret_abnormal).performClick();
+        dialog(inspect, "InspectionItemFailed").requireDialog().findViewById(R.id.prefer_process).performClick();
+        InspectionReportFragment report = fragment(inspect, InspectionReportFragment.class);
+
+        // The template is withdrawn while the driver inspects.
+        JSONArray templates = backend.data.getJSONArray("inspectionTemplates");
+        JSONObject template = find(templates, "Id", "t1");
+        templates.remove(template);
+        try {
+            report.requireView().findViewById(R.id.submit).performClick();
+            waitFor("the refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(inspect.getString(R.string.submit_failed)));
+            assertTrue(ShadowToast.getTextOfLatestToast().contains("no such inspection template"));
+            assertEquals(null, inspect.getSupportFragmentManager().findFragmentByTag("AlertInspectionReport"));
+        } finally {
+            templates.add(0, template);
+        }
+    }
+
+    @Test
+    public void driveTileOnlyForAdminsWhoDriveAndUnpermittedDriverIsMarked() throws Exception {
+        FragmentActivity admin = (FragmentActivity) loginAs("admin", "admin123");
+        assertEquals(View.GONE, fragment(admin, HomeAdminFragment.class).requireView().findViewById(R.id.ll_drive_container).getVisibility());
+
+        freshProcess();
+        FragmentActivity home = (FragmentActivity) loginAs("admindriver", "admin123");
+        fragment(home, HomeAdminFragment.class).requireView().findViewById(R.id.ll_drive_container).performClick();
+        Activity drive = follow(home);
+        scan(qrCodeOf(drive), "v1");
+        drive.findViewById(R.id.btn_query_punchin).performClick();
+        Activity status = follow(drive);
+        waitFor("FL-001 shown", () -> "FL-001".equals(text(status, R.id.tv_plate_number)));
+        assertEquals(View.VISIBLE, status.findViewById(R.id.img_unpermit_driver).getVisibility());
+        assertTrue(lastPunchIn("u3").getBooleanValue("IsUnpermittedDriver"));
+    }
+
+    @Test
+    public void unreferencedDriverScreensOpen() throws Exception {
+        loginAs("driver1", "driver123");
+        Activity qr = start(new Intent(FMApplication.getContext(), QrCodeActivity.class));
+        assertNotNull(qr.findViewById(R.id.img_qrcode));
+        Activity capture = start(new Intent(FMApplication.getContext(), CaptureActivity.class));
+        assertTrue(capture.getWindow().getDecorView().isShown());
+        FragmentActivity drive = (FragmentActivity) start(new Intent(FMApplication.getContext(), DriveActivity.class));
+        drive.getSupportFragmentManager().beginTransaction().replace(R.id.drive_container, HomeDriverFragment.newInstance()).commitNow();
+        assertNotNull(fragment(drive, HomeDriverFragment.class).getView());
     }
 
     /** Logs the driver in, has the vehicle's device scan the QR code and opens the status. */
