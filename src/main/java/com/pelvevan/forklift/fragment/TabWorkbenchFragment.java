@@ -195,7 +195,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
             mProgressBar.setVisibility(View.VISIBLE);
             // httpDone is reset before the requests go out, so a bit left from the previous load
             // cannot count toward this one.
-            synchronized (this) {
+            synchronized (TabWorkbenchFragment.this) {
                 httpDone = 0;
             }
             mWorkbench_rv.swapAdapter(null, true);
@@ -275,7 +275,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
                                     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                                         fleetId = fleetBeans.get(pos).getId();
                                         mProgressBar.setVisibility(View.VISIBLE);
-                                        synchronized (this) {
+                                        synchronized (TabWorkbenchFragment.this) {
                                             httpDone = 0;
                                         }
                                         // Removing the adapter clears the old fleet's cards while
@@ -318,7 +318,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
                         refreshLayout.setRefreshing(false);
                         mNo_data.setVisibility(View.GONE);
                         mProgressBar.setVisibility(View.VISIBLE);
-                        synchronized (this) {
+                        synchronized (TabWorkbenchFragment.this) {
                             httpDone = 0;
                         }
                         queryFleetInfo();
@@ -342,7 +342,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
         mVehicleHttpListener = new HttpManager.HttpListener() {
             @Override
             public void onFailure(ResponseBody body, int code) {
-                synchronized (this) {
+                synchronized (TabWorkbenchFragment.this) {
                     httpDone = httpDone | 1;
                 }
                 Message message = mHandler.obtainMessage(MESSAGE_JOB_DONE);
@@ -354,7 +354,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
                 try {
                     JSONObject jsonObject = new JSONObject(body.string());
                     mVehicleStatusBean = JSON.parseObject(jsonObject.toString(), VehicleStatusBean.class);
-                    synchronized (this) {
+                    synchronized (TabWorkbenchFragment.this) {
                         httpDone = httpDone | 1;
                     }
                     Message message = mHandler.obtainMessage(MESSAGE_JOB_DONE);
@@ -373,7 +373,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
         mWorkHoursHttpListener = new HttpManager.HttpListener() {
             @Override
             public void onFailure(ResponseBody body, int code) {
-                synchronized (this) {
+                synchronized (TabWorkbenchFragment.this) {
                     httpDone = httpDone | 4;
                 }
                 Message message = mHandler.obtainMessage(MESSAGE_JOB_DONE);
@@ -385,7 +385,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
                 try {
                     JSONObject jsonObject = new JSONObject(body.string());
                     mHoursAvgBean =  JSON.parseObject(jsonObject.toString(), AvgBean.class);
-                    synchronized (this) {
+                    synchronized (TabWorkbenchFragment.this) {
                         httpDone = httpDone | 4;
                     }
                     Message message = mHandler.obtainMessage(MESSAGE_JOB_DONE);
@@ -404,7 +404,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
         mDriverHttpListener = new HttpManager.HttpListener() {
             @Override
             public void onFailure(ResponseBody body, int code) {
-                synchronized (this) {
+                synchronized (TabWorkbenchFragment.this) {
                     httpDone = httpDone | 8;
                 }
                 Message message = mHandler.obtainMessage(MESSAGE_JOB_DONE);
@@ -417,7 +417,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
                 try {
                     JSONObject jsonObject = new JSONObject(body.string());
                     mDriverStatusBean = JSON.parseObject(jsonObject.toString(), DriverStatusBean.class);
-                    synchronized (this) {
+                    synchronized (TabWorkbenchFragment.this) {
                         httpDone = httpDone | 8;
                     }
                     Message message = mHandler.obtainMessage(MESSAGE_JOB_DONE);
@@ -436,7 +436,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
         mAvgAlertHttpListener = new HttpManager.HttpListener() {
             @Override
             public void onFailure(ResponseBody body, int code) {
-                synchronized (this) {
+                synchronized (TabWorkbenchFragment.this) {
                     httpDone = httpDone | 0x10;
                 }
                 Message message = mHandler.obtainMessage(MESSAGE_JOB_DONE);
@@ -451,7 +451,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
                     // getLong reads the average as a whole number; a fractional value such as 2.7
                     // is stored as 2.0.
                     mAertAvg = jsonObject.getLong("AvgAlert");
-                    synchronized (this) {
+                    synchronized (TabWorkbenchFragment.this) {
                         httpDone = httpDone | 0x10;
                     }
                     Message message = mHandler.obtainMessage(MESSAGE_JOB_DONE);
@@ -470,7 +470,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
         mAlertInfoHttpListener = new HttpManager.HttpListener() {
             @Override
             public void onFailure(ResponseBody body, int code) {
-                synchronized (this) {
+                synchronized (TabWorkbenchFragment.this) {
                     httpDone = httpDone | 0x800;
                 }
                 Message message = mHandler.obtainMessage(MESSAGE_JOB_DONE);
@@ -492,7 +492,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
                         mAlertListDaily.add((AlertTotalBean)JSON.parseObject(tmpObject.toString(), AlertTotalBean.class));
                         timMinusDay += 1800;
                     }
-                    synchronized (this) {
+                    synchronized (TabWorkbenchFragment.this) {
                         httpDone = httpDone | 0x800;
                     }
                     mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_JOB_DONE));
@@ -510,7 +510,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
         mAlertTodayHttpListener = new HttpManager.HttpListener() {
             @Override
             public void onFailure(ResponseBody body, int code) {
-                synchronized (this) {
+                synchronized (TabWorkbenchFragment.this) {
                     httpDone = httpDone | 0x20;
                 }
                 Message message = mHandler.obtainMessage(MESSAGE_JOB_DONE);
@@ -551,7 +551,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
                     mAlertTotal = (totalAlert.getCollision() + totalAlert.getSmoking() + totalAlert.getPhone() + totalAlert.getBlockedCamera()
                             + totalAlert.getFatigue() + totalAlert.getUnpermittedDriver() + totalAlert.getFrontCritical() + totalAlert.getRearCritical()
                             +totalAlert.getSpeeding() + totalAlert.getLeaveZone() + totalAlert.getEnterZone());
-                    synchronized (this) {
+                    synchronized (TabWorkbenchFragment.this) {
                         httpDone = httpDone | 0x20;
                     }
                     Message message = mHandler.obtainMessage(MESSAGE_JOB_DONE);
@@ -570,7 +570,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
         mHoursHttpListener = new HttpManager.HttpListener() {
             @Override
             public void onFailure(ResponseBody body, int code) {
-                synchronized (this) {
+                synchronized (TabWorkbenchFragment.this) {
                     httpDone = httpDone | 0x40;
                 }
                 Message message = mHandler.obtainMessage(MESSAGE_JOB_DONE);
@@ -592,7 +592,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
                         mVehicleStatusBeanList.add((VehicleStatusBean)JSON.parseObject(tmpObject.toString(), VehicleStatusBean.class));
                         timMinusDay += 1800;
                     }
-                    synchronized (this) {
+                    synchronized (TabWorkbenchFragment.this) {
                         httpDone = httpDone | 0x40;
                     }
                     Message message = mHandler.obtainMessage(MESSAGE_JOB_DONE);
@@ -611,7 +611,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
         mVehicleUsageHttpWeekListener = new HttpManager.HttpListener() {
             @Override
             public void onFailure(ResponseBody body, int code) {
-                synchronized (this) {
+                synchronized (TabWorkbenchFragment.this) {
                     httpDone = httpDone | 0x80;
                 }
                 Message message = mHandler.obtainMessage(MESSAGE_JOB_DONE);
@@ -630,7 +630,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
                             mVehicleUsageBeanWeekList.add((VehicleUsageBean) JSON.parseObject(tmpObject.toString(), VehicleUsageBean.class));
                         }
                     }
-                    synchronized (this) {
+                    synchronized (TabWorkbenchFragment.this) {
                         httpDone = httpDone | 0x80;
                     }
                     Message message = mHandler.obtainMessage(MESSAGE_JOB_DONE);
@@ -651,7 +651,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
         mVehicleUsageHttpMonthListener = new HttpManager.HttpListener() {
             @Override
             public void onFailure(ResponseBody body, int code) {
-                synchronized (this) {
+                synchronized (TabWorkbenchFragment.this) {
                     httpDone = httpDone | 0x1000;
                 }
                 Message message = mHandler.obtainMessage(MESSAGE_JOB_DONE);
@@ -670,7 +670,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
                             mVehicleUsageBeanMonthList.add((VehicleUsageBean) JSON.parseObject(tmpObject.toString(), VehicleUsageBean.class));
                         }
                     }
-                    synchronized (this) {
+                    synchronized (TabWorkbenchFragment.this) {
                         httpDone = httpDone | 0x1000;
                     }
                     mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_JOB_DONE));
@@ -689,7 +689,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
         mDriverRankHttpWeekListener = new HttpManager.HttpListener() {
             @Override
             public void onFailure(ResponseBody body, int code) {
-                synchronized (this) {
+                synchronized (TabWorkbenchFragment.this) {
                     httpDone = httpDone | 0x400;
                 }
                 mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_JOB_DONE));
@@ -707,7 +707,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
                             mDriverRankBeanWeekList.add((DriverRankBean) JSON.parseObject(tmpObject.toString(), DriverRankBean.class));
                         }
                     }
-                    synchronized (this) {
+                    synchronized (TabWorkbenchFragment.this) {
                         httpDone = httpDone | 0x400;
                     }
                     mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_JOB_DONE));
@@ -725,7 +725,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
         mDriverRankHttpMonthListener = new HttpManager.HttpListener() {
             @Override
             public void onFailure(ResponseBody body, int code) {
-                synchronized (this) {
+                synchronized (TabWorkbenchFragment.this) {
                     httpDone = httpDone | 2;
                 }
                 mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_JOB_DONE));
@@ -743,7 +743,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
                             mDriverRankBeanMonthList.add((DriverRankBean) JSON.parseObject(tmpObject.toString(), DriverRankBean.class));
                         }
                     }
-                    synchronized (this) {
+                    synchronized (TabWorkbenchFragment.this) {
                         httpDone = httpDone | 2;
                     }
                     mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_JOB_DONE));
@@ -761,7 +761,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
         mInspectionResultHttpWeekListener = new HttpManager.HttpListener() {
             @Override
             public void onFailure(ResponseBody body, int code) {
-                synchronized (this) {
+                synchronized (TabWorkbenchFragment.this) {
                     httpDone = httpDone | 0x100;
                 }
                 Message message = mHandler.obtainMessage(MESSAGE_JOB_DONE);
@@ -779,7 +779,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
                             mInspectionResultBeanWeekList.add((InspectionResultBean) JSON.parseObject(tmpObject.toString(), InspectionResultBean.class));
                         }
                     }
-                    synchronized (this) {
+                    synchronized (TabWorkbenchFragment.this) {
                         httpDone = httpDone | 0x100;
                     }
                     Message message = mHandler.obtainMessage(MESSAGE_JOB_DONE);
@@ -797,7 +797,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
         mInspectionResultHttpMonthListener = new HttpManager.HttpListener() {
             @Override
             public void onFailure(ResponseBody body, int code) {
-                synchronized (this) {
+                synchronized (TabWorkbenchFragment.this) {
                     httpDone = httpDone | 0x200;
                 }
                 Message message = mHandler.obtainMessage(MESSAGE_JOB_DONE);
@@ -815,7 +815,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
                             mInspectionResultBeanMonthList.add((InspectionResultBean) JSON.parseObject(tmpObject.toString(), InspectionResultBean.class));
                         }
                     }
-                    synchronized (this) {
+                    synchronized (TabWorkbenchFragment.this) {
                         httpDone = httpDone | 0x200;
                     }
                     mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_JOB_DONE));
