@@ -1,0 +1,58 @@
+package com.pelvevan.forklift.repair;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.pelvevan.forklift.Harness;
+import com.pelvevan.forklift.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Ways through the screens that the repair and inspection tests share. */
+abstract class RepairHarness extends Harness {
+
+    /** Picks the bottom navigation item and returns the view of the page fragment it shows. */
+    static View tab(Activity home, int itemId, Class<? extends Fragment> page) {
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(itemId);
+        Fragment[] found = new Fragment[1];
+        waitFor(page.getSimpleName(), () -> {
+            for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+                if (page.isInstance(f) && f.getView() != null) {
+                    found[0] = f;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0].getView();
+    }
+
+    /** The shown rows of a list, laid out as on a screen. */
+    static List<View> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(list.getChildAt(i));
+        }
+        return out;
+    }
+
+    /** The row whose text view of the given id contains the text, or null. */
+    static View row(RecyclerView list, int id, String text) {
+        for (View v : rows(list)) {
+            TextView t = v.findViewById(id);
+            if (t != null && t.getText().toString().contains(text)) {
+                return v;
+            }
+        }
+        return null;
+    }
+}
