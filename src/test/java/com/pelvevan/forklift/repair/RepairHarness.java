@@ -12,10 +12,16 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pelvevan.forklift.Harness;
 import com.pelvevan.forklift.R;
 
+import org.robolectric.annotation.Config;
+
 import java.util.ArrayList;
 import java.util.List;
 
-/** Ways through the screens that the repair and inspection tests share. */
+/**
+ * Ways through the screens that the repair and inspection tests share. The screen is tall enough
+ * for every row of the forms, so no row holder is reused for another row.
+ */
+@Config(qualifiers = "h4000dp")
 abstract class RepairHarness extends Harness {
 
     /** Picks the bottom navigation item and returns the view of the page fragment it shows. */
@@ -31,6 +37,12 @@ abstract class RepairHarness extends Harness {
             return found[0] != null;
         });
         return found[0].getView();
+    }
+
+    /** Hands the result the finished activity set back to the one that started it. */
+    static void back(Activity from, Activity to) {
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(from);
+        org.robolectric.Shadows.shadowOf(to).receiveResult(from.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
     }
 
     /** The shown rows of a list, laid out as on a screen. */

@@ -1625,8 +1625,8 @@ public class AddMaintenanceActivity extends BaseActivity implements TransferList
                 }
             });
 
-            gridView1 = AddMaintenanceActivity.this.findViewById(R.id.gridview1);
-            gridView2 = AddMaintenanceActivity.this.findViewById(R.id.gridview2);
+            gridView1 = itemView.findViewById(R.id.gridview1);
+            gridView2 = itemView.findViewById(R.id.gridview2);
             infoName = itemView.findViewById(R.id.modify_info);
             infoContent = itemView.findViewById(R.id.modify_content);
             til_info = itemView.findViewById(R.id.til_modify_content);
