@@ -6,20 +6,28 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pelvevan.forklift.Harness;
 import com.pelvevan.forklift.R;
 import com.pelvevan.forklift.bean.VehicleBean;
+import com.pelvevan.forklift.bean.UserBean;
+import com.pelvevan.forklift.management.vehicle.ModelInfoActivity;
+import com.pelvevan.forklift.management.vehicle.PermitUserPresenterActivity;
+import com.pelvevan.forklift.management.vehicle.VehicleInfoActivity;
 import com.pelvevan.forklift.management.vehicle.VehicleListPresenterActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
+@Config(qualifiers = "w400dp-h4000dp")
 public class VehicleTest extends Harness {
 
     /** Logs in, opens the Me tab and taps its vehicle row. */
@@ -54,6 +62,37 @@ public class VehicleTest extends Harness {
         return s.toString();
     }
 
+    /** Opens the admin's vehicle list and taps the vehicle's row. */
+    static VehicleInfoActivity openVehicle(String plateNo) throws Exception {
+        VehicleListPresenterActivity list = openVehicleList("admin", "admin123");
+        ExpandableListView lv = list.findViewById(R.id.vl_list);
+        waitFor("vehicles", () -> shown(lv).contains(plateNo));
+        ExpandableListAdapter a = lv.getExpandableListAdapter();
+        for (int g = 0; g < a.getGroupCount(); g++) {
+            for (int c = 0; c < a.getChildrenCount(g); c++) {
+                if (plateNo.equals(((VehicleBean) a.getChild(g, c)).getPlateNo())) {
+                    int flat = lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                    View row = lv.getChildAt(flat - lv.getFirstVisiblePosition());
+                    lv.performItemClick(row, flat, 0);
+                }
+            }
+        }
+        VehicleInfoActivity info = (VehicleInfoActivity) follow(list);
+        waitFor("vehicle rows", () -> row(info, 23) != null || row(info, 22) != null);
+        return info;
+    }
+
+    /** The vehicle screen's row at the position, or null while it is not laid out. */
+    static View row(VehicleInfoActivity info, int position) {
+        RecyclerView rv = info.findViewById(R.id.vehicle_info_list);
+        return rv.getLayoutManager() == null ? null : rv.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** The value shown on the vehicle screen's label/value row. */
+    static String value(VehicleInfoActivity info, int position) {
+        return ((TextView) row(info, position).findViewById(R.id.modify_content)).getText().toString();
+    }
+
     @Test
     public void listsVehiclesByFleetWithUnassignedLastAndSearches() throws Exception {
         VehicleListPresenterActivity list = openVehicleList("admin", "admin123");
@@ -77,5 +116,29 @@ public class VehicleTest extends Harness {
         String mine = shown(lv);
         assertTrue(mine, mine.startsWith("North fleet: FL-001") && !mine.contains("FL-003"));
         assertEquals(list.getString(R.string.permit_vehicles), ((TextView) list.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void showsVehicleWithModelAndPermittedDrivers() throws Exception {
+        VehicleInfoActivity info = openVehicle("FL-001");
+        assertEquals("FL-001", ((TextView) row(info, 0).findViewById(R.id.plateNumber)).getText().toString());
+        assertEquals("EFG 216", value(info, 1));
+        assertEquals("AS-001", value(info, 4));
+        assertEquals("North fleet", value(info, 9));
+        assertEquals("1", value(info, 11));
+
+        row(info, 1).performClick();
+        ModelInfoActivity model = (ModelInfoActivity) follow(info);
+        TextView brand = model.findViewById(R.id.tv_brand);
+        waitFor("model", () -> brand.getText().length() > 0);
+        assertEquals("Pelvevan", brand.getText().toString());
+        assertEquals("1600", ((TextView) model.findViewById(R.id.tv_rate_load)).getText().toString());
+        assertEquals(model.getString(R.string.battery_engine), ((TextView) model.findViewById(R.id.tv_power_type)).getText().toString());
+
+        row(info, 11).performClick();
+        PermitUserPresenterActivity drivers = (PermitUserPresenterActivity) follow(info);
+        ListView users = drivers.findViewById(R.id.lv_users_info);
+        waitFor("drivers", () -> users.getAdapter() != null && users.getAdapter().getCount() == 1);
+        assertEquals("Dan Driver", ((UserBean) users.getAdapter().getItem(0)).getUserName());
     }
 }
