@@ -2,6 +2,11 @@ package com.pelvevan.forklift.vehicle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
 
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -24,7 +29,12 @@ import com.pelvevan.forklift.management.vehicle.PermitUserPresenterActivity;
 import com.pelvevan.forklift.management.vehicle.VehicleInfoActivity;
 import com.pelvevan.forklift.management.vehicle.VehicleListPresenterActivity;
 
+import com.alibaba.fastjson.JSONObject;
+import com.pelvevan.forklift.management.vehicle.AddVehicleActivity;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 
 @Config(qualifiers = "w400dp-h4000dp")
@@ -140,5 +150,97 @@ public class VehicleTest extends Harness {
         ListView users = drivers.findViewById(R.id.lv_users_info);
         waitFor("drivers", () -> users.getAdapter() != null && users.getAdapter().getCount() == 1);
         assertEquals("Dan Driver", ((UserBean) users.getAdapter().getItem(0)).getUserName());
+    }
+
+    /** The row at the position of a screen whose list is vehicle_info_list. */
+    static View row(Activity screen, int position) {
+        RecyclerView rv = screen.findViewById(R.id.vehicle_info_list);
+        return rv.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** Taps the row, picks the item at the index on the list screen it opens, and returns. */
+    static void pick(Activity from, View tap, int index) throws Exception {
+        tap.performClick();
+        Activity select = follow(from);
+        ListView items = select.findViewById(select.findViewById(R.id.lv_items) != null ? R.id.lv_items : R.id.vl_list);
+        waitFor("items", () -> items.getAdapter() != null && items.getAdapter().getCount() > index);
+        items.performItemClick(items.getAdapter().getView(index, null, items), index, 0);
+        if (select.findViewById(R.id.tv_save) != null) {
+            select.findViewById(R.id.tv_save).performClick();
+        }
+        waitFor("picked", select::isFinishing);
+        shadowOf(from).receiveResult(new Intent(from, select.getClass()), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** On the add screen: picks the first model and confirms today as registration date. */
+    static void pickModelAndDate(Activity add) throws Exception {
+        pick(add, row(add, 2), 0);
+        row(add, 3).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+    }
+
+    static JSONObject vehicleWithPlate(String plateNo) {
+        for (Object o : backend.data.getJSONArray("vehicles")) {
+            if (plateNo.equals(((JSONObject) o).getString("PlateNo"))) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    static void toastIs(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void addsVehicleWithModelDatesAndOrganization() throws Exception {
+        VehicleListPresenterActivity list = openVehicleList("admin", "admin123");
+        list.findViewById(R.id.img_add).performClick();
+        AddVehicleActivity add = (AddVehicleActivity) follow(list);
+        waitFor("rows", () -> row(add, 12) != null);
+        ((EditText) row(add, 1).findViewById(R.id.input)).setText("FL-010");
+        ((EditText) row(add, 5).findViewById(R.id.input)).setText("AS-010");
+        pickModelAndDate(add);
+        pick(add, row(add, 11), 0);
+        assertEquals("EFG 216", ((TextView) row(add, 2).findViewById(R.id.modify_content)).getText().toString());
+        assertEquals("Warehouse North", ((TextView) row(add, 11).findViewById(R.id.modify_content)).getText().toString());
+
+        add.findViewById(R.id.tv_save).performClick();
+        waitFor("saved", add::isFinishing);
+        toastIs(add.getString(R.string.add_success));
+        JSONObject v = vehicleWithPlate("FL-010");
+        assertEquals("m1", v.getString("ModelId"));
+        assertEquals("o1", v.getString("OrganizationId"));
+        assertEquals("AS-010", v.getString("AssetNo"));
+        assertTrue(v.getLongValue("RegDate") > 0);
+        ExpandableListView lv = list.findViewById(R.id.vl_list);
+        waitFor("new vehicle listed", () -> shown(lv).matches(".*# .*FL-010.*"));
+    }
+
+    @Test
+    public void addRefusesMissingPlateModelDateAndAnExistingPlate() throws Exception {
+        VehicleListPresenterActivity list = openVehicleList("admin", "admin123");
+        list.findViewById(R.id.img_add).performClick();
+        AddVehicleActivity add = (AddVehicleActivity) follow(list);
+        waitFor("rows", () -> row(add, 12) != null);
+        int before = backend.data.getJSONArray("vehicles").size();
+        View save = add.findViewById(R.id.tv_save);
+        save.performClick();
+        toastIs(add.getString(R.string.please_input_plate_number_of_vehicle));
+        ((EditText) row(add, 1).findViewById(R.id.input)).setText("FL-001");
+        save.performClick();
+        toastIs(add.getString(R.string.please_select_vehicle_type));
+        pick(add, row(add, 2), 0);
+        save.performClick();
+        toastIs(add.getString(R.string.please_select_registe_date));
+        row(add, 3).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        save.performClick();
+        toastIs("Vehicle FL-001 already exists");
+        assertEquals(before, backend.data.getJSONArray("vehicles").size());
+        assertTrue(save.isClickable());
     }
 }
