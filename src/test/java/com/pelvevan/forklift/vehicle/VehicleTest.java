@@ -23,6 +23,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pelvevan.forklift.Harness;
 import com.pelvevan.forklift.R;
 import com.pelvevan.forklift.bean.VehicleBean;
+import com.pelvevan.forklift.bean.Driver;
 import com.pelvevan.forklift.bean.UserBean;
 import com.pelvevan.forklift.management.vehicle.ModelInfoActivity;
 import com.pelvevan.forklift.management.vehicle.PermitUserPresenterActivity;
@@ -31,6 +32,9 @@ import com.pelvevan.forklift.management.vehicle.VehicleListPresenterActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pelvevan.forklift.management.vehicle.AddVehicleActivity;
+import com.pelvevan.forklift.management.vehicle.UpdateVehicleActivity;
+
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -158,12 +162,16 @@ public class VehicleTest extends Harness {
         return rv.getLayoutManager().findViewByPosition(position);
     }
 
-    /** Taps the row, picks the item at the index on the list screen it opens, and returns. */
-    static void pick(Activity from, View tap, int index) throws Exception {
+    /** Taps the row, picks the first item the test accepts on the list screen it opens, and returns. */
+    static void pick(Activity from, View tap, Predicate<Object> which) throws Exception {
         tap.performClick();
         Activity select = follow(from);
         ListView items = select.findViewById(select.findViewById(R.id.lv_items) != null ? R.id.lv_items : R.id.vl_list);
-        waitFor("items", () -> items.getAdapter() != null && items.getAdapter().getCount() > index);
+        waitFor("items", () -> items.getAdapter() != null && items.getAdapter().getCount() > 0);
+        int index = 0;
+        while (!which.test(items.getAdapter().getItem(index))) {
+            index++;
+        }
         items.performItemClick(items.getAdapter().getView(index, null, items), index, 0);
         if (select.findViewById(R.id.tv_save) != null) {
             select.findViewById(R.id.tv_save).performClick();
@@ -175,7 +183,7 @@ public class VehicleTest extends Harness {
 
     /** On the add screen: picks the first model and confirms today as registration date. */
     static void pickModelAndDate(Activity add) throws Exception {
-        pick(add, row(add, 2), 0);
+        pick(add, row(add, 2), o -> true);
         row(add, 3).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
@@ -203,7 +211,7 @@ public class VehicleTest extends Harness {
         ((EditText) row(add, 1).findViewById(R.id.input)).setText("FL-010");
         ((EditText) row(add, 5).findViewById(R.id.input)).setText("AS-010");
         pickModelAndDate(add);
-        pick(add, row(add, 11), 0);
+        pick(add, row(add, 11), o -> true);
         assertEquals("EFG 216", ((TextView) row(add, 2).findViewById(R.id.modify_content)).getText().toString());
         assertEquals("Warehouse North", ((TextView) row(add, 11).findViewById(R.id.modify_content)).getText().toString());
 
@@ -232,7 +240,7 @@ public class VehicleTest extends Harness {
         ((EditText) row(add, 1).findViewById(R.id.input)).setText("FL-001");
         save.performClick();
         toastIs(add.getString(R.string.please_select_vehicle_type));
-        pick(add, row(add, 2), 0);
+        pick(add, row(add, 2), o -> true);
         save.performClick();
         toastIs(add.getString(R.string.please_select_registe_date));
         row(add, 3).performClick();
@@ -242,5 +250,33 @@ public class VehicleTest extends Harness {
         toastIs("Vehicle FL-001 already exists");
         assertEquals(before, backend.data.getJSONArray("vehicles").size());
         assertTrue(save.isClickable());
+    }
+
+    @Test
+    public void editsAssetNumberAndRemovesThenAddsPermittedDriver() throws Exception {
+        VehicleInfoActivity info = openVehicle("FL-002");
+        info.findViewById(R.id.img_edit).performClick();
+        UpdateVehicleActivity edit = (UpdateVehicleActivity) follow(info);
+        waitFor("rows", () -> row(edit, 12) != null);
+        ((EditText) row(edit, 5).findViewById(R.id.input)).setText("AS-202");
+        ListView drivers = row(edit, 12).findViewById(R.id.listView);
+        drivers.getAdapter().getView(0, null, drivers).findViewById(R.id.remove).performClick();
+        edit.findViewById(R.id.tv_save).performClick();
+        waitFor("saved", edit::isFinishing);
+        JSONObject v = backend.data.getJSONArray("vehicles").getJSONObject(1);
+        assertEquals("AS-202", v.getString("AssetNo"));
+        assertEquals("[]", v.getJSONArray("Drivers").toJSONString());
+        assertTrue("unchanged fields are not sent", !v.containsKey("Remark") && !v.containsKey("Manufacturer"));
+        waitFor("edited vehicle shown", () -> "AS-202".equals(value(info, 4)));
+        assertEquals(info.getString(R.string.none), value(info, 11));
+
+        info.findViewById(R.id.img_edit).performClick();
+        UpdateVehicleActivity again = (UpdateVehicleActivity) follow(info);
+        waitFor("rows", () -> row(again, 12) != null);
+        pick(again, row(again, 12).findViewById(R.id.add), o -> "Dan Driver".equals(((Driver) o).getDriverName()));
+        again.findViewById(R.id.tv_save).performClick();
+        waitFor("saved", again::isFinishing);
+        assertEquals("[\"u2\"]", v.getJSONArray("Drivers").toJSONString());
+        waitFor("driver shown", () -> "1".equals(value(info, 11)));
     }
 }
