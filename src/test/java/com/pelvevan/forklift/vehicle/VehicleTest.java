@@ -78,7 +78,11 @@ public class VehicleTest extends Harness {
 
     /** Opens the admin's vehicle list and taps the vehicle's row. */
     static VehicleInfoActivity openVehicle(String plateNo) throws Exception {
-        VehicleListPresenterActivity list = openVehicleList("admin", "admin123");
+        return openVehicle(openVehicleList("admin", "admin123"), plateNo);
+    }
+
+    /** Taps the vehicle's row on the list. */
+    static VehicleInfoActivity openVehicle(VehicleListPresenterActivity list, String plateNo) throws Exception {
         ExpandableListView lv = list.findViewById(R.id.vl_list);
         waitFor("vehicles", () -> shown(lv).contains(plateNo));
         ExpandableListAdapter a = lv.getExpandableListAdapter();
@@ -92,7 +96,7 @@ public class VehicleTest extends Harness {
             }
         }
         VehicleInfoActivity info = (VehicleInfoActivity) follow(list);
-        waitFor("vehicle rows", () -> row(info, 23) != null || row(info, 22) != null);
+        waitFor("vehicle rows", () -> row(info, 23) != null);
         return info;
     }
 
@@ -278,5 +282,47 @@ public class VehicleTest extends Harness {
         waitFor("saved", again::isFinishing);
         assertEquals("[\"u2\"]", v.getJSONArray("Drivers").toJSONString());
         waitFor("driver shown", () -> "1".equals(value(info, 11)));
+    }
+
+    /** Taps delete on the vehicle screen and confirms. */
+    static void delete(VehicleInfoActivity info) {
+        info.findViewById(R.id.img_delete).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+    }
+
+    @Test
+    public void deletesVehicle() throws Exception {
+        VehicleListPresenterActivity list = openVehicleList("admin", "admin123");
+        VehicleInfoActivity info = openVehicle(list, "FL-005");
+        delete(info);
+        waitFor("deleted", info::isFinishing);
+        assertEquals(info.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, vehicleWithPlate("FL-005"));
+        ExpandableListView lv = list.findViewById(R.id.vl_list);
+        waitFor("list without it", () -> shown(lv).contains("FL-003") && !shown(lv).contains("FL-005"));
+    }
+
+    @Test
+    public void deleteRefusalsShowWhatStillUsesTheVehicle() throws Exception {
+        VehicleListPresenterActivity list = openVehicleList("admin", "admin123");
+        delete(openVehicle(list, "FL-004"));
+        toastIs(list.getString(R.string.failed_to_delete_vehicle_with_device));
+        delete(openVehicle(list, "FL-001"));
+        toastIs(list.getString(R.string.failed_to_delete_vehicle_with_driver));
+
+        VehicleInfoActivity info = openVehicle(list, "FL-003");
+        JSONObject order = new JSONObject();
+        order.put("Id", "shiftOnV3");
+        order.put("VehicleId", "v3");
+        backend.data.getJSONArray("shifts").add(order);
+        delete(info);
+        toastIs(list.getString(R.string.failed_to_delete_vehicle_with_shift));
+        backend.data.getJSONArray("shifts").remove(order);
+        backend.data.getJSONArray("maintenances").add(order);
+        delete(info);
+        toastIs(list.getString(R.string.failed_to_delete_vehicle_with_maintenance));
+        backend.data.getJSONArray("maintenances").remove(order);
+        assertTrue(vehicleWithPlate("FL-003") != null && vehicleWithPlate("FL-004") != null && !info.isFinishing());
     }
 }
