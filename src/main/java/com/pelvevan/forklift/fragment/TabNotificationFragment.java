@@ -185,6 +185,9 @@ public class TabNotificationFragment extends Fragment {
                 }
             }
             updateViews();
+        } else if ("MessageGroupStatusUpdate".equals(type)) {
+            // Counts changed without new messages (read elsewhere, then polled).
+            updateViews();
         }
     }
 

@@ -112,7 +112,10 @@ public class NotificationPresenterActivity extends BaseActivity {
                 switch (msg.what) {
                     case MESSAGE_EVENT_MARK_READ:
                         if (notificationGroupedInfo != null) {
-                            notificationGroupedInfo.markRead();
+                            // Marked here, so onDestroy finds nothing unread: the server is told now.
+                            List<String> readIds = new LinkedList<>();
+                            notificationGroupedInfo.getUnReadMessage(Long.MAX_VALUE, true, null, readIds);
+                            postMessageEvent(new MessageEvent("NotifyMessageAllRead", readIds));
                             if (recyclerView.getAdapter() != null) {
                                 recyclerView.getAdapter().notifyDataSetChanged();
                             }

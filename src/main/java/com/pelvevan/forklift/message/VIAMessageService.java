@@ -149,6 +149,9 @@ public class VIAMessageService extends Service {
                 case "NotifyMessageAllRead":
                     viaMessageHelper.notifyMessageGroupRead(object);
                     break;
+                case "MessageRequireMarkAllRead":
+                    viaMessageHelper.markMessageGroupRead(object);
+                    break;
                 case "MessageRequireFresh":
                     viaMessageHelper.requireMessageRefresh(object);
                     break;

@@ -1,0 +1,32 @@
+/* Stand-in for AMap's geocoder (com.amap.api.services.geocoder), see ServiceSettings: only what this app calls. */
+package com.amap.api.services.geocoder;
+
+import android.content.Context;
+
+import com.amap.api.services.core.AMapException;
+
+/**
+ * AMap's reverse geocoding is an online service that cannot be reached here: a query is taken
+ * and never answered, as when the service is out of reach.
+ */
+public final class GeocodeSearch {
+    public static final String AMAP = "autonavi";
+
+    private OnGeocodeSearchListener mListener;
+
+    public interface OnGeocodeSearchListener {
+        void onRegeocodeSearched(RegeocodeResult result, int rCode);
+
+        void onGeocodeSearched(GeocodeResult result, int rCode);
+    }
+
+    public GeocodeSearch(Context context) throws AMapException {
+    }
+
+    public final void setOnGeocodeSearchListener(OnGeocodeSearchListener listener) {
+        mListener = listener;
+    }
+
+    public final void getFromLocationAsyn(RegeocodeQuery query) {
+    }
+}
