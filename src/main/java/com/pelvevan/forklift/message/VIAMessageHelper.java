@@ -330,10 +330,9 @@ public class VIAMessageHelper {
                         }
                         break;
                     }
-                    // obj is a snapshot, such as one from getMarkReadHelpGroupInfo, compared with
-                    // the live group of its category. Only when maxTimestamp, unread count or item
-                    // count differ are the live unread messages up to the snapshot's maxTimestamp
-                    // marked read locally and uploaded.
+                    // obj is a snapshot, such as one from getMarkReadHelpGroupInfo: the live unread
+                    // messages of its category up to the snapshot's maxTimestamp are marked read
+                    // locally and uploaded.
                     case MESSAGE_SET_MESSAGE_READ: {
                         if (msg.obj instanceof NotificationGroupedInfo) {
                             NotificationGroupedInfo notificationGroupedInfo = (NotificationGroupedInfo) msg.obj;
@@ -345,9 +344,7 @@ public class VIAMessageHelper {
 
                                 NotificationGroupedInfo notificationGroupedInfo1 =
                                         groupedInfoHashMap.get(notificationGroupedInfo.categoryInt);
-                                if (notificationGroupedInfo1 != null && (notificationGroupedInfo.maxTimestamp != notificationGroupedInfo1.maxTimestamp
-                                        || notificationGroupedInfo.getUnReadCount() != notificationGroupedInfo1.getUnReadCount() ||
-                                        notificationGroupedInfo.getItemCount() != notificationGroupedInfo1.getItemCount())) {
+                                if (notificationGroupedInfo1 != null) {
                                     List<String> messageIdList = new LinkedList<>();
                                     notificationGroupedInfo1.getUnReadMessage(notificationGroupedInfo.getMaxTimestamp(),
                                             true, null, messageIdList);
