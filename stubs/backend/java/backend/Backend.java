@@ -81,7 +81,7 @@ public class Backend {
         return JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
     }
 
-    /** Back to the seed data, keeping each list's identity; sessions and records are dropped. */
+    /** Back to the seed data, keeping each list's identity; sessions and calls are dropped. */
     public synchronized void reset() throws IOException {
         JSONObject fresh = seed();
         for (String key : fresh.keySet()) {
@@ -99,6 +99,8 @@ public class Backend {
         tokens.clear();
         calls.clear();
         notify.subscribers.clear();
+        // Again, for what the areas derive from the seed when they register.
+        Routes.register(this);
     }
 
     /** Starts one backend for this JVM on a free port and points the app's hosts at it. */
