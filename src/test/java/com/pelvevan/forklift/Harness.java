@@ -33,10 +33,15 @@ public abstract class Harness {
         backend = Backend.start();
     }
 
-    /** A new process would start with none of the app's in-memory state; the backend's data too. */
+    /** Each test starts from the backend's seed data. */
     @Before
-    public void freshProcess() throws Exception {
+    public void freshBackend() throws Exception {
         backend.reset();
+    }
+
+    /** A new process would start with none of the app's in-memory state. */
+    @Before
+    public void freshProcess() {
         FMApplication.clearAppDB();
         FMApplication.clearLoginInfoDB();
         FMApplication.setCompanyIDSetting(null);
