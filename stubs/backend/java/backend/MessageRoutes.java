@@ -201,7 +201,8 @@ class MessageRoutes {
     private static String shiftText(JSONObject d, JSONObject s) {
         JSONObject vehicle = Store.byId(d.getJSONArray("vehicles"), s.getString("VehicleId"));
         JSONObject driver = Store.byId(d.getJSONArray("users"), s.getString("DriverId"));
-        return (driver == null ? "" : driver.getString("UserName")) + (vehicle == null ? "" : " / " + vehicle.getString("PlateNo"));
+        return (driver == null ? "" : driver.getString("UserName")) + (vehicle == null ? "" : " / " + vehicle.getString("PlateNo"))
+                + (s.getString("TaskDesp") == null ? "" : " / " + s.getString("TaskDesp"));
     }
 
     /** The user named, if any, and the managers of the fleet. */

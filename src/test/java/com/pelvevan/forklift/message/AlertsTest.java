@@ -72,4 +72,30 @@ public class AlertsTest extends MessageHarness {
         waitFor("vehicle read", () -> row(list, "FL-002").findViewById(R.id.unread).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, row(list, "FL-001").findViewById(R.id.unread).getVisibility());
     }
+
+    @Test
+    public void onlyTodaysAlertsShowAndReadMarksAreKeptByTheApp() throws Exception {
+        JSONObject old = new JSONObject();
+        old.put("VehicleId", "v2");
+        old.put("DriverId", "u2");
+        old.put("Event", "Fatigue");
+        old.put("Level", 1);
+        old.put("Timestamp", System.currentTimeMillis() / 1000 - 2 * 24 * 3600);
+        post("stub/alert", old);
+
+        Activity home = loginAs("admin", "admin123");
+        TabAlertFragment alerts = page(openMessages(home), TabAlertFragment.class);
+        RecyclerView list = alerts.getView().findViewById(R.id.rv_message);
+        assertTrue(texts(row(list, "FL-002")).contains("[" + todaysAlerts("v2") + " "));
+        alerts.getView().findViewById(R.id.ll_mark_read).performClick();
+        waitFor("all read", () -> row(list, "FL-001").findViewById(R.id.unread).getVisibility() == View.GONE
+                && row(list, "FL-002").findViewById(R.id.unread).getVisibility() == View.GONE);
+
+        // Logged in again, the app still knows them read; the backend keeps no read mark of alerts.
+        Activity again = loginAs("admin", "admin123");
+        RecyclerView list2 = page(openMessages(again), TabAlertFragment.class).getView().findViewById(R.id.rv_message);
+        assertEquals(View.GONE, row(list2, "FL-001").findViewById(R.id.unread).getVisibility());
+        assertEquals(View.GONE, row(list2, "FL-002").findViewById(R.id.unread).getVisibility());
+        waitFor("no badge", () -> again.findViewById(R.id.tv_badge).getVisibility() == View.GONE);
+    }
 }

@@ -16,6 +16,7 @@ import com.pelvevan.forklift.R;
 import com.pelvevan.forklift.fragment.TabMessageSlideFragment;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -26,6 +27,17 @@ import java.util.List;
 /** The messages tab as the user reaches it, and the message service HomeActivity starts. */
 public abstract class MessageHarness extends Harness {
     private final List<ServiceController<VIAMessageService>> services = new ArrayList<>();
+
+    /**
+     * A fresh install knows no alert read: MessageUtil keeps the store it opened first for the
+     * whole JVM, which would carry read marks from one test to the next.
+     */
+    @Before
+    public void noAlertRead() throws Exception {
+        java.lang.reflect.Field store = com.pelvevan.forklift.utils.MessageUtil.class.getDeclaredField("sp");
+        store.setAccessible(true);
+        ((android.content.SharedPreferences) store.get(null)).edit().clear().commit();
+    }
 
     /** Stops the services started here, so their polling ends with the test. */
     @After

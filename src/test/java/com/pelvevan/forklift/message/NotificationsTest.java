@@ -1,6 +1,7 @@
 package com.pelvevan.forklift.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -86,7 +87,7 @@ public class NotificationsTest extends MessageHarness {
 
     @Test
     public void eachCategoryShowsItsLatestAndUnreadAndOpensWhatItIsAbout() throws Exception {
-        hold("shifts", "{\"Id\":\"s-n1\",\"DriverId\":\"u2\",\"VehicleId\":\"v1\",\"FleetId\":\"f1\"}");
+        hold("shifts", "{\"Id\":\"s-n1\",\"TaskDesp\":\"Dock A\",\"DriverId\":\"u2\",\"VehicleId\":\"v1\",\"FleetId\":\"f1\"}");
         hold("maintenances", "{\"Id\":\"mt-n1\",\"VehicleId\":\"v1\",\"PlateNo\":\"FL-001\",\"Status\":\"000\",\"Remark\":\"Brake check\"}");
         Activity home = loginAs("admin", "admin123");
         startMessageService();
@@ -99,7 +100,7 @@ public class NotificationsTest extends MessageHarness {
 
         // A shift notification opens that shift.
         ActivityController<NotificationPresenterActivity> shifts = openCategory(home, page.findViewById(R.id.ll_shift));
-        row(shifts.get().findViewById(R.id.rv_message), "Dan Driver / FL-001").findViewById(R.id.fl_go_detail).performClick();
+        row(shifts.get().findViewById(R.id.rv_message), "Dan Driver / FL-001 / Dock A").findViewById(R.id.fl_go_detail).performClick();
         Intent shift = next(shifts.get());
         assertEquals(ShiftDetailActivity.class.getName(), shift.getComponent().getClassName());
         assertEquals("s-n1", shift.getStringExtra("ShiftId"));
@@ -117,12 +118,12 @@ public class NotificationsTest extends MessageHarness {
     @Test
     public void markAllReadAndDeleteReachTheBackend() throws Exception {
         hold("reminders", "{\"Id\":\"r-n2\",\"IsPush\":1,\"PushTo\":[\"u1\"],\"TypeName\":\"Battery\",\"PlateNo\":\"FL-002\"}");
-        hold("shifts", "{\"Id\":\"s-n2\",\"DriverId\":\"u2\",\"VehicleId\":\"v2\",\"FleetId\":\"f1\"}");
+        hold("shifts", "{\"Id\":\"s-n2\",\"TaskDesp\":\"Dock B\",\"DriverId\":\"u2\",\"VehicleId\":\"v2\",\"FleetId\":\"f1\"}");
         Activity home = loginAs("admin", "admin123");
         startMessageService();
         View page = openNotifications(home).getView();
         waitFor("reminder count", () -> ((TextView) page.findViewById(R.id.tv_remind_badge)).getText().toString().equals(unread(1))
-                && message("r-n2") != null);
+                && message("r-n2") != null && page.findViewById(R.id.tv_shift_badge).getVisibility() == View.VISIBLE);
 
         ActivityController<NotificationPresenterActivity> reminders = openCategory(home, page.findViewById(R.id.ll_remind));
         row(reminders.get().findViewById(R.id.rv_message), "Battery: FL-002");
@@ -132,13 +133,13 @@ public class NotificationsTest extends MessageHarness {
         // Long press, then Delete in the popup.
         ActivityController<NotificationPresenterActivity> shifts = openCategory(home, page.findViewById(R.id.ll_shift));
         RecyclerView list = shifts.get().findViewById(R.id.rv_message);
-        row(list, "Dan Driver / FL-002").performLongClick();
+        row(list, "Dan Driver / FL-002 / Dock B").performLongClick();
         waitFor("delete popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView menu = popup.getContentView() instanceof ListView ? (ListView) popup.getContentView() : popup.getContentView().findViewById(android.R.id.list);
         menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
         waitFor("shift deleted on the backend", () -> message("s-n2").getIntValue("IsDel") == 1);
-        waitFor("row gone", () -> !texts(list).contains("Dan Driver / FL-002"));
+        waitFor("row gone", () -> !texts(list).contains("Dan Driver / FL-002 / Dock B"));
     }
 
     @Test
@@ -150,7 +151,7 @@ public class NotificationsTest extends MessageHarness {
         waitFor("first poll", () -> backend.notify != null && ((TextView) page.findViewById(R.id.tv_system_message_time)).getText().length() > 0);
 
         // A shift saved meanwhile shows at the next poll, a minute later.
-        hold("shifts", "{\"Id\":\"s-n3\",\"DriverId\":\"u2\",\"VehicleId\":\"v1\",\"FleetId\":\"f1\"}");
+        hold("shifts", "{\"Id\":\"s-n3\",\"TaskDesp\":\"Dock C\",\"DriverId\":\"u2\",\"VehicleId\":\"v1\",\"FleetId\":\"f1\"}");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         waitFor("new shift shown", () -> message("s-n3") != null
                 && ((TextView) page.findViewById(R.id.tv_shift_badge)).getText().toString().equals(unread(2))
@@ -164,5 +165,26 @@ public class NotificationsTest extends MessageHarness {
         page(tab, com.pelvevan.forklift.fragment.TabAlertFragment.class).getView().findViewById(R.id.ll_mark_read).performClick();
         waitFor("badges gone", () -> homeBadge.getVisibility() == View.GONE
                 && page.findViewById(R.id.tv_shift_badge).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void notificationsGoOnlyToWhomTheyConcern() throws Exception {
+        hold("shifts", "{\"Id\":\"s-n4\",\"TaskDesp\":\"Dock D\",\"DriverId\":\"u2\",\"VehicleId\":\"v2\",\"FleetId\":\"f1\"}");
+        hold("maintenances", "{\"Id\":\"mt-n4\",\"VehicleId\":\"v2\",\"PlateNo\":\"FL-002\",\"Status\":\"000\"}");
+        Activity home = loginAs("driver1", "driver123");
+        startMessageService();
+        View page = openNotifications(home).getView();
+        waitFor("shift count", () -> page.findViewById(R.id.tv_shift_badge).getVisibility() == View.VISIBLE);
+        ActivityController<NotificationPresenterActivity> shifts = openCategory(home, page.findViewById(R.id.ll_shift));
+        row(shifts.get().findViewById(R.id.rv_message), "Dan Driver / FL-002 / Dock D");
+
+        // The order waits for the fleet's manager, not for the driver.
+        waitFor("all categories polled", () -> message("mt-n4") != null
+                && ((TextView) page.findViewById(R.id.tv_system_message_time)).getText().length() > 0);
+        synchronized (backend) {
+            assertFalse(backend.data.getJSONArray("messages").stream().anyMatch(o -> "mt-n4".equals(((JSONObject) o).getString("RefId"))
+                    && "u2".equals(((JSONObject) o).getString("MsgTo"))));
+        }
+        assertEquals(View.GONE, page.findViewById(R.id.tv_approval_badge).getVisibility());
     }
 }
