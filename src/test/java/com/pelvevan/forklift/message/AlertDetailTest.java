@@ -23,6 +23,17 @@ public class AlertDetailTest extends MessageHarness {
 
     @Test
     public void aDeviceAlertShowsInFullWithItsAddress() throws Exception {
+        // The host the device's photos and videos are stored on: here, one photo.
+        com.sun.net.httpserver.HttpServer media = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        byte[] photo = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/res/drawable-nodpi/forklift_1.png"));
+        media.createContext("/p1.png", ex -> {
+            ex.sendResponseHeaders(200, photo.length);
+            ex.getResponseBody().write(photo);
+            ex.close();
+        });
+        media.start();
+        String host = "http://127.0.0.1:" + media.getAddress().getPort();
+
         // The forklift's device reports a phone alert by the loading dock.
         long now = System.currentTimeMillis() / 1000;
         JSONObject alert = new JSONObject();
@@ -34,8 +45,8 @@ public class AlertDetailTest extends MessageHarness {
         alert.put("Timestamp", now);
         alert.put("Latitude", 31.2304);
         alert.put("Longitude", 121.4737);
-        alert.put("ImagesPath", new JSONArray(java.util.List.of("http://127.0.0.1:" + backend.port + "/media/p1.jpg")));
-        alert.put("VideosPath", new JSONArray(java.util.List.of("http://127.0.0.1:" + backend.port + "/media/v1.mp4")));
+        alert.put("ImagesPath", new JSONArray(java.util.List.of(host + "/p1.png")));
+        alert.put("VideosPath", new JSONArray(java.util.List.of(host + "/v1.mp4")));
         assertNotNull(post("stub/alert", alert).getString("Id"));
 
         Activity home = loginAs("admin", "admin123");
@@ -53,10 +64,11 @@ public class AlertDetailTest extends MessageHarness {
         RecyclerView rows = detail.findViewById(R.id.warning_list);
         assertTrue(texts(row(rows, "Dan Driver")).contains("Dan Driver"));
         assertNotNull(row(rows, detail.getString(R.string.alert_image)));
-        assertNotNull(rows.findViewById(R.id.photo));
+        waitFor("photo shown", () -> ((android.widget.ImageView) rows.findViewById(R.id.photo)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         assertEquals(alert.getJSONArray("VideosPath").getString(0), ((StandardGSYVideoPlayer) rows.findViewById(R.id.video_player_1)).getUrl());
         assertNotNull(rows.findViewById(R.id.map));
         // The address of the point comes from map/address.
         row(rows, "Dock 3, Warehouse North");
+        media.stop(0);
     }
 }
