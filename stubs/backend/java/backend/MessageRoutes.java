@@ -205,7 +205,7 @@ class MessageRoutes {
                 + (s.getString("TaskDesp") == null ? "" : " / " + s.getString("TaskDesp"));
     }
 
-    /** The user named, if any, and the managers of the fleet. */
+    /** The user named, if any, and the managers of the fleet (their ids, or entries with an Id). */
     private static Set<String> recipients(JSONObject d, String fleetId, String userId) {
         Set<String> to = new LinkedHashSet<>();
         if (userId != null) {
@@ -213,8 +213,8 @@ class MessageRoutes {
         }
         JSONObject fleet = Store.byId(d.getJSONArray("fleets"), fleetId);
         if (fleet != null && fleet.getJSONArray("FleetManager") != null) {
-            for (Object id : fleet.getJSONArray("FleetManager")) {
-                to.add(String.valueOf(id));
+            for (Object manager : fleet.getJSONArray("FleetManager")) {
+                to.add(manager instanceof JSONObject ? ((JSONObject) manager).getString("Id") : String.valueOf(manager));
             }
         }
         return to;
