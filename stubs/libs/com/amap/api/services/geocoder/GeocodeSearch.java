@@ -12,8 +12,6 @@ import com.amap.api.services.core.AMapException;
 public final class GeocodeSearch {
     public static final String AMAP = "autonavi";
 
-    private OnGeocodeSearchListener mListener;
-
     public interface OnGeocodeSearchListener {
         void onRegeocodeSearched(RegeocodeResult result, int rCode);
 
@@ -23,8 +21,10 @@ public final class GeocodeSearch {
     public GeocodeSearch(Context context) throws AMapException {
     }
 
+    /**
+     * Never called back, see the class comment.
+     */
     public final void setOnGeocodeSearchListener(OnGeocodeSearchListener listener) {
-        mListener = listener;
     }
 
     public final void getFromLocationAsyn(RegeocodeQuery query) {
