@@ -33,9 +33,10 @@ public abstract class Harness {
         backend = Backend.start();
     }
 
-    /** A new process would start with none of the app's in-memory state. */
+    /** A new process would start with none of the app's in-memory state; the backend's data too. */
     @Before
-    public void freshProcess() {
+    public void freshProcess() throws Exception {
+        backend.reset();
         FMApplication.clearAppDB();
         FMApplication.clearLoginInfoDB();
         FMApplication.setCompanyIDSetting(null);
@@ -78,6 +79,23 @@ public abstract class Harness {
                 .putString(loginId, password)
                 .commit();
         return follow(launch());
+    }
+
+    /**
+     * Runs the service the app started last, as Android would: Robolectric only records a start.
+     */
+    protected static void runStartedService(Class<? extends android.app.Service> cls) {
+        Intent[] intent = new Intent[1];
+        waitFor(cls.getSimpleName() + " started", () -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (next.getComponent().getClassName().equals(cls.getName())) {
+                    intent[0] = next;
+                }
+            }
+            return intent[0] != null;
+        });
+        Robolectric.buildService(cls, intent[0]).create().startCommand(0, 1);
     }
 
     /** Runs the main looper until the condition holds; replies come in on OkHttp's threads. */
