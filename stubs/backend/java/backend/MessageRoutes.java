@@ -10,16 +10,6 @@ import java.util.Set;
 class MessageRoutes {
     static void register(Backend b) {
         JSONObject d = b.data;
-        // Seeded entries without a time are taken as made when the backend starts, a few minutes
-        // apart, so that they fall in the app's windows (today's alerts, the last 30 days).
-        long start = System.currentTimeMillis() / 1000;
-        for (int i = 0; i < d.getJSONArray("alerts").size(); i++) {
-            d.getJSONArray("alerts").getJSONObject(i).putIfAbsent("Timestamp", start - 60 * i);
-        }
-        for (int i = 0; i < d.getJSONArray("messages").size(); i++) {
-            d.getJSONArray("messages").getJSONObject(i).putIfAbsent("CreateTime", start - 60 * i);
-        }
-
         // Stand-in for the forklift's alert device: records one alert as the device reports it,
         // e.g. {VehicleId, DriverId, Event, Level, Speed, Timestamp, Latitude, Longitude,
         // ZoneName, ImagesPath, VideosPath}; the paths are lists of file URLs (or the JSON text
@@ -50,6 +40,7 @@ class MessageRoutes {
         // Alerts between StartTime and EndTime (epoch seconds), with the vehicle, fleet and driver
         // they concern; the only answer wrapped in {data}.
         b.route("POST app/alert", false, c -> {
+            dateSeeded(d);
             JSONArray out = new JSONArray();
             for (Object o : d.getJSONArray("alerts")) {
                 JSONObject alert = (JSONObject) o;
@@ -96,6 +87,7 @@ class MessageRoutes {
         // The caller's notifications of the given categories created in [TimestampFrom,
         // TimestampTo], newest first, not deleted.
         b.route("POST message", false, c -> {
+            dateSeeded(d);
             long to = c.body.containsKey("TimestampTo") ? c.body.getLongValue("TimestampTo") : Long.MAX_VALUE;
             makeMessages(d, Math.min(System.currentTimeMillis() / 1000, to));
             JSONArray categories = c.body.getJSONArray("Category");
@@ -137,6 +129,20 @@ class MessageRoutes {
             }
             return null;
         });
+    }
+
+    /**
+     * Seeded entries without a time are taken as made when first asked for, a minute apart, so
+     * that they fall in the app's windows (the day's alerts, the last 30 days of messages).
+     */
+    private static void dateSeeded(JSONObject d) {
+        long now = System.currentTimeMillis() / 1000;
+        for (int i = 0; i < d.getJSONArray("alerts").size(); i++) {
+            d.getJSONArray("alerts").getJSONObject(i).putIfAbsent("Timestamp", now - 60 * i);
+        }
+        for (int i = 0; i < d.getJSONArray("messages").size(); i++) {
+            d.getJSONArray("messages").getJSONObject(i).putIfAbsent("CreateTime", now - 60 * i);
+        }
     }
 
     /** The ids of the body's list field, or of a plain JSON array body. */
