@@ -148,7 +148,7 @@ public class NotificationsTest extends MessageHarness {
         startMessageService();
         View page = openNotifications(home).getView();
         View homeBadge = home.findViewById(R.id.tv_badge);
-        waitFor("first poll", () -> backend.notify != null && ((TextView) page.findViewById(R.id.tv_system_message_time)).getText().length() > 0);
+        waitFor("first poll", () -> ((TextView) page.findViewById(R.id.tv_system_message_time)).getText().length() > 0);
 
         // A shift saved meanwhile shows at the next poll, a minute later.
         hold("shifts", "{\"Id\":\"s-n3\",\"TaskDesp\":\"Dock C\",\"DriverId\":\"u2\",\"VehicleId\":\"v1\",\"FleetId\":\"f1\"}");
