@@ -19,9 +19,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 public class Backend {
@@ -59,14 +61,45 @@ public class Backend {
 
     public final JSONObject data;
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** "VERB path" of every request, in order. */
+    public final List<String> calls = new CopyOnWriteArrayList<>();
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Boolean> open = new HashMap<>();
     private HttpServer http;
     public Notify notify;
     public int port;
 
+    private final String seedFile;
+
     public Backend(String seedFile) throws IOException {
-        data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
+        this.seedFile = seedFile;
+        data = seed();
+        Routes.register(this);
+    }
+
+    private JSONObject seed() throws IOException {
+        return JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
+    }
+
+    /** Back to the seed data, keeping each list's identity; sessions and calls are dropped. */
+    public synchronized void reset() throws IOException {
+        JSONObject fresh = seed();
+        for (String key : fresh.keySet()) {
+            Object old = data.get(key);
+            if (old instanceof JSONArray) {
+                ((JSONArray) old).clear();
+                ((JSONArray) old).addAll(fresh.getJSONArray(key));
+            } else if (old instanceof JSONObject) {
+                ((JSONObject) old).clear();
+                ((JSONObject) old).putAll(fresh.getJSONObject(key));
+            } else {
+                data.put(key, fresh.get(key));
+            }
+        }
+        tokens.clear();
+        calls.clear();
+        notify.subscribers.clear();
+        // Again, for what the areas derive from the seed when they register.
         Routes.register(this);
     }
 
@@ -113,6 +146,7 @@ public class Backend {
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
         String key = ex.getRequestMethod() + " " + path;
+        calls.add(key);
         Call call = new Call();
         call.path = path;
         call.raw = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

@@ -88,9 +88,11 @@ class UserRoutes {
                 throw new Backend.Fail(400, 51813, "cannot delete your own account");
             }
             for (Object o : d.getJSONArray("fleets")) {
-                JSONArray managers = ((JSONObject) o).getJSONArray("FleetManager");
-                if (managers != null && managers.contains(user.getString("Id"))) {
-                    throw new Backend.Fail(400, 518012, "user is a fleet manager");
+                for (Object m : ((JSONObject) o).getJSONArray("FleetManager") == null ? new JSONArray() : ((JSONObject) o).getJSONArray("FleetManager")) {
+                    // A manager is kept as an id or as an entry with an Id.
+                    if (user.getString("Id").equals(m instanceof JSONObject ? ((JSONObject) m).getString("Id") : m)) {
+                        throw new Backend.Fail(400, 518012, "user is a fleet manager");
+                    }
                 }
             }
             if (shiftExists(d, System.currentTimeMillis() / 1000, 0, null, user.getString("Id"), null)) {

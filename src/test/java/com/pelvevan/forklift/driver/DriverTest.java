@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pelvevan.forklift.Harness;
@@ -35,35 +34,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class DriverTest extends Harness {
-    private static final String[] LISTS = {"users", "vehicles", "fleets", "shifts", "driverLicenses"};
-    private final Map<String, JSONArray> saved = new HashMap<>();
-
-    /** The backend lives for the whole test run: each test leaves its lists as it found them. */
-    @Before
-    public void saveData() {
-        for (String list : LISTS) {
-            saved.put(list, JSON.parseArray(backend.data.getJSONArray(list).toJSONString()));
-        }
-    }
-
-    @After
-    public void restoreData() {
-        for (String list : LISTS) {
-            backend.data.getJSONArray(list).clear();
-            backend.data.getJSONArray(list).addAll(saved.get(list));
-        }
-    }
-
     /** Logs in, opens the Me tab and its driver row. */
     private DriverListPresenterActivity openDriverList(String loginId, String password) throws Exception {
         FragmentActivity home = (FragmentActivity) loginAs(loginId, password);
@@ -182,6 +158,7 @@ public class DriverTest extends Harness {
 
     private static DriverEditActivity editFromDetail(DriverDetailActivity detail, int licences) throws Exception {
         waitFor("licences shown", () -> ((ListView) detail.findViewById(R.id.lv_credentials)).getCount() == licences);
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.img_edit).getVisibility());
         detail.findViewById(R.id.img_edit).performClick();
         return (DriverEditActivity) follow(detail);
     }
@@ -205,7 +182,7 @@ public class DriverTest extends Harness {
     @Test
     public void listsDriversAndSearchesByName() throws Exception {
         DriverListPresenterActivity list = openDriverList("admin", "admin123");
-        assertEquals(List.of("Dan Driver", "Fay Foreman"), names(list));
+        assertEquals(List.of("Alex Admin-Driver", "Dan Driver", "Fay Foreman"), names(list));
 
         SearchView search = list.findViewById(R.id.sv_search);
         search.setIconified(false);
@@ -266,8 +243,7 @@ public class DriverTest extends Harness {
         addSouthFleet();
         DriverListPresenterActivity list = openDriverList("admin", "admin123");
         DriverDetailActivity detail = openDetail(list, "Fay Foreman");
-        detail.findViewById(R.id.img_edit).performClick();
-        DriverEditActivity edit = (DriverEditActivity) follow(detail);
+        DriverEditActivity edit = editFromDetail(detail, 1);
         assertEquals("foreman", ((TextView) edit.findViewById(R.id.etv_login_account)).getText().toString());
         type(edit, R.id.etv_name, "Fay Fuller");
         edit.findViewById(R.id.img_select_fleet).performClick();
@@ -279,18 +255,17 @@ public class DriverTest extends Harness {
         waitFor("detail updated", () -> "Fay Fuller".equals(((TextView) detail.findViewById(R.id.tv_user_name)).getText().toString()));
         assertEquals("South fleet", ((TextView) detail.findViewById(R.id.tv_fleet_name)).getText().toString());
         waitFor("list updated", () -> names(list).contains("Fay Fuller"));
-        assertEquals("Fay Fuller", user("u3").getString("UserName"));
-        assertEquals("f2", user("u3").getString("DriverFleetId"));
+        assertEquals("Fay Fuller", user("u4").getString("UserName"));
+        assertEquals("f2", user("u4").getString("DriverFleetId"));
     }
 
     @Test
     public void fleetChangeIsRefusedWhileTheDriverHasAShift() throws Exception {
         addSouthFleet();
-        addOpenShift("u3");
+        addOpenShift("u4");
         DriverListPresenterActivity list = openDriverList("admin", "admin123");
         DriverDetailActivity detail = openDetail(list, "Fay Foreman");
-        detail.findViewById(R.id.img_edit).performClick();
-        DriverEditActivity edit = (DriverEditActivity) follow(detail);
+        DriverEditActivity edit = editFromDetail(detail, 1);
         edit.findViewById(R.id.img_select_fleet).performClick();
         pick(edit, screen -> clickRow(screen.findViewById(R.id.lv_items), "South fleet"));
         waitFor("shift alert", () -> edit.getSupportFragmentManager().findFragmentByTag("AlertShiftIsExist") != null);
@@ -326,12 +301,12 @@ public class DriverTest extends Harness {
         edit.findViewById(R.id.tv_save).performClick();
         waitFor("saved", edit::isFinishing);
         waitFor("two licences shown", () -> ((ListView) detail.findViewById(R.id.lv_credentials)).getCount() == 2);
-        assertEquals("FO-2009", licences("u3").get(0).getString("LicenseNo"));
-        assertEquals("RT-3003", licences("u3").get(1).getString("LicenseNo"));
-        assertEquals("Reach truck", licences("u3").get(1).getString("Type"));
+        assertEquals("FO-2009", licences("u4").get(0).getString("LicenseNo"));
+        assertEquals("RT-3003", licences("u4").get(1).getString("LicenseNo"));
+        assertEquals("Reach truck", licences("u4").get(1).getString("Type"));
         // The issue year was dragged to the wheel's first year, 1970; the expiry kept today.
-        assertTrue(licences("u3").get(1).getLongValue("IssueTime") < 365 * 86400);
-        assertTrue(licences("u3").get(1).getLongValue("Expiration") > 365 * 86400);
+        assertTrue(licences("u4").get(1).getLongValue("IssueTime") < 365 * 86400);
+        assertTrue(licences("u4").get(1).getLongValue("Expiration") > 365 * 86400);
 
         edit = editFromDetail(detail, 2);
         rows = edit.findViewById(R.id.lv_credentials);
@@ -339,8 +314,8 @@ public class DriverTest extends Harness {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         edit.findViewById(R.id.tv_save).performClick();
         waitFor("saved", edit::isFinishing);
-        assertEquals(1, licences("u3").size());
-        assertEquals("RT-3003", licences("u3").get(0).getString("LicenseNo"));
+        assertEquals(1, licences("u4").size());
+        assertEquals("RT-3003", licences("u4").get(0).getString("LicenseNo"));
     }
 
     @Test
@@ -365,6 +340,6 @@ public class DriverTest extends Harness {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(editor.getString(R.string.invalid_issue_expired_date), ShadowToast.getTextOfLatestToast());
         assertTrue(!editor.isFinishing());
-        assertEquals(1, licences("u3").size());
+        assertEquals(1, licences("u4").size());
     }
 }

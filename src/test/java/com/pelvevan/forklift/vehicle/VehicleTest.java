@@ -1,0 +1,328 @@
+package com.pelvevan.forklift.vehicle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.pelvevan.forklift.Harness;
+import com.pelvevan.forklift.R;
+import com.pelvevan.forklift.bean.VehicleBean;
+import com.pelvevan.forklift.bean.Driver;
+import com.pelvevan.forklift.bean.UserBean;
+import com.pelvevan.forklift.management.vehicle.ModelInfoActivity;
+import com.pelvevan.forklift.management.vehicle.PermitUserPresenterActivity;
+import com.pelvevan.forklift.management.vehicle.VehicleInfoActivity;
+import com.pelvevan.forklift.management.vehicle.VehicleListPresenterActivity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pelvevan.forklift.management.vehicle.AddVehicleActivity;
+import com.pelvevan.forklift.management.vehicle.UpdateVehicleActivity;
+
+import java.util.function.Predicate;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
+
+@Config(qualifiers = "w400dp-h4000dp")
+public class VehicleTest extends Harness {
+
+    /** Logs in, opens the Me tab and taps its vehicle row. */
+    static VehicleListPresenterActivity openVehicleList(String loginId, String password) throws Exception {
+        FragmentActivity home = (FragmentActivity) loginAs(loginId, password);
+        BottomNavigationView nav = home.findViewById(R.id.bottom_navigation);
+        nav.setSelectedItemId(R.id.item_me);
+        Fragment[] me = new Fragment[1];
+        waitFor("me tab", () -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f.getClass().getSimpleName().startsWith("TabMe") && f.getView() != null) {
+                    me[0] = f;
+                }
+            }
+            return me[0] != null;
+        });
+        me[0].requireView().findViewById(R.id.fl_vehicle_container).performClick();
+        return (VehicleListPresenterActivity) follow(home);
+    }
+
+    /** The list as shown: "fleet: plate plate | fleet: plate". */
+    static String shown(ExpandableListView lv) {
+        ExpandableListAdapter a = lv.getExpandableListAdapter();
+        StringBuilder s = new StringBuilder();
+        for (int g = 0; g < a.getGroupCount(); g++) {
+            View group = a.getGroupView(g, true, null, lv);
+            s.append(g > 0 ? " | " : "").append(((TextView) group.findViewById(R.id.tv_fleet_name)).getText()).append(":");
+            for (int c = 0; c < a.getChildrenCount(g); c++) {
+                s.append(" ").append(((VehicleBean) a.getChild(g, c)).getPlateNo());
+            }
+        }
+        return s.toString();
+    }
+
+    /** Opens the admin's vehicle list and taps the vehicle's row. */
+    static VehicleInfoActivity openVehicle(String plateNo) throws Exception {
+        return openVehicle(openVehicleList("admin", "admin123"), plateNo);
+    }
+
+    /** Taps the vehicle's row on the list. */
+    static VehicleInfoActivity openVehicle(VehicleListPresenterActivity list, String plateNo) throws Exception {
+        ExpandableListView lv = list.findViewById(R.id.vl_list);
+        waitFor("vehicles", () -> shown(lv).contains(plateNo));
+        ExpandableListAdapter a = lv.getExpandableListAdapter();
+        for (int g = 0; g < a.getGroupCount(); g++) {
+            for (int c = 0; c < a.getChildrenCount(g); c++) {
+                if (plateNo.equals(((VehicleBean) a.getChild(g, c)).getPlateNo())) {
+                    int flat = lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                    View row = lv.getChildAt(flat - lv.getFirstVisiblePosition());
+                    lv.performItemClick(row, flat, 0);
+                }
+            }
+        }
+        VehicleInfoActivity info = (VehicleInfoActivity) follow(list);
+        waitFor("vehicle rows", () -> row(info, 23) != null);
+        return info;
+    }
+
+    /** The vehicle screen's row at the position, or null while it is not laid out. */
+    static View row(VehicleInfoActivity info, int position) {
+        RecyclerView rv = info.findViewById(R.id.vehicle_info_list);
+        return rv.getLayoutManager() == null ? null : rv.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** The value shown on the vehicle screen's label/value row. */
+    static String value(VehicleInfoActivity info, int position) {
+        return ((TextView) row(info, position).findViewById(R.id.modify_content)).getText().toString();
+    }
+
+    @Test
+    public void listsVehiclesByFleetWithUnassignedLastAndSearches() throws Exception {
+        VehicleListPresenterActivity list = openVehicleList("admin", "admin123");
+        ExpandableListView lv = list.findViewById(R.id.vl_list);
+        waitFor("vehicles", () -> lv.getExpandableListAdapter().getGroupCount() > 1);
+        String all = shown(lv);
+        assertTrue(all, all.startsWith("North fleet: FL-001 FL-002"));
+        assertTrue(all, all.matches(".* \\| # .*: FL-003 FL-004.*"));
+
+        SearchView search = list.findViewById(R.id.sv_search);
+        search.setIconified(false);
+        search.setQuery("l-003", false);
+        waitFor("search", () -> shown(lv).endsWith(": FL-003") && lv.getExpandableListAdapter().getGroupCount() == 1);
+    }
+
+    @Test
+    public void driverSeesOnlyPermittedVehicles() throws Exception {
+        VehicleListPresenterActivity list = openVehicleList("driver1", "driver123");
+        ExpandableListView lv = list.findViewById(R.id.vl_list);
+        waitFor("vehicles", () -> lv.getExpandableListAdapter().getGroupCount() > 0);
+        String mine = shown(lv);
+        assertTrue(mine, mine.startsWith("North fleet: FL-001") && !mine.contains("FL-003"));
+        assertEquals(list.getString(R.string.permit_vehicles), ((TextView) list.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void showsVehicleWithModelAndPermittedDrivers() throws Exception {
+        VehicleInfoActivity info = openVehicle("FL-001");
+        assertEquals("FL-001", ((TextView) row(info, 0).findViewById(R.id.plateNumber)).getText().toString());
+        assertEquals("EFG 216", value(info, 1));
+        assertEquals("AS-001", value(info, 4));
+        assertEquals("North fleet", value(info, 9));
+        assertEquals("1", value(info, 11));
+
+        row(info, 1).performClick();
+        ModelInfoActivity model = (ModelInfoActivity) follow(info);
+        TextView brand = model.findViewById(R.id.tv_brand);
+        waitFor("model", () -> brand.getText().length() > 0);
+        assertEquals("Pelvevan", brand.getText().toString());
+        assertEquals("1600", ((TextView) model.findViewById(R.id.tv_rate_load)).getText().toString());
+        assertEquals(model.getString(R.string.battery_engine), ((TextView) model.findViewById(R.id.tv_power_type)).getText().toString());
+
+        row(info, 11).performClick();
+        PermitUserPresenterActivity drivers = (PermitUserPresenterActivity) follow(info);
+        ListView users = drivers.findViewById(R.id.lv_users_info);
+        waitFor("drivers", () -> users.getAdapter() != null && users.getAdapter().getCount() == 1);
+        assertEquals("Dan Driver", ((UserBean) users.getAdapter().getItem(0)).getUserName());
+    }
+
+    /** The row at the position of a screen whose list is vehicle_info_list. */
+    static View row(Activity screen, int position) {
+        RecyclerView rv = screen.findViewById(R.id.vehicle_info_list);
+        return rv.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** Taps the row, picks the first item the test accepts on the list screen it opens, and returns. */
+    static void pick(Activity from, View tap, Predicate<Object> which) throws Exception {
+        tap.performClick();
+        Activity select = follow(from);
+        ListView items = select.findViewById(select.findViewById(R.id.lv_items) != null ? R.id.lv_items : R.id.vl_list);
+        waitFor("items", () -> items.getAdapter() != null && items.getAdapter().getCount() > 0);
+        int index = 0;
+        while (!which.test(items.getAdapter().getItem(index))) {
+            index++;
+        }
+        items.performItemClick(items.getAdapter().getView(index, null, items), index, 0);
+        if (select.findViewById(R.id.tv_save) != null) {
+            select.findViewById(R.id.tv_save).performClick();
+        }
+        waitFor("picked", select::isFinishing);
+        shadowOf(from).receiveResult(new Intent(from, select.getClass()), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** On the add screen: picks the first model and confirms today as registration date. */
+    static void pickModelAndDate(Activity add) throws Exception {
+        pick(add, row(add, 2), o -> true);
+        row(add, 3).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+    }
+
+    static JSONObject vehicleWithPlate(String plateNo) {
+        for (Object o : backend.data.getJSONArray("vehicles")) {
+            if (plateNo.equals(((JSONObject) o).getString("PlateNo"))) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    static void toastIs(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void addsVehicleWithModelDatesAndOrganization() throws Exception {
+        VehicleListPresenterActivity list = openVehicleList("admin", "admin123");
+        list.findViewById(R.id.img_add).performClick();
+        AddVehicleActivity add = (AddVehicleActivity) follow(list);
+        waitFor("rows", () -> row(add, 12) != null);
+        ((EditText) row(add, 1).findViewById(R.id.input)).setText("FL-010");
+        ((EditText) row(add, 5).findViewById(R.id.input)).setText("AS-010");
+        pickModelAndDate(add);
+        pick(add, row(add, 11), o -> true);
+        assertEquals("EFG 216", ((TextView) row(add, 2).findViewById(R.id.modify_content)).getText().toString());
+        assertEquals("Warehouse North", ((TextView) row(add, 11).findViewById(R.id.modify_content)).getText().toString());
+
+        add.findViewById(R.id.tv_save).performClick();
+        waitFor("saved", add::isFinishing);
+        toastIs(add.getString(R.string.add_success));
+        JSONObject v = vehicleWithPlate("FL-010");
+        assertEquals("m1", v.getString("ModelId"));
+        assertEquals("o1", v.getString("OrganizationId"));
+        assertEquals("AS-010", v.getString("AssetNo"));
+        assertTrue(v.getLongValue("RegDate") > 0);
+        ExpandableListView lv = list.findViewById(R.id.vl_list);
+        waitFor("new vehicle listed", () -> shown(lv).matches(".*# .*FL-010.*"));
+    }
+
+    @Test
+    public void addRefusesMissingPlateModelDateAndAnExistingPlate() throws Exception {
+        VehicleListPresenterActivity list = openVehicleList("admin", "admin123");
+        list.findViewById(R.id.img_add).performClick();
+        AddVehicleActivity add = (AddVehicleActivity) follow(list);
+        waitFor("rows", () -> row(add, 12) != null);
+        int before = backend.data.getJSONArray("vehicles").size();
+        View save = add.findViewById(R.id.tv_save);
+        save.performClick();
+        toastIs(add.getString(R.string.please_input_plate_number_of_vehicle));
+        ((EditText) row(add, 1).findViewById(R.id.input)).setText("FL-001");
+        save.performClick();
+        toastIs(add.getString(R.string.please_select_vehicle_type));
+        pick(add, row(add, 2), o -> true);
+        save.performClick();
+        toastIs(add.getString(R.string.please_select_registe_date));
+        row(add, 3).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        save.performClick();
+        toastIs("Vehicle FL-001 already exists");
+        assertEquals(before, backend.data.getJSONArray("vehicles").size());
+        assertTrue(save.isClickable());
+    }
+
+    @Test
+    public void editsAssetNumberAndRemovesThenAddsPermittedDriver() throws Exception {
+        VehicleInfoActivity info = openVehicle("FL-002");
+        info.findViewById(R.id.img_edit).performClick();
+        UpdateVehicleActivity edit = (UpdateVehicleActivity) follow(info);
+        waitFor("rows", () -> row(edit, 12) != null);
+        ((EditText) row(edit, 5).findViewById(R.id.input)).setText("AS-202");
+        ListView drivers = row(edit, 12).findViewById(R.id.listView);
+        drivers.getAdapter().getView(0, null, drivers).findViewById(R.id.remove).performClick();
+        edit.findViewById(R.id.tv_save).performClick();
+        waitFor("saved", edit::isFinishing);
+        JSONObject v = backend.data.getJSONArray("vehicles").getJSONObject(1);
+        assertEquals("AS-202", v.getString("AssetNo"));
+        assertEquals("[]", v.getJSONArray("Drivers").toJSONString());
+        assertTrue("unchanged fields are not sent", !v.containsKey("Remark") && !v.containsKey("Manufacturer"));
+        waitFor("edited vehicle shown", () -> "AS-202".equals(value(info, 4)));
+        assertEquals(info.getString(R.string.none), value(info, 11));
+
+        info.findViewById(R.id.img_edit).performClick();
+        UpdateVehicleActivity again = (UpdateVehicleActivity) follow(info);
+        waitFor("rows", () -> row(again, 12) != null);
+        pick(again, row(again, 12).findViewById(R.id.add), o -> "Dan Driver".equals(((Driver) o).getDriverName()));
+        again.findViewById(R.id.tv_save).performClick();
+        waitFor("saved", again::isFinishing);
+        assertEquals("[\"u2\"]", v.getJSONArray("Drivers").toJSONString());
+        waitFor("driver shown", () -> "1".equals(value(info, 11)));
+    }
+
+    /** Taps delete on the vehicle screen and confirms. */
+    static void delete(VehicleInfoActivity info) {
+        info.findViewById(R.id.img_delete).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+    }
+
+    @Test
+    public void deletesVehicle() throws Exception {
+        VehicleListPresenterActivity list = openVehicleList("admin", "admin123");
+        VehicleInfoActivity info = openVehicle(list, "FL-005");
+        delete(info);
+        waitFor("deleted", info::isFinishing);
+        assertEquals(info.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, vehicleWithPlate("FL-005"));
+        ExpandableListView lv = list.findViewById(R.id.vl_list);
+        waitFor("list without it", () -> shown(lv).contains("FL-003") && !shown(lv).contains("FL-005"));
+    }
+
+    @Test
+    public void deleteRefusalsShowWhatStillUsesTheVehicle() throws Exception {
+        VehicleListPresenterActivity list = openVehicleList("admin", "admin123");
+        delete(openVehicle(list, "FL-004"));
+        toastIs(list.getString(R.string.failed_to_delete_vehicle_with_device));
+        delete(openVehicle(list, "FL-001"));
+        toastIs(list.getString(R.string.failed_to_delete_vehicle_with_driver));
+
+        VehicleInfoActivity info = openVehicle(list, "FL-003");
+        JSONObject order = new JSONObject();
+        order.put("Id", "shiftOnV3");
+        order.put("VehicleId", "v3");
+        backend.data.getJSONArray("shifts").add(order);
+        delete(info);
+        toastIs(list.getString(R.string.failed_to_delete_vehicle_with_shift));
+        backend.data.getJSONArray("shifts").remove(order);
+        backend.data.getJSONArray("maintenances").add(order);
+        delete(info);
+        toastIs(list.getString(R.string.failed_to_delete_vehicle_with_maintenance));
+        backend.data.getJSONArray("maintenances").remove(order);
+        assertTrue(vehicleWithPlate("FL-003") != null && vehicleWithPlate("FL-004") != null && !info.isFinishing());
+    }
+}
