@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.textfield.TextInputLayout;
 import com.pelvevan.forklift.Harness;
 import com.pelvevan.forklift.R;
 import com.pelvevan.forklift.bean.UserBean;
@@ -29,6 +30,7 @@ import com.pelvevan.forklift.management.driver.DriverDetailActivity;
 import com.pelvevan.forklift.management.driver.DriverEditActivity;
 import com.pelvevan.forklift.management.driver.DriverListPresenterActivity;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -42,6 +44,9 @@ import java.util.List;
 public class DriverTest extends Harness {
     /** Logs in, opens the Me tab and its driver row. */
     private DriverListPresenterActivity openDriverList(String loginId, String password) throws Exception {
+        // Screens started by an earlier session of this test are no longer of interest.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
         FragmentActivity home = (FragmentActivity) loginAs(loginId, password);
         ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.item_me);
         Fragment[] me = new Fragment[1];
@@ -341,5 +346,102 @@ public class DriverTest extends Harness {
         assertEquals(editor.getString(R.string.invalid_issue_expired_date), ShadowToast.getTextOfLatestToast());
         assertTrue(!editor.isFinishing());
         assertEquals(1, licences("u4").size());
+    }
+
+    @Test
+    public void viewsDriverWithLicencesResetsPasswordAndDeletes() throws Exception {
+        DriverDetailActivity detail = openDetail(openDriverList("admin", "admin123"), "Dan Driver");
+        ListView rows = detail.findViewById(R.id.lv_credentials);
+        waitFor("licences shown", () -> rows.getCount() == 1);
+        assertEquals("FO-1001", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_license_number)).getText().toString());
+        assertEquals("North fleet", ((TextView) detail.findViewById(R.id.tv_fleet_name)).getText().toString());
+
+        detail.findViewById(R.id.tv_login_password).performClick();
+        clickDialog(detail, "RestPassword", R.id.btn_positive);
+        waitFor("reset", () -> detail.getString(R.string.password_reset_successfully).equals(ShadowToast.getTextOfLatestToast()));
+        freshProcess();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        assertTrue(loginAs("driver1", "888666") instanceof HomeActivity);
+
+        freshProcess();
+        DriverListPresenterActivity list = openDriverList("admin", "admin123");
+        DriverDetailActivity dan = openDetail(list, "Dan Driver");
+        dan.findViewById(R.id.img_delete).performClick();
+        clickDialog(dan, "ConfrimDeleteDriver", R.id.btn_positive);
+        waitFor("deleted", dan::isFinishing);
+        assertEquals(dan.getString(R.string.delete_user_successfully), ShadowToast.getTextOfLatestToast());
+        waitFor("gone from the list", () -> !names(list).contains("Dan Driver"));
+        assertEquals(null, user("u2"));
+    }
+
+    /** Deletes the driver from the detail page and returns the toast shown. */
+    private static String deleteRefusal(DriverDetailActivity detail) {
+        ShadowToast.reset();
+        detail.findViewById(R.id.img_delete).performClick();
+        clickDialog(detail, "ConfrimDeleteDriver", R.id.btn_positive);
+        waitFor("refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(!detail.isFinishing());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void deleteIsRefusedForFleetManagerOpenShiftAndOneself() throws Exception {
+        backend.data.getJSONArray("fleets").getJSONObject(0).getJSONArray("FleetManager").add(JSON.parseObject("{\"Id\":\"u4\",\"UserName\":\"Fay Foreman\"}"));
+        DriverDetailActivity detail = openDetail(openDriverList("admin", "admin123"), "Fay Foreman");
+        String failed = detail.getString(R.string.fail_to_delete_user);
+        assertEquals(failed + detail.getString(R.string.can_not_delete_user_who_is_fleet_manager), deleteRefusal(detail));
+        backend.data.getJSONArray("fleets").getJSONObject(0).getJSONArray("FleetManager").remove(1);
+        addOpenShift("u4");
+        assertEquals(failed + detail.getString(R.string.can_not_delete_user_whose_shift_is_incomplete), deleteRefusal(detail));
+
+        freshProcess();
+        detail = openDetail(openDriverList("admindriver", "admin123"), "Alex Admin-Driver");
+        assertEquals(failed + detail.getString(R.string.can_not_delete_myself_account), deleteRefusal(detail));
+        assertTrue(user("u3") != null && user("u4") != null);
+    }
+
+    @Test
+    public void addRefusesMissingFieldsBadPhoneAndDuplicates() throws Exception {
+        DriverListPresenterActivity list = openDriverList("admin", "admin123");
+        list.findViewById(R.id.img_add).performClick();
+        DriverEditActivity add = (DriverEditActivity) follow(list);
+        type(add, R.id.etv_login_account, "gusg");
+        type(add, R.id.etv_login_password, "gus.1234");
+        type(add, R.id.etv_employ_number, "1010");
+        type(add, R.id.etv_mobile, "13900000010");
+        add.findViewById(R.id.tv_save).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(add.getString(R.string.remind_lack_of_require_field_or_not_meet_specification), ShadowToast.getTextOfLatestToast());
+        assertEquals(add.getString(R.string.please_enter), ((TextInputLayout) add.findViewById(R.id.til_name)).getError().toString());
+        // Without a country code the number is not a valid phone number.
+        assertEquals(add.getString(R.string.invalid_phone_number), ((TextInputLayout) add.findViewById(R.id.til_mobile)).getError().toString());
+
+        type(add, R.id.etv_name, "Gus Green");
+        add.findViewById(R.id.mcc_container).performClick();
+        pick(add, screen -> {
+            androidx.recyclerview.widget.RecyclerView rows = screen.findViewById(R.id.rv_mcc);
+            SearchView search = screen.findViewById(R.id.sv_search);
+            search.setIconified(false);
+            search.setQuery("China", false);
+            waitFor("codes", () -> rows.getChildCount() > 0);
+            rows.getChildAt(0).performClick();
+        });
+        String failed = add.getString(R.string.fail_to_upload_user_info);
+        String[][] cases = {
+                {"driver1", "1010", "13900000010", add.getString(R.string.duplicate_loginId)},
+                {"gusg", "1002", "13900000010", add.getString(R.string.duplicate_employee_number)},
+                {"gusg", "1010", "13800000003", add.getString(R.string.duplicate_mobile)}};
+        for (String[] c : cases) {
+            type(add, R.id.etv_login_account, c[0]);
+            type(add, R.id.etv_employ_number, c[1]);
+            type(add, R.id.etv_mobile, c[2]);
+            ShadowToast.reset();
+            add.findViewById(R.id.tv_save).performClick();
+            waitFor("refusal " + c[3], () -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(failed + c[3], ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(!add.isFinishing());
+        assertEquals(null, user("gusg"));
     }
 }
