@@ -118,6 +118,19 @@ class UserRoutes {
             return out;
         });
 
+        // The face photos just put in storage become the driver's, with their version.
+        b.route("POST fr/app/publishFRPhotos", false, c -> {
+            JSONObject user = Store.byId(users, c.body.getString("DriverId"));
+            if (user == null) {
+                throw new Backend.Fail(400, 518009, "user not found");
+            }
+            user.put("FRPictures", c.body.getJSONArray("Keys"));
+            user.put("FRPictureVersion", c.body.getLongValue("FRVersion"));
+            JSONObject out = new JSONObject();
+            out.put("Result", true);
+            return out;
+        });
+
         b.route("POST certificate", false, c -> d.getJSONArray("certificates"));
 
         b.route("POST driver/license", false, c -> {

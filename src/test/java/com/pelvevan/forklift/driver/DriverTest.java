@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputLayout;
@@ -29,8 +30,11 @@ import com.pelvevan.forklift.management.driver.CountryRegionCodeListActivity;
 import com.pelvevan.forklift.management.driver.DriverDetailActivity;
 import com.pelvevan.forklift.management.driver.DriverEditActivity;
 import com.pelvevan.forklift.management.driver.DriverListPresenterActivity;
+import com.pelvevan.forklift.management.driver.face.FRPhotoActivity;
+import com.pelvevan.forklift.management.driver.face.PhotoPreviewActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -443,5 +447,34 @@ public class DriverTest extends Harness {
         }
         assertTrue(!add.isFinishing());
         assertEquals(null, user("gusg"));
+    }
+
+    @Test
+    @Config(shadows = CameraWithPicture.class)
+    public void takesFacePhotoThatTheDriverScreenShows() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DriverListPresenterActivity list = openDriverList("admin", "admin123");
+        ExpandableListView rows = list.findViewById(R.id.drivers_sel);
+        rows.performItemClick(null, rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((BottomMenuDialog) ShadowDialog.getLatestDialog()).getView(list.getString(R.string.take_photo)).performClick();
+        FRPhotoActivity camera = (FRPhotoActivity) follow(list);
+        camera.findViewById(R.id.camera_capture_h).performClick();
+        ShadowActivity.IntentForResult preview = shadowOf(camera).getNextStartedActivityForResult();
+        PhotoPreviewActivity confirm = (PhotoPreviewActivity) start(preview.intent);
+        ((BottomMenuDialog) ShadowDialog.getLatestDialog()).getView(confirm.getString(R.string.confirm)).performClick();
+        waitFor("uploaded and published", confirm::isFinishing);
+
+        JSONArray pictures = user("u2").getJSONArray("FRPictures");
+        assertEquals(1, pictures.size());
+        assertTrue(pictures.getString(0).startsWith("fr/u2/"));
+        // The driver now has face photos: the row opens the driver's screen, which shows them.
+        waitFor("list knows the photos", () -> {
+            UserBean dan = (UserBean) rows.getExpandableListAdapter().getChild(0, 1);
+            return dan.getFRPictures() != null && !dan.getFRPictures().isEmpty();
+        });
+        DriverDetailActivity detail = openDetail(list, "Dan Driver");
+        waitFor("face photo shown", () -> detail.findViewById(R.id.img_face).getVisibility() == android.view.View.VISIBLE);
     }
 }
