@@ -454,6 +454,8 @@ public class DriverTest extends Harness {
     public void takesFacePhotoThatTheDriverScreenShows() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The device has its storage in place (Robolectric's has none by default).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         DriverListPresenterActivity list = openDriverList("admin", "admin123");
         ExpandableListView rows = list.findViewById(R.id.drivers_sel);
         rows.performItemClick(null, rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
@@ -461,8 +463,10 @@ public class DriverTest extends Harness {
         ((BottomMenuDialog) ShadowDialog.getLatestDialog()).getView(list.getString(R.string.take_photo)).performClick();
         FRPhotoActivity camera = (FRPhotoActivity) follow(list);
         camera.findViewById(R.id.camera_capture_h).performClick();
-        ShadowActivity.IntentForResult preview = shadowOf(camera).getNextStartedActivityForResult();
-        PhotoPreviewActivity confirm = (PhotoPreviewActivity) start(preview.intent);
+        ShadowActivity.IntentForResult[] preview = new ShadowActivity.IntentForResult[1];
+        waitFor("photo preview", () -> (preview[0] = shadowOf(camera).getNextStartedActivityForResult()) != null
+                && preview[0].intent.getComponent().getClassName().equals(PhotoPreviewActivity.class.getName()));
+        PhotoPreviewActivity confirm = (PhotoPreviewActivity) start(preview[0].intent);
         ((BottomMenuDialog) ShadowDialog.getLatestDialog()).getView(confirm.getString(R.string.confirm)).performClick();
         waitFor("uploaded and published", confirm::isFinishing);
 
