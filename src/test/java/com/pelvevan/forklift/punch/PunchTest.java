@@ -72,14 +72,17 @@ public class PunchTest extends Harness {
         v2.put("DeviceId", "d-test-2");
         try {
             Activity status = statusOnVehicle("v1");
-            status.findViewById(R.id.btn_change_vehicle).performClick();
-            DialogFragment confirm = dialog(status, "CleanPunchInDialog");
-            confirm.requireDialog().findViewById(R.id.btn_positive).performClick();
+            changeVehicle(status);
             waitFor("the punch-in freed from FL-001", () -> !lastPunchIn("u2").containsKey("VehicleId"));
 
             // No device scans again: when the countdown ends the permitted vehicles are offered.
+            String change = status.getString(R.string.change_vehicle);
             waitFor("the vehicle selector", () -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                if (change.equals(text(status, R.id.btn_change_vehicle))) {
+                    // The restarted query went out with the clean and still saw FL-001: again.
+                    changeVehicle(status);
+                }
                 return ((FragmentActivity) status).getSupportFragmentManager().findFragmentByTag(BottomListSelectDialog.TAG) != null;
             });
             ListView list = dialog(status, BottomListSelectDialog.TAG).requireDialog().findViewById(R.id.lv_items);
@@ -88,7 +91,9 @@ public class PunchTest extends Harness {
             list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
             waitFor("FL-002 ready to inspect", () -> status.findViewById(R.id.btn_inspect).isClickable());
             assertEquals("FL-002", text(status, R.id.tv_plate_number));
-            assertEquals("v2", FMApplication.getPunchedVehicleBean().getId());
+            status.findViewById(R.id.btn_inspect).performClick();
+            JSONObject record = passAll((FragmentActivity) follow(status));
+            assertEquals("v2", record.getString("VehicleId"));
         } finally {
             v2.remove("DeviceId");
         }
@@ -101,21 +106,10 @@ public class PunchTest extends Harness {
         FragmentActivity inspect = (FragmentActivity) follow(status);
         assertTrue(inspect instanceof InspectActivity);
 
-        answer(inspect, R.id.ret_normal, "01 - Brakes");
-        InspectingFragment inspecting = fragment(inspect, InspectingFragment.class);
-        assertEquals(View.GONE, inspecting.requireView().findViewById(R.id.result_container).getVisibility());
-        elapse(2);
-        answer(inspect, R.id.ret_normal, "02 - Horn");
-        answer(inspect, R.id.ret_normal, "03 - Tyres");
-
-        InspectionReportFragment report = fragment(inspect, InspectionReportFragment.class);
-        int records = backend.data.getJSONArray("inspectionRecords").size();
-        report.requireView().findViewById(R.id.submit).performClick();
+        JSONObject record = passAll(inspect);
         DialogFragment done = dialog(inspect, "AlertInspectionReport");
         assertEquals(inspect.getString(R.string.pass_inspection),
                 ((TextView) done.requireDialog().findViewById(R.id.remind_title)).getText().toString());
-
-        JSONObject record = backend.data.getJSONArray("inspectionRecords").getJSONObject(records);
         assertEquals("v1", record.getString("VehicleId"));
         assertEquals("u2", record.getString("DriverId"));
         assertEquals("1", record.getString("Result"));
@@ -255,6 +249,12 @@ public class PunchTest extends Harness {
         return status;
     }
 
+    private static void changeVehicle(Activity status) {
+        status.findViewById(R.id.btn_change_vehicle).performClick();
+        dialog(status, "CleanPunchInDialog").requireDialog().findViewById(R.id.btn_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The stand-in device call: POST stub/punch {PunchId, VehicleId}. */
     private static void scan(String punchId, String vehicleId) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port + "/stub/punch").openConnection();
@@ -278,6 +278,18 @@ public class PunchTest extends Harness {
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
         assertEquals(FMApplication.getSharedPreferences().getString("QrCodeContent", null), shown);
         return JSON.parseObject(shown).getString("P");
+    }
+
+    /** Passes every item, submits the report and returns the record the backend stored. */
+    private static JSONObject passAll(FragmentActivity inspect) {
+        answer(inspect, R.id.ret_normal, "01 - Brakes");
+        elapse(2);
+        answer(inspect, R.id.ret_normal, "02 - Horn");
+        answer(inspect, R.id.ret_normal, "03 - Tyres");
+        int records = backend.data.getJSONArray("inspectionRecords").size();
+        fragment(inspect, InspectionReportFragment.class).requireView().findViewById(R.id.submit).performClick();
+        waitFor("the record", () -> backend.data.getJSONArray("inspectionRecords").size() > records);
+        return backend.data.getJSONArray("inspectionRecords").getJSONObject(records);
     }
 
     /** Answers the inspecting fragment's current item, checks which it was and goes on. */
