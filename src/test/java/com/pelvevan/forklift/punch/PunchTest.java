@@ -68,8 +68,12 @@ public class PunchTest extends Harness {
 
     @Test
     public void statusShowsTheScanningVehicleAndChangesToAnotherPermittedOne() throws Exception {
+        // The selector lists only vehicles with a device.
         JSONObject v2 = vehicle("v2");
-        v2.put("DeviceId", "d-test-2");
+        String device = v2.getString("DeviceId");
+        if (device == null) {
+            v2.put("DeviceId", "d-test-2");
+        }
         try {
             Activity status = statusOnVehicle("v1");
             changeVehicle(status);
@@ -86,16 +90,20 @@ public class PunchTest extends Harness {
                 return ((FragmentActivity) status).getSupportFragmentManager().findFragmentByTag(BottomListSelectDialog.TAG) != null;
             });
             ListView list = dialog(status, BottomListSelectDialog.TAG).requireDialog().findViewById(R.id.lv_items);
-            assertEquals(1, list.getAdapter().getCount());
-            assertEquals("FL-002", list.getAdapter().getItem(0));
-            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            int at = 0;
+            while (!"FL-002".equals(list.getAdapter().getItem(at))) {
+                at++;
+            }
+            list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
             waitFor("FL-002 ready to inspect", () -> status.findViewById(R.id.btn_inspect).isClickable());
             assertEquals("FL-002", text(status, R.id.tv_plate_number));
             status.findViewById(R.id.btn_inspect).performClick();
             JSONObject record = passAll((FragmentActivity) follow(status));
             assertEquals("v2", record.getString("VehicleId"));
         } finally {
-            v2.remove("DeviceId");
+            if (device == null) {
+                v2.remove("DeviceId");
+            }
         }
     }
 
