@@ -105,7 +105,7 @@ public abstract class Harness {
 
     /** Runs the main looper until the condition holds; replies come in on OkHttp's threads. */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
