@@ -35,7 +35,7 @@ class ReminderRoutes {
             entry.put("CompanyId", c.user.getString("CompanyId"));
             entry.put("IsFinish", 0);
             entry.put("Creator", c.user.getString("UserName"));
-            entry.putAll(c.body);
+            entry.putAll(pascal(c.body));
             reminders.add(entry);
             return Backend.array(view(d, entry));
         });
@@ -48,7 +48,7 @@ class ReminderRoutes {
             if (c.body.getIntValue("IsFinish") == 1 && (DashboardRoutes.now() - entry.getLongValue("Date")) / 86400 > 29) {
                 throw new Backend.Fail(400, 400, "a reminder more than 29 days past due cannot be finished");
             }
-            entry.putAll(c.body);
+            entry.putAll(pascal(c.body));
             entry.put("Modifier", c.user.getString("UserName"));
             return Backend.array(view(d, entry));
         });
@@ -99,6 +99,15 @@ class ReminderRoutes {
             }
             return null;
         });
+    }
+
+    /** The body with its keys as the backend keeps them: the app writes a bean's "plateNo" for PlateNo. */
+    static JSONObject pascal(JSONObject body) {
+        JSONObject out = new JSONObject();
+        for (String k : body.keySet()) {
+            out.put(Character.toUpperCase(k.charAt(0)) + k.substring(1), body.get(k));
+        }
+        return out;
     }
 
     /** The reminder as the app reads it: with plate, driver, fleet and type names. */

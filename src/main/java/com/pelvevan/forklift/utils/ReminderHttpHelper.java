@@ -29,16 +29,17 @@ import okhttp3.ResponseBody;
 public class ReminderHttpHelper extends BaseHttpHelper {
     private static final String TAG = ReminderHttpHelper.class.getSimpleName();
 
+    // Both lists use the names fastjson gives a bean's getters (getPlateNo gives "plateNo").
     // 提醒项中需要排除的属性字段
     private static final String[] REMINDER_EXCLUDE_FIELDS = {
-            "PlateNo", "FleetId", "FleetName",
-            "UserName", "UserFleetId", "UserFleetName",
-            "TypeName", "CompanyId",
-            "CreatorId", "Creator", "ModifierId", "Modifier", "ModifyTime"
+            "plateNo", "fleetId", "fleetName",
+            "userName", "userFleetId", "userFleetName",
+            "typeName", "companyId",
+            "creatorId", "creator", "modifierId", "modifier", "modifyTime"
     };
     // 提醒项中需要保留的属性字段
     private static final String[] CRITICAL_INCLUDE_FIELDS = {
-            "Id", "Target", "VehicleId", "UserId", "TypeId", "IsPush", "IsDate"
+            "id", "target", "vehicleId", "userId", "typeId", "isPush", "isDate"
     };
 
     protected ReminderHttpHelper(int type, Handler targetHandler) {
@@ -213,7 +214,7 @@ public class ReminderHttpHelper extends BaseHttpHelper {
         boolean enableSetFinish = (reminderBean.getIsFinish() == 0 || reminderBean.isCyclicReminder());
 
         // 超过到期时间一月,则不可标记为完成
-        long diffDays = TimeSetUtil.getDiffInDay(reminderBean.getDate(), milCurrentTimestamp);
+        long diffDays = TimeSetUtil.getDiffInDay(milCurrentTimestamp, reminderBean.getDate());
         // A reminder 30 or more days past its date, as counted by getDiffInDay, can't be finished
         // even if it is cyclic or still open.
         if (diffDays > 29 && enableSetFinish) {

@@ -6,23 +6,101 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.pelvevan.forklift.VehicleListSelectActivity;
+import com.pelvevan.forklift.bean.VehicleBean;
+import com.pelvevan.forklift.management.reminder.ReminderEditActivity;
+import com.pelvevan.forklift.management.reminder.ReminderTypeListActivity;
 import com.pelvevan.forklift.Harness;
 import com.pelvevan.forklift.R;
 import com.pelvevan.forklift.fragment.TabManageFragment;
 import com.pelvevan.forklift.management.reminder.ReminderListActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
 
 /** Reminders, reached from the Manage tab's Remind tile. */
 public class ReminderTest extends Harness {
+    private String saved;
+
+    /** Each test starts from the seeded reminders and types. */
+    @Before
+    public void keepData() {
+        saved = JSON.toJSONString(new Object[]{backend.data.getJSONArray("reminders"), backend.data.getJSONArray("reminderTypes")});
+    }
+
+    @After
+    public void restoreData() {
+        JSONArray old = JSON.parseArray(saved);
+        backend.data.getJSONArray("reminders").clear();
+        backend.data.getJSONArray("reminders").addAll(old.getJSONArray(0));
+        backend.data.getJSONArray("reminderTypes").clear();
+        backend.data.getJSONArray("reminderTypes").addAll(old.getJSONArray(1));
+    }
+
+    static JSONObject find(String list, String field, String value) {
+        for (Object o : backend.data.getJSONArray(list)) {
+            if (value.equals(((JSONObject) o).getString(field))) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    /** Starts the activity the screen opened for a result, lets the user act on it, and hands its result back. */
+    static void pick(Activity from, Class<?> picker, java.util.function.Consumer<Activity> act) throws Exception {
+        Intent[] asked = new Intent[1];
+        waitFor(picker.getSimpleName(), () -> {
+            ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+            asked[0] = next == null ? null : next.intent;
+            return asked[0] != null;
+        });
+        assertEquals(picker.getName(), asked[0].getComponent().getClassName());
+        Activity opened = start(asked[0]);
+        act.accept(opened);
+        waitFor(picker.getSimpleName() + " to finish", opened::isFinishing);
+        shadowOf(from).receiveResult(asked[0], shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+    }
+
+    /** The view of the dialog fragment shown under the tag, once it is there. */
+    static View dialog(FragmentActivity activity, String tag) {
+        View[] view = new View[1];
+        waitFor(tag, () -> {
+            DialogFragment f = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+            view[0] = f == null || f.getDialog() == null ? null : f.getDialog().getWindow().getDecorView();
+            return view[0] != null;
+        });
+        return view[0];
+    }
+
+    /** Saves the reminder form and runs the screen to its end, as leaving it does. */
+    static void saveAndClose(ActivityController<ReminderEditActivity> edit) {
+        edit.get().findViewById(R.id.tv_save).performClick();
+        waitFor("saved", () -> edit.get().isFinishing());
+        edit.pause().stop().destroy();
+    }
 
     /** Logs in as the admin and opens the reminder list from the Manage tab. */
     static ReminderListActivity openList() throws Exception {
@@ -75,5 +153,58 @@ public class ReminderTest extends Harness {
         waitFor("driver reminders", () -> rows(list).getAdapter().getItemCount() == 1);
         assertEquals("Dan Driver", text(row(list, 0), R.id.tv_target_name));
         assertEquals("Licence renewal", text(row(list, 0), R.id.tv_remind_type));
+    }
+
+    @Test
+    public void addOneTimeVehicleReminderShowsInTheList() throws Exception {
+        ReminderListActivity list = openList();
+        list.findViewById(R.id.img_add).performClick();
+        ActivityController<ReminderEditActivity> edit = Robolectric.buildActivity(ReminderEditActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        ReminderEditActivity form = edit.get();
+
+        form.findViewById(R.id.ll_target_container).performClick();
+        pick(form, VehicleListSelectActivity.class, picker -> {
+            ExpandableListView vehicles = picker.findViewById(R.id.drivers_sel);
+            waitFor("vehicles", () -> vehicles.getExpandableListAdapter() != null && vehicles.getExpandableListAdapter().getGroupCount() > 0);
+            ExpandableListAdapter adapter = vehicles.getExpandableListAdapter();
+            vehicles.expandGroup(0);
+            for (int i = 0; i < adapter.getChildrenCount(0); i++) {
+                if ("FL-002".equals(((VehicleBean) adapter.getChild(0, i)).getPlateNo())) {
+                    int flat = vehicles.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, i));
+                    vehicles.performItemClick(adapter.getChildView(0, i, false, null, vehicles), flat, adapter.getChildId(0, i));
+                }
+            }
+        });
+        waitFor("FL-002 picked", () -> "FL-002".equals(((TextView) form.findViewById(R.id.tv_target_desc)).getText().toString()));
+
+        form.findViewById(R.id.ll_event_container).performClick();
+        pick(form, ReminderTypeListActivity.class, types -> {
+            ListView names = types.findViewById(R.id.lv_reminder_type);
+            waitFor("types", () -> names.getAdapter().getCount() == 2);
+            assertEquals("Battery check", names.getAdapter().getItem(1));
+            names.performItemClick(null, 1, 1);
+            types.findViewById(R.id.img_back).performClick();
+        });
+        waitFor("type picked", () -> "Battery check".equals(((TextView) form.findViewById(R.id.tv_event_desc)).getText().toString()));
+
+        form.findViewById(R.id.ll_expire_container).performClick();
+        dialog(form, "DatePicker").findViewById(R.id.confirm).performClick();
+        form.findViewById(R.id.ll_repeat_container).performClick();
+        ((ListView) dialog(form, "RepeatSelectDialog").findViewById(R.id.lv_items)).performItemClick(null, 0, 0);
+        waitFor("one-time", () -> form.getString(R.string.one_time_event).equals(((TextView) form.findViewById(R.id.tv_repeat)).getText().toString()));
+        ((CheckBox) form.findViewById(R.id.cb_3day)).setChecked(true);
+        ((EditText) form.findViewById(R.id.etv_remark)).setText("Spare battery");
+        saveAndClose(edit);
+
+        JSONObject stored = find("reminders", "Remark", "Spare battery");
+        assertEquals("v2", stored.getString("VehicleId"));
+        assertEquals("rt1", stored.getString("TypeId"));
+        assertEquals("Vehicle", stored.getString("Target"));
+        assertEquals(0, stored.getIntValue("EveryDay"));
+        assertEquals("[3]", stored.getString("DateRemindDay"));
+        waitFor("the new row", () -> rows(list).getAdapter().getItemCount() == 3);
+        assertEquals("FL-002", text(row(list, 0), R.id.tv_target_name));
+        assertEquals("Battery check", text(row(list, 0), R.id.tv_remind_type));
     }
 }
