@@ -40,15 +40,16 @@ class ReminderRoutes {
             return Backend.array(view(d, entry));
         });
         b.route("PUT remind/update", false, c -> {
-            JSONObject entry = Store.byId(reminders, c.body.getString("Id"));
+            JSONObject body = pascal(c.body);
+            JSONObject entry = Store.byId(reminders, body.getString("Id"));
             if (entry == null) {
                 throw new Backend.Fail(404, 404, "no such reminder");
             }
             // Mirrors the app's rule: a reminder more than 29 days past due cannot be finished.
-            if (c.body.getIntValue("IsFinish") == 1 && (DashboardRoutes.now() - entry.getLongValue("Date")) / 86400 > 29) {
+            if (body.getIntValue("IsFinish") == 1 && (DashboardRoutes.now() - entry.getLongValue("Date")) / 86400 > 29) {
                 throw new Backend.Fail(400, 400, "a reminder more than 29 days past due cannot be finished");
             }
-            entry.putAll(pascal(c.body));
+            entry.putAll(body);
             entry.put("Modifier", c.user.getString("UserName"));
             return Backend.array(view(d, entry));
         });

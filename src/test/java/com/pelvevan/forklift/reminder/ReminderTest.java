@@ -2,6 +2,7 @@ package com.pelvevan.forklift.reminder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.pelvevan.forklift.VehicleListSelectActivity;
 import com.pelvevan.forklift.bean.VehicleBean;
+import com.pelvevan.forklift.management.reminder.ReminderDetailActivity;
 import com.pelvevan.forklift.management.reminder.ReminderEditActivity;
 import com.pelvevan.forklift.management.reminder.ReminderTypeListActivity;
 import com.pelvevan.forklift.Harness;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 
 /** Reminders, reached from the Manage tab's Remind tile. */
@@ -206,5 +209,48 @@ public class ReminderTest extends Harness {
         waitFor("the new row", () -> rows(list).getAdapter().getItemCount() == 3);
         assertEquals("FL-002", text(row(list, 0), R.id.tv_target_name));
         assertEquals("Battery check", text(row(list, 0), R.id.tv_remind_type));
+    }
+
+    /** Opens the detail screen of the row, as tapping it does. */
+    static ReminderDetailActivity openRow(ReminderListActivity list, int position) throws Exception {
+        row(list, position).findViewById(R.id.ll_reminder_container).performClick();
+        Intent[] asked = new Intent[1];
+        waitFor("reminder detail", () -> {
+            ShadowActivity.IntentForResult next = shadowOf(list).getNextStartedActivityForResult();
+            asked[0] = next == null ? null : next.intent;
+            return asked[0] != null;
+        });
+        return (ReminderDetailActivity) start(asked[0]);
+    }
+
+    @Test
+    public void editShowsTheChangeThenViewAndDelete() throws Exception {
+        ReminderListActivity list = openList();
+        ReminderDetailActivity detail = openRow(list, 0);
+        assertEquals("FL-001", ((TextView) detail.findViewById(R.id.tv_target_desc)).getText().toString());
+        assertEquals("Battery check", ((TextView) detail.findViewById(R.id.tv_event_desc)).getText().toString());
+        assertEquals("Check cells and charger", ((TextView) detail.findViewById(R.id.tv_remark)).getText().toString());
+
+        detail.findViewById(R.id.img_edit).performClick();
+        Intent[] editing = new Intent[1];
+        waitFor("edit screen", () -> (editing[0] = shadowOf(detail).getNextStartedActivity()) != null);
+        ActivityController<ReminderEditActivity> edit = Robolectric.buildActivity(ReminderEditActivity.class, editing[0]).setup();
+        ((EditText) edit.get().findViewById(R.id.etv_remark)).setText("New charger");
+        edit.get().findViewById(R.id.rb_on_20).performClick();
+        saveAndClose(edit);
+        assertEquals("New charger", find("reminders", "Id", "r1").getString("Remark"));
+        assertEquals("20:00", find("reminders", "Id", "r1").getString("PushTime"));
+        assertEquals("[0,3]", find("reminders", "Id", "r1").getString("DateRemindDay"));
+
+        ReminderDetailActivity again = openRow(list, 0);
+        assertEquals("New charger", ((TextView) again.findViewById(R.id.tv_remark)).getText().toString());
+        assertEquals("20:00", ((TextView) again.findViewById(R.id.tv_push_time)).getText().toString());
+        again.findViewById(R.id.img_delete).performClick();
+        dialog(again, "DeleteConfirmDialog").findViewById(R.id.btn_positive).performClick();
+        waitFor("deleted", again::isFinishing);
+        assertEquals(again.getString(R.string.delete_reminder_successfully), ShadowToast.getTextOfLatestToast());
+        assertNull(find("reminders", "Id", "r1"));
+        waitFor("row gone", () -> rows(list).getAdapter().getItemCount() == 1);
+        assertEquals("FL-002", text(row(list, 0), R.id.tv_target_name));
     }
 }
