@@ -35,6 +35,9 @@ import com.pelvevan.forklift.R;
 import com.pelvevan.forklift.fragment.TabManageFragment;
 import com.pelvevan.forklift.management.reminder.ReminderListActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -252,5 +255,39 @@ public class ReminderTest extends Harness {
         assertNull(find("reminders", "Id", "r1"));
         waitFor("row gone", () -> rows(list).getAdapter().getItemCount() == 1);
         assertEquals("FL-002", text(row(list, 0), R.id.tv_target_name));
+    }
+
+    @Test
+    public void markDoneMovesARepeatingReminderOnAndRefusesOneTooLongPastDue() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        JSONArray reminders = backend.data.getJSONArray("reminders");
+        reminders.add(JSON.parseObject("{Id:'r8',CompanyId:'PELVEVAN',Target:'Vehicle',VehicleId:'v1',TypeId:'rt2',IsDate:1,Date:" + (now - 40 * 86400) + ",DateRemindDay:[0],IsPush:0,IsFinish:0}"));
+        reminders.add(JSON.parseObject("{Id:'r9',CompanyId:'PELVEVAN',Target:'Vehicle',VehicleId:'v2',TypeId:'rt2',IsDate:1,Date:" + (now - 20 * 86400) + ",DateRemindDay:[0],IsPush:0,IsFinish:0}"));
+        ReminderListActivity list = openList();
+        assertEquals(4, rows(list).getAdapter().getItemCount());
+        // 40 days past due: not to be finished; 20 days: still can be.
+        assertFalse(row(list, 0).findViewById(R.id.tv_mark_done).isClickable());
+        assertTrue(row(list, 1).findViewById(R.id.tv_mark_done).isClickable());
+
+        // The weekly battery check moves on a week.
+        row(list, 2).findViewById(R.id.tv_mark_done).performClick();
+        dialog(list, "MarkDoneDialog");
+        assertEquals(1, find("reminders", "Id", "r1").getIntValue("IsFinish"));
+        assertEquals(1798041600L + 7 * 86400, find("reminders", "Id", "r1").getLongValue("Date"));
+        String nextWeek = new SimpleDateFormat("yyyy-MM-dd").format(new Date((1798041600L + 7 * 86400) * 1000));
+        waitFor("moved on", () -> nextWeek.equals(text(row(list, 3), R.id.tv_expire_date)));
+
+        // The one-time reminder 20 days past due is done for good.
+        row(list, 1).findViewById(R.id.tv_mark_done).performClick();
+        waitFor("r9 done", () -> find("reminders", "Id", "r9").getIntValue("IsFinish") == 1);
+        waitFor("r9 marked", () -> !row(list, 1).findViewById(R.id.tv_mark_done).isClickable());
+
+        // The detail screen holds the same rule, and so does the backend.
+        ReminderDetailActivity detail = openRow(list, 0);
+        View markDone = detail.findViewById(R.id.btn_mark_done);
+        assertFalse(markDone.isClickable());
+        markDone.performClick();
+        waitFor("refused", () -> detail.getString(R.string.fail_to_mark_as_done).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, find("reminders", "Id", "r8").getIntValue("IsFinish"));
     }
 }
