@@ -290,4 +290,53 @@ public class ReminderTest extends Harness {
         waitFor("refused", () -> detail.getString(R.string.fail_to_mark_as_done).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, find("reminders", "Id", "r8").getIntValue("IsFinish"));
     }
+
+    @Test
+    public void reminderTypesListAddAndDeleteWithTheirRefusals() throws Exception {
+        ReminderListActivity list = openList();
+        list.findViewById(R.id.img_add).performClick();
+        ReminderEditActivity form = (ReminderEditActivity) follow(list);
+        form.findViewById(R.id.ll_event_container).performClick();
+        Intent[] asked = new Intent[1];
+        waitFor("type list", () -> {
+            ShadowActivity.IntentForResult next = shadowOf(form).getNextStartedActivityForResult();
+            asked[0] = next == null ? null : next.intent;
+            return asked[0] != null;
+        });
+        FragmentActivity types = (FragmentActivity) start(asked[0]);
+        ListView names = types.findViewById(R.id.lv_reminder_type);
+        waitFor("vehicle types", () -> names.getAdapter().getCount() == 2);
+        assertEquals("Annual inspection", names.getAdapter().getItem(0));
+
+        types.findViewById(R.id.img_add).performClick();
+        View add = dialog(types, "NewReminderTypeDialog");
+        ((EditText) add.findViewById(R.id.etv_message)).setText("Tyre check");
+        add.findViewById(R.id.btn_positive).performClick();
+        waitFor("added", () -> names.getAdapter().getCount() == 3);
+        assertEquals("Tyre check", names.getAdapter().getItem(2));
+        assertEquals("Vehicle", find("reminderTypes", "Name", "Tyre check").getString("Target"));
+
+        // A name already used, whatever its case, is refused.
+        types.findViewById(R.id.img_add).performClick();
+        add = dialog(types, "NewReminderTypeDialog");
+        ((EditText) add.findViewById(R.id.etv_message)).setText(" battery CHECK ");
+        add.findViewById(R.id.btn_positive).performClick();
+        waitFor("refused", () -> types.getString(R.string.reminder_reminder_type_already_exist).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, backend.data.getJSONArray("reminderTypes").size());
+
+        // Battery check is used by a reminder, so it stays.
+        names.performItemClick(null, 1, 1);
+        types.findViewById(R.id.img_delete).performClick();
+        dialog(types, "DeleteReminderTypeDialog").findViewById(R.id.btn_positive).performClick();
+        View result = dialog(types, "DeleteReminderTypeResultDialog");
+        assertEquals(types.getString(R.string.remind_fail_reminder_type_is_used), ((TextView) result.findViewById(R.id.description)).getText().toString());
+        assertEquals("rt1", find("reminderTypes", "Name", "Battery check").getString("Id"));
+
+        names.performItemClick(null, 2, 2);
+        types.findViewById(R.id.img_delete).performClick();
+        dialog(types, "DeleteReminderTypeDialog").findViewById(R.id.btn_positive).performClick();
+        waitFor("deleted", () -> names.getAdapter().getCount() == 2);
+        assertEquals(types.getString(R.string.delete_reminder_type_successfully), ShadowToast.getTextOfLatestToast());
+        assertNull(find("reminderTypes", "Name", "Tyre check"));
+    }
 }
