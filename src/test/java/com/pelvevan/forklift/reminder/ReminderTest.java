@@ -339,4 +339,16 @@ public class ReminderTest extends Harness {
         assertEquals(types.getString(R.string.delete_reminder_type_successfully), ShadowToast.getTextOfLatestToast());
         assertNull(find("reminderTypes", "Name", "Tyre check"));
     }
+
+    @Test
+    public void addWithoutTargetTypeOrDateIsRefused() throws Exception {
+        ReminderListActivity list = openList();
+        list.findViewById(R.id.img_add).performClick();
+        ReminderEditActivity form = (ReminderEditActivity) follow(list);
+        ((EditText) form.findViewById(R.id.etv_remark)).setText("Nothing picked");
+        form.findViewById(R.id.tv_save).performClick();
+        waitFor("refused", () -> form.getString(R.string.remind_lack_of_require_field).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
+        assertNull(find("reminders", "Remark", "Nothing picked"));
+    }
 }
