@@ -33,6 +33,12 @@ public abstract class Harness {
         backend = Backend.start();
     }
 
+    /** Each test starts from the backend's seed data. */
+    @Before
+    public void freshBackend() throws Exception {
+        backend.reset();
+    }
+
     /** A new process would start with none of the app's in-memory state. */
     @Before
     public void freshProcess() {
@@ -78,6 +84,23 @@ public abstract class Harness {
                 .putString(loginId, password)
                 .commit();
         return follow(launch());
+    }
+
+    /**
+     * Runs the service the app started last, as Android would: Robolectric only records a start.
+     */
+    protected static void runStartedService(Class<? extends android.app.Service> cls) {
+        Intent[] intent = new Intent[1];
+        waitFor(cls.getSimpleName() + " started", () -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (next.getComponent().getClassName().equals(cls.getName())) {
+                    intent[0] = next;
+                }
+            }
+            return intent[0] != null;
+        });
+        Robolectric.buildService(cls, intent[0]).create().startCommand(0, 1);
     }
 
     /** Runs the main looper until the condition holds; replies come in on OkHttp's threads. */
