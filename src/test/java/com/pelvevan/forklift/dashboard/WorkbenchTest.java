@@ -14,11 +14,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pelvevan.forklift.Harness;
 import com.pelvevan.forklift.R;
 import com.pelvevan.forklift.fragment.TabWorkbenchFragment;
@@ -33,37 +30,54 @@ import java.util.TimeZone;
 
 /** The workbench tab's figures, computed by the backend from the shifts, alerts, inspections and orders it holds. */
 public class WorkbenchTest extends Harness {
-    private final List<Object[]> added = new ArrayList<>();
     private long now;
     private TimeZone zone;
 
-    private void add(String list, String json) {
-        JSONObject entry = JSON.parseObject(json);
-        backend.data.getJSONArray(list).add(entry);
-        added.add(new Object[]{list, entry});
+    private static void add(String list, String json) {
+        backend.data.getJSONArray(list).add(JSON.parseObject(json));
     }
 
-    /** Dan drives FL-001 now; a phone alert and a passed inspection today; a second fleet with FL-009 in repair. */
+    /**
+     * Two fleets of their own: in East, Eve drives FL-081 now and has had a phone alert and a
+     * passed inspection today, FL-082 stands; in South, FL-091 is in repair.
+     */
     @Before
-    public void fleetAtWork() {
+    public void fleetsAtWork() {
         // The app asks for its dates in Asia/Shanghai and formats them in the device's zone.
         zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         now = System.currentTimeMillis() / 1000;
-        add("shifts", "{Id:'dsh1',DriverId:'u2',VehicleId:'v1',FleetId:'f1',TimestampFrom:" + (now - 5400) + ",TimestampTo:" + (now + 3600) + "}");
-        add("alerts", "{Id:'dal1',VehicleId:'v1',DriverId:'u2',Event:'Phone',Timestamp:" + (now - 1) + "}");
-        add("inspectionRecords", "{Id:'dir1',VehicleId:'v1',FleetId:'f1',DriverId:'u2',Result:'1',InspectionDate:" + (now - 60) + "}");
+        add("fleets", "{Id:'f8',CompanyId:'PELVEVAN',FleetName:'East fleet'}");
         add("fleets", "{Id:'f9',CompanyId:'PELVEVAN',FleetName:'South fleet'}");
-        add("vehicles", "{Id:'v9',PlateNo:'FL-009',FleetId:'f9',ModelId:'m1'}");
-        add("maintenances", "{Id:'dm1',VehicleId:'v9',PlateNo:'FL-009',FleetName:'South fleet',Status:'101',TimestampFrom:" + (now - 86400) + "}");
+        add("vehicles", "{Id:'v81',PlateNo:'FL-081',FleetId:'f8',ModelId:'m1'}");
+        add("vehicles", "{Id:'v82',PlateNo:'FL-082',FleetId:'f8',ModelId:'m1'}");
+        add("vehicles", "{Id:'v91',PlateNo:'FL-091',FleetId:'f9',ModelId:'m1'}");
+        add("users", "{Id:'u8',UserName:'Eve Driver',LoginId:'driver8',CompanyId:'PELVEVAN',EmpNo:'D008',IsDriver:1,DriverFleetId:'f8',RoleIds:['DRIVER']}");
+        add("shifts", "{Id:'dsh1',DriverId:'u8',VehicleId:'v81',FleetId:'f8',TimestampFrom:" + (now - 5400) + ",TimestampTo:" + (now + 3600) + "}");
+        add("alerts", "{Id:'dal1',VehicleId:'v81',DriverId:'u8',Event:'Phone',Timestamp:" + (now - 1) + "}");
+        add("inspectionRecords", "{Id:'dir1',VehicleId:'v81',FleetId:'f8',DriverId:'u8',Result:'1',InspectionDate:" + (now - 60) + "}");
+        add("maintenances", "{Id:'dm1',VehicleId:'v91',PlateNo:'FL-091',FleetName:'South fleet',Status:'101',TimestampFrom:" + (now - 86400) + "}");
     }
 
     @After
-    public void removeAdded() {
+    public void zoneBack() {
         TimeZone.setDefault(zone);
-        for (Object[] a : added) {
-            backend.data.getJSONArray((String) a[0]).remove(a[1]);
+    }
+
+    /** Picks the fleet in the tab's fleet list and waits for its cards. */
+    private static List<View> pickFleet(TabWorkbenchFragment tab, String name) {
+        Spinner fleets = tab.getView().findViewById(R.id.spinner_order);
+        waitFor("fleets", () -> fleets.getAdapter() != null);
+        RecyclerView rv = tab.getView().findViewById(R.id.workbench);
+        waitFor("earlier cards", () -> rv.getAdapter() != null);
+        RecyclerView.Adapter earlier = rv.getAdapter();
+        for (int i = 0; i < fleets.getCount(); i++) {
+            if (name.equals(fleets.getItemAtPosition(i))) {
+                fleets.setSelection(i);
+            }
         }
+        waitFor(name + " cards", () -> rv.getAdapter() != null && rv.getAdapter() != earlier);
+        return cards(tab);
     }
 
     private static TabWorkbenchFragment openWorkbench(FragmentActivity home) {
@@ -111,7 +125,7 @@ public class WorkbenchTest extends Harness {
     public void workbenchShowsTheFleetsFiguresAndFollowsTheFleetPicked() throws Exception {
         FragmentActivity home = (FragmentActivity) loginAs("admin", "admin123");
         TabWorkbenchFragment tab = openWorkbench(home);
-        List<View> cards = cards(tab);
+        List<View> cards = pickFleet(tab, "East fleet");
         View overview = cards.get(0);
         assertEquals("2", text(overview, R.id.vehicle_total));
         assertEquals("1", text(overview, R.id.vehicle_online));
@@ -128,37 +142,32 @@ public class WorkbenchTest extends Harness {
         // Inspections this week: today (the last point) one passed.
         LineChart inspections = cards.get(5).findViewById(R.id.line_chart);
         assertEquals(1f, inspections.getData().getDataSetByIndex(2).getEntryForIndex(6).getY(), 0);
-        // Driver ranking: Dan with his one alert.
+        // Driver ranking: Eve with her one alert.
         ListView ranks = cards.get(6).findViewById(R.id.lv_driver_rank);
         View row = ranks.getAdapter().getView(0, null, ranks);
-        assertEquals("Dan Driver", text(row, R.id.driver));
+        assertEquals("Eve Driver", text(row, R.id.driver));
         assertEquals("1", text(row, R.id.times));
 
-        Spinner fleets = tab.getView().findViewById(R.id.spinner_order);
-        assertEquals(2, fleets.getCount());
-        fleets.setSelection(1);
-        waitFor("the South fleet's cards", () -> {
-            RecyclerView rv = tab.getView().findViewById(R.id.workbench);
-            return rv.getAdapter() != null && "1".equals(text(cards(tab).get(0), R.id.vehicle_total));
-        });
-        overview = cards(tab).get(0);
+        overview = pickFleet(tab, "South fleet").get(0);
+        assertEquals("1", text(overview, R.id.vehicle_total));
         assertEquals("0", text(overview, R.id.vehicle_online));
         assertEquals("0", text(overview, R.id.driver_total));
         assertEquals("0", text(overview, R.id.total_alert_daily));
         assertEquals(View.GONE, overview.findViewById(R.id.hours_percent).getVisibility());
+        // The pie holds the one vehicle in repair.
         assertEquals(1f, pieTotal(cards(tab).get(1)), 0);
     }
 
     @Test
     public void monthChartAndFullRankingOpenWithTheTabsData() throws Exception {
         FragmentActivity home = (FragmentActivity) loginAs("admin", "admin123");
-        List<View> cards = cards(openWorkbench(home));
+        List<View> cards = pickFleet(openWorkbench(home), "East fleet");
         cards.get(3).findViewById(R.id.thirty).performClick();
         Activity month = follow(home);
         assertTrue(month instanceof ShowMonthDataActivity);
         LineChart chart = month.findViewById(R.id.line_chart);
         assertEquals(30, chart.getData().getDataSetByIndex(0).getEntryCount());
-        // Dan's 1.5 hours so far today, on the last day.
+        // Eve's 1.5 hours so far today, on the last day.
         assertEquals(1.5f, chart.getData().getDataSetByIndex(0).getEntryForIndex(29).getY(), 0.01f);
 
         cards.get(6).findViewById(R.id.all_button).performClick();
@@ -167,7 +176,7 @@ public class WorkbenchTest extends Harness {
         ListView list = ranks.findViewById(R.id.lv_driver_rank);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Dan Driver", text(row, R.id.driver));
+        assertEquals("Eve Driver", text(row, R.id.driver));
         assertEquals("1.5", text(row, R.id.hours));
         ranks.findViewById(R.id.thirty).performClick();
         assertEquals("1", text(list.getAdapter().getView(0, null, list), R.id.times));

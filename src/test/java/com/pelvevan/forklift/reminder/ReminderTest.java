@@ -38,8 +38,6 @@ import com.pelvevan.forklift.management.reminder.ReminderListActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -49,23 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Reminders, reached from the Manage tab's Remind tile. */
 public class ReminderTest extends Harness {
-    private String saved;
-
-    /** Each test starts from the seeded reminders and types. */
-    @Before
-    public void keepData() {
-        saved = JSON.toJSONString(new Object[]{backend.data.getJSONArray("reminders"), backend.data.getJSONArray("reminderTypes")});
-    }
-
-    @After
-    public void restoreData() {
-        JSONArray old = JSON.parseArray(saved);
-        backend.data.getJSONArray("reminders").clear();
-        backend.data.getJSONArray("reminders").addAll(old.getJSONArray(0));
-        backend.data.getJSONArray("reminderTypes").clear();
-        backend.data.getJSONArray("reminderTypes").addAll(old.getJSONArray(1));
-    }
-
     static JSONObject find(String list, String field, String value) {
         for (Object o : backend.data.getJSONArray(list)) {
             if (value.equals(((JSONObject) o).getString(field))) {
