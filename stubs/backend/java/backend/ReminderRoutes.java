@@ -15,6 +15,15 @@ class ReminderRoutes {
         JSONObject d = b.data;
         JSONArray reminders = d.getJSONArray("reminders");
         JSONArray types = d.getJSONArray("reminderTypes");
+        // A seeded reminder is due DueInDays after the day the backend starts (Asia/Shanghai).
+        long today = java.time.LocalDate.now(java.time.ZoneId.of("Asia/Shanghai")).atStartOfDay(java.time.ZoneId.of("Asia/Shanghai")).toEpochSecond();
+        for (Object o : reminders) {
+            JSONObject seeded = (JSONObject) o;
+            if (seeded.containsKey("DueInDays")) {
+                seeded.put("Date", today + 86400 * seeded.getLongValue("DueInDays"));
+                seeded.remove("DueInDays");
+            }
+        }
 
         b.route("POST remind/list", false, c -> {
             JSONArray out = new JSONArray();

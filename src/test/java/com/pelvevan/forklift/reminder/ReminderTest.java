@@ -251,11 +251,12 @@ public class ReminderTest extends Harness {
         assertTrue(row(list, 1).findViewById(R.id.tv_mark_done).isClickable());
 
         // The weekly battery check moves on a week.
+        long due = find("reminders", "Id", "r1").getLongValue("Date");
         row(list, 2).findViewById(R.id.tv_mark_done).performClick();
         dialog(list, "MarkDoneDialog");
         assertEquals(1, find("reminders", "Id", "r1").getIntValue("IsFinish"));
-        assertEquals(1798041600L + 7 * 86400, find("reminders", "Id", "r1").getLongValue("Date"));
-        String nextWeek = new SimpleDateFormat("yyyy-MM-dd").format(new Date((1798041600L + 7 * 86400) * 1000));
+        assertEquals(due + 7 * 86400, find("reminders", "Id", "r1").getLongValue("Date"));
+        String nextWeek = new SimpleDateFormat("yyyy-MM-dd").format(new Date((due + 7 * 86400) * 1000));
         waitFor("moved on", () -> nextWeek.equals(text(row(list, 3), R.id.tv_expire_date)));
 
         // The one-time reminder 20 days past due is done for good.
