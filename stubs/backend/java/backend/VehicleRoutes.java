@@ -99,11 +99,14 @@ class VehicleRoutes {
             vehicles.remove(v);
             return null;
         });
+        // The device with the Id, or the one bound to the VehicleId, or all.
         b.route("POST deviceList", false, c -> {
             JSONArray out = new JSONArray();
             for (Object o : devices) {
-                if (Routes.matches((JSONObject) o, c.body)) {
-                    out.add(o);
+                JSONObject device = (JSONObject) o;
+                if ((!c.body.containsKey("Id") || c.body.getString("Id").equals(device.getString("Id")))
+                        && (!c.body.containsKey("VehicleId") || c.body.getString("VehicleId").equals(device.getString("VehicleId")))) {
+                    out.add(device);
                 }
             }
             return out;

@@ -31,9 +31,26 @@ import com.pelvevan.forklift.management.vehicle.VehicleInfoActivity;
 import com.pelvevan.forklift.management.vehicle.VehicleListPresenterActivity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.pelvevan.forklift.dialog.AlertUnbindDialogFragment;
 import com.pelvevan.forklift.management.vehicle.AddVehicleActivity;
+import com.pelvevan.forklift.management.vehicle.QrCodeBindDeviceActivity;
 import com.pelvevan.forklift.management.vehicle.UpdateVehicleActivity;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.alibaba.fastjson.JSON;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.Predicate;
 
 import org.junit.Test;
@@ -168,6 +185,9 @@ public class VehicleTest extends Harness {
 
     /** Taps the row, picks the first item the test accepts on the list screen it opens, and returns. */
     static void pick(Activity from, View tap, Predicate<Object> which) throws Exception {
+        // Drops the permission requests the screens made when they opened.
+        while (shadowOf(from).getNextStartedActivity() != null) {
+        }
         tap.performClick();
         Activity select = follow(from);
         ListView items = select.findViewById(select.findViewById(R.id.lv_items) != null ? R.id.lv_items : R.id.vl_list);
@@ -267,7 +287,7 @@ public class VehicleTest extends Harness {
         drivers.getAdapter().getView(0, null, drivers).findViewById(R.id.remove).performClick();
         edit.findViewById(R.id.tv_save).performClick();
         waitFor("saved", edit::isFinishing);
-        JSONObject v = backend.data.getJSONArray("vehicles").getJSONObject(1);
+        JSONObject v = vehicleWithPlate("FL-002");
         assertEquals("AS-202", v.getString("AssetNo"));
         assertEquals("[]", v.getJSONArray("Drivers").toJSONString());
         assertTrue("unchanged fields are not sent", !v.containsKey("Remark") && !v.containsKey("Manufacturer"));
@@ -312,17 +332,77 @@ public class VehicleTest extends Harness {
         toastIs(list.getString(R.string.failed_to_delete_vehicle_with_driver));
 
         VehicleInfoActivity info = openVehicle(list, "FL-003");
-        JSONObject order = new JSONObject();
-        order.put("Id", "shiftOnV3");
-        order.put("VehicleId", "v3");
-        backend.data.getJSONArray("shifts").add(order);
+        JSONObject ref = new JSONObject();
+        ref.put("Id", "shiftOnV3");
+        ref.put("VehicleId", "v3");
+        backend.data.getJSONArray("shifts").add(ref);
         delete(info);
         toastIs(list.getString(R.string.failed_to_delete_vehicle_with_shift));
-        backend.data.getJSONArray("shifts").remove(order);
-        backend.data.getJSONArray("maintenances").add(order);
+        backend.data.getJSONArray("shifts").remove(ref);
+        backend.data.getJSONArray("maintenances").add(ref);
         delete(info);
         toastIs(list.getString(R.string.failed_to_delete_vehicle_with_maintenance));
-        backend.data.getJSONArray("maintenances").remove(order);
+        backend.data.getJSONArray("maintenances").remove(ref);
         assertTrue(vehicleWithPlate("FL-003") != null && vehicleWithPlate("FL-004") != null && !info.isFinishing());
+    }
+
+    /** What the forklift's device does: reads the QR code and calls the stand-in with it. */
+    static void deviceScans(ImageView qr, String deviceId) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        JSONObject body = new JSONObject();
+        body.put("R", JSON.parseObject(text).getString("R"));
+        body.put("DeviceId", deviceId);
+        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port + "/stub/bind").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, http.getResponseCode());
+    }
+
+    @Test
+    public void bindsDeviceThroughQrCode() throws Exception {
+        VehicleInfoActivity info = openVehicle("FL-006");
+        Button bind = row(info, 23).findViewById(R.id.bind_device);
+        assertEquals(info.getString(R.string.bind), bind.getText().toString());
+        bind.performClick();
+        QrCodeBindDeviceActivity qr = (QrCodeBindDeviceActivity) follow(info);
+        ImageView code = qr.findViewById(R.id.bind_img_qrcode);
+        waitFor("QR code", () -> code.getDrawable() instanceof BitmapDrawable);
+        deviceScans(code, "d1");
+        assertEquals("d1", vehicleWithPlate("FL-006").getString("DeviceId"));
+
+        qr.findViewById(R.id.img_back).performClick();
+        info.onRefresh();
+        waitFor("device shown", () -> row(info, 19) != null && "d1".equals(value(info, 19)));
+        assertEquals("VIA-ADAS-2", value(info, 20));
+        assertEquals(info.getString(R.string.device_status) + info.getString(R.string.bound),
+                ((TextView) row(info, 0).findViewById(R.id.deviceStatus)).getText().toString());
+        assertEquals(info.getString(R.string.unbind), ((Button) row(info, 23).findViewById(R.id.bind_device)).getText().toString());
+    }
+
+    @Test
+    public void unbindsDevice() throws Exception {
+        VehicleInfoActivity info = openVehicle("FL-002");
+        waitFor("device", () -> "d2".equals(value(info, 19)));
+        Button unbind = row(info, 23).findViewById(R.id.bind_device);
+        assertEquals(info.getString(R.string.unbind), unbind.getText().toString());
+        unbind.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AlertUnbindDialogFragment dialog = (AlertUnbindDialogFragment) info.getSupportFragmentManager().findFragmentByTag(AlertUnbindDialogFragment.TAG);
+        dialog.requireDialog().findViewById(R.id.btn_ok).performClick();
+        toastIs(info.getString(R.string.unbind_success));
+        assertEquals(info.getString(R.string.bind), unbind.getText().toString());
+        assertEquals("", value(info, 19));
+        assertEquals(info.getString(R.string.device_status) + info.getString(R.string.unbound),
+                ((TextView) row(info, 0).findViewById(R.id.deviceStatus)).getText().toString());
+        JSONObject v2 = vehicleWithPlate("FL-002");
+        assertEquals(null, v2.getString("DeviceId"));
+        assertEquals(null, backend.data.getJSONArray("devices").getJSONObject(1).getString("VehicleId"));
     }
 }

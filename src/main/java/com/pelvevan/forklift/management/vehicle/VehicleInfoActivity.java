@@ -425,7 +425,7 @@ public class VehicleInfoActivity extends BaseActivity implements BaseDialogFragm
                                 deviceBean = null;
                                 View view1 = mInfo_rv.getLayoutManager().findViewByPosition(ITEM_INFO.ITEM_PHOTO.ordinal());
                                 if (view1 != null) {
-                                    ((Button) view1.findViewById(R.id.bind_device)).setText(R.string.unbind);
+                                    ((TextView) view1.findViewById(R.id.deviceStatus)).setText(getString(R.string.device_status) + getString(R.string.unbound));
                                 }
                                 View view2 = mInfo_rv.getLayoutManager().findViewByPosition(ITEM_INFO.ITEM_DEVICE_MODEL.ordinal());
                                 if (view2 != null) {
