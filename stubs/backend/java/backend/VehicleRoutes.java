@@ -160,6 +160,31 @@ class VehicleRoutes {
             v.remove("DeviceId");
             return null;
         });
+        // Which cameras of the vehicle are calibrated: DMSCalibrated 0/1, PDCalibrated bit 0 the
+        // front camera, bit 1 the rear.
+        b.route("POST vehicle/calibrated", false, c -> {
+            JSONObject v = Store.byId(vehicles, c.body.getString("Id"));
+            if (v == null) {
+                throw new Backend.Fail(404, 404, "no such vehicle");
+            }
+            JSONObject state = new JSONObject();
+            state.put("Id", v.getString("Id"));
+            state.put("DMSCalibrated", v.getIntValue("DMSCalibrated"));
+            state.put("PDCalibrated", v.getIntValue("PDCalibrated"));
+            return Backend.array(state);
+        });
+        // Calibration "on" (with the camera) or "off", recorded on the device for the device side.
+        b.route("POST device/command", false, c -> {
+            JSONObject device = Store.byId(devices, c.body.getString("DeviceId"));
+            if (device == null) {
+                throw new Backend.Fail(404, 404, "no such device");
+            }
+            device.put(c.body.getString("Type"), c.body.getString("Command"));
+            device.put(c.body.getString("Type") + "Cameras", c.body.get("Cameras"));
+            JSONObject out = new JSONObject();
+            out.put("Result", "ok");
+            return out;
+        });
     }
 
     /** The vehicle as the app reads it: fleet name, model and permitted drivers in full. */
