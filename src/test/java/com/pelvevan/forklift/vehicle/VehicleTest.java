@@ -188,7 +188,12 @@ public class VehicleTest extends Harness {
         // Drops the permission requests the screens made when they opened.
         while (shadowOf(from).getNextStartedActivity() != null) {
         }
-        tap.performClick();
+        // A screen still waiting for its list answers a tap with a spinner only, as for a user
+        // who then taps again.
+        waitFor("list screen", () -> {
+            tap.performClick();
+            return shadowOf(from).peekNextStartedActivity() != null;
+        });
         Activity select = follow(from);
         ListView items = select.findViewById(select.findViewById(R.id.lv_items) != null ? R.id.lv_items : R.id.vl_list);
         waitFor("items", () -> items.getAdapter() != null && items.getAdapter().getCount() > 0);
