@@ -232,7 +232,7 @@ public class VehicleTest extends Harness {
     }
 
     @Test
-    public void addsVehicleWithModelDatesAndOrganization() throws Exception {
+    public void addsVehicleWithModelDateFleetOrganizationAndDriver() throws Exception {
         VehicleListPresenterActivity list = openVehicleList("admin", "admin123");
         list.findViewById(R.id.img_add).performClick();
         AddVehicleActivity add = (AddVehicleActivity) follow(list);
@@ -240,20 +240,26 @@ public class VehicleTest extends Harness {
         ((EditText) row(add, 1).findViewById(R.id.input)).setText("FL-010");
         ((EditText) row(add, 5).findViewById(R.id.input)).setText("AS-010");
         pickModelAndDate(add);
+        pick(add, row(add, 10), o -> true);
         pick(add, row(add, 11), o -> true);
+        pick(add, row(add, 12).findViewById(R.id.add), o -> "Dan Driver".equals(((Driver) o).getDriverName()));
         assertEquals("EFG 216", ((TextView) row(add, 2).findViewById(R.id.modify_content)).getText().toString());
+        assertEquals("North fleet", ((TextView) row(add, 10).findViewById(R.id.modify_content)).getText().toString());
         assertEquals("Warehouse North", ((TextView) row(add, 11).findViewById(R.id.modify_content)).getText().toString());
+        assertEquals(1, ((ListView) row(add, 12).findViewById(R.id.listView)).getAdapter().getCount());
 
         add.findViewById(R.id.tv_save).performClick();
         waitFor("saved", add::isFinishing);
         toastIs(add.getString(R.string.add_success));
         JSONObject v = vehicleWithPlate("FL-010");
         assertEquals("m1", v.getString("ModelId"));
+        assertEquals("f1", v.getString("FleetId"));
         assertEquals("o1", v.getString("OrganizationId"));
         assertEquals("AS-010", v.getString("AssetNo"));
+        assertEquals("[\"u2\"]", v.getJSONArray("Drivers").toJSONString());
         assertTrue(v.getLongValue("RegDate") > 0);
         ExpandableListView lv = list.findViewById(R.id.vl_list);
-        waitFor("new vehicle listed", () -> shown(lv).matches(".*# .*FL-010.*"));
+        waitFor("new vehicle listed", () -> shown(lv).startsWith("North fleet: FL-001 FL-002 FL-010"));
     }
 
     @Test
