@@ -99,11 +99,14 @@ class VehicleRoutes {
             vehicles.remove(v);
             return null;
         });
+        // The device with the Id, or the one bound to the VehicleId, or all.
         b.route("POST deviceList", false, c -> {
             JSONArray out = new JSONArray();
             for (Object o : devices) {
-                if (Routes.matches((JSONObject) o, c.body)) {
-                    out.add(o);
+                JSONObject device = (JSONObject) o;
+                if ((!c.body.containsKey("Id") || c.body.getString("Id").equals(device.getString("Id")))
+                        && (!c.body.containsKey("VehicleId") || c.body.getString("VehicleId").equals(device.getString("VehicleId")))) {
+                    out.add(device);
                 }
             }
             return out;
@@ -156,6 +159,31 @@ class VehicleRoutes {
             }
             v.remove("DeviceId");
             return null;
+        });
+        // Which cameras of the vehicle are calibrated: DMSCalibrated 0/1, PDCalibrated bit 0 the
+        // front camera, bit 1 the rear.
+        b.route("POST vehicle/calibrated", false, c -> {
+            JSONObject v = Store.byId(vehicles, c.body.getString("Id"));
+            if (v == null) {
+                throw new Backend.Fail(404, 404, "no such vehicle");
+            }
+            JSONObject state = new JSONObject();
+            state.put("Id", v.getString("Id"));
+            state.put("DMSCalibrated", v.getIntValue("DMSCalibrated"));
+            state.put("PDCalibrated", v.getIntValue("PDCalibrated"));
+            return Backend.array(state);
+        });
+        // Calibration "on" (with the camera) or "off", recorded on the device for the device side.
+        b.route("POST device/command", false, c -> {
+            JSONObject device = Store.byId(devices, c.body.getString("DeviceId"));
+            if (device == null) {
+                throw new Backend.Fail(404, 404, "no such device");
+            }
+            device.put(c.body.getString("Type"), c.body.getString("Command"));
+            device.put(c.body.getString("Type") + "Cameras", c.body.get("Cameras"));
+            JSONObject out = new JSONObject();
+            out.put("Result", "ok");
+            return out;
         });
     }
 
