@@ -64,6 +64,8 @@ public class Backend {
     private HttpServer http;
     public Notify notify;
     public int port;
+    /** The S3 stand-in the AWS SDK is pointed at (see S3). */
+    public S3 s3;
 
     public Backend(String seedFile) throws IOException {
         data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
@@ -76,8 +78,16 @@ public class Backend {
             instance = new Backend("stubs/backend/seed.json");
             instance.listen(0);
             System.setProperty("forklift.host", "127.0.0.1:" + instance.port);
+            instance.startS3();
         }
         return instance;
+    }
+
+    /** Starts the S3 stand-in on a free port and points the AWS SDK's regions at it. */
+    public void startS3() throws Exception {
+        s3 = new S3();
+        s3.listen();
+        s3.writeRegions();
     }
 
     /** Adds a route; public routes need no token. */
@@ -180,7 +190,9 @@ public class Backend {
     public static void main(String[] args) throws Exception {
         Backend backend = new Backend("stubs/backend/seed.json");
         backend.listen(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
-        System.out.println("backend on 127.0.0.1:" + backend.port + ", websocket on " + (backend.port + 1));
+        backend.startS3();
+        System.out.println("backend on 127.0.0.1:" + backend.port + ", websocket on " + (backend.port + 1)
+                + ", S3 on " + backend.s3.port + " (regions file " + System.getProperty("com.amazonaws.regions.RegionUtils.fileOverride") + ")");
     }
 
     static JSONArray array(Object... items) {

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -510,7 +511,7 @@ public class AddFleetActivity extends BaseActivity implements TransferListener {
                     cursor.close();
                     imageUri = FileProvider7.getUriForFile(mContext, n_file);
                     // 裁剪图片
-                    outputUri = Uri.parse("file:///sdcard/output.jpg");
+                    outputUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "output.jpg"));
                     Intent intent = CropPhoto.cropPhoto(imageUri, outputUri);
                     startActivityForResult(intent, RC_CROP_PHOTO);
                 }
