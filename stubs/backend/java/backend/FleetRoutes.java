@@ -44,8 +44,12 @@ class FleetRoutes {
             }
             fleet.put("CompanyId", c.user.getString("CompanyId"));
             JSONArray managers = fleet.getJSONArray("FleetManager");
-            managers.addAll(list(c.body, "addFleetManager"));
-            managers.removeAll(list(c.body, "delFleetManager"));
+            managers.removeIf(m -> list(c.body, "delFleetManager").contains(id(m)));
+            for (Object id : list(c.body, "addFleetManager")) {
+                JSONObject m = new JSONObject();
+                m.put("Id", id);
+                managers.add(m);
+            }
             assign(d.getJSONArray("vehicles"), "FleetId", list(c.body, "addFleetVehicle"), fleet.getString("Id"));
             assign(d.getJSONArray("vehicles"), "FleetId", list(c.body, "delFleetVehicle"), "");
             assign(d.getJSONArray("users"), "DriverFleetId", list(c.body, "addFleetDriver"), fleet.getString("Id"));
@@ -62,10 +66,10 @@ class FleetRoutes {
     static JSONObject view(Backend b, JSONObject fleet) {
         JSONObject out = new JSONObject(new java.util.LinkedHashMap<>(fleet));
         JSONArray managers = new JSONArray();
-        for (Object id : fleet.getJSONArray("FleetManager")) {
-            JSONObject user = Store.byId(b.data.getJSONArray("users"), (String) id);
+        for (Object o : fleet.getJSONArray("FleetManager")) {
+            JSONObject user = Store.byId(b.data.getJSONArray("users"), id(o));
             JSONObject m = new JSONObject();
-            m.put("Id", id);
+            m.put("Id", id(o));
             m.put("UserName", user == null ? null : user.getString("UserName"));
             managers.add(m);
         }
@@ -74,6 +78,11 @@ class FleetRoutes {
         out.put("FleetDriver", ids(b.data.getJSONArray("users"), "DriverFleetId", fleet.getString("Id")));
         out.put("PicPath", StorageRoutes.url(b, fleet.getString("PicPath")));
         return out;
+    }
+
+    /** A manager entry's user id: the seed names managers as {Id, UserName}. */
+    static String id(Object manager) {
+        return manager instanceof JSONObject ? ((JSONObject) manager).getString("Id") : String.valueOf(manager);
     }
 
     private static JSONArray ids(JSONArray list, String field, String value) {
