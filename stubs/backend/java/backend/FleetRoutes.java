@@ -54,7 +54,26 @@ class FleetRoutes {
             assign(d.getJSONArray("vehicles"), "FleetId", list(c.body, "delFleetVehicle"), "");
             assign(d.getJSONArray("users"), "DriverFleetId", list(c.body, "addFleetDriver"), fleet.getString("Id"));
             assign(d.getJSONArray("users"), "DriverFleetId", list(c.body, "delFleetDriver"), "");
+            for (Object o : d.getJSONArray("users")) {
+                JSONObject u = (JSONObject) o;
+                if (u.containsKey("DriverFleetId")) {
+                    JSONObject in = Store.byId(fleets, u.getString("DriverFleetId"));
+                    u.put("DriverFleetName", in == null ? null : in.getString("FleetName"));
+                }
+            }
             return view(b, fleet);
+        });
+        // Drivers of the caller's company in no fleet.
+        b.route("POST driver/unassigned", false, c -> {
+            JSONArray out = new JSONArray();
+            for (Object o : d.getJSONArray("users")) {
+                JSONObject u = (JSONObject) o;
+                if (u.getIntValue("IsDriver") == 1 && u.getString("CompanyId").equals(c.user.getString("CompanyId"))
+                        && (u.getString("DriverFleetId") == null || u.getString("DriverFleetId").isEmpty())) {
+                    out.add(Routes.userView(d, u));
+                }
+            }
+            return out;
         });
         b.route("DELETE fleet", false, c -> {
             fleets.remove(Store.byId(fleets, c.body.getString("Id")));
