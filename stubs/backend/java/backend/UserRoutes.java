@@ -25,7 +25,7 @@ class UserRoutes {
                         || "N".equals(c.body.getString("IsUnassignedDriver")) && empty(u.getString("DriverFleetId"))) {
                     continue;
                 }
-                out.add(view(d, u));
+                out.add(view(b, u));
             }
             return out;
         });
@@ -75,7 +75,7 @@ class UserRoutes {
                     drivers.add(user.getString("Id"));
                 }
             }
-            return view(d, user);
+            return view(b, user);
         });
 
         // Refused for oneself, for a fleet manager and for a driver with a shift not yet over.
@@ -173,9 +173,18 @@ class UserRoutes {
         });
     }
 
-    /** The user as the app reads it, with the vehicles the driver may use. */
-    static JSONObject view(JSONObject d, JSONObject user) {
+    /** The user as the app reads it: pictures as URLs, with the vehicles the driver may use. */
+    static JSONObject view(Backend b, JSONObject user) {
+        JSONObject d = b.data;
         JSONObject out = Routes.userView(d, user);
+        out.put("PicPath", StorageRoutes.url(b, user.getString("PicPath")));
+        if (user.getJSONArray("FRPictures") != null) {
+            JSONArray pictures = new JSONArray();
+            for (Object key : user.getJSONArray("FRPictures")) {
+                pictures.add(StorageRoutes.url(b, (String) key));
+            }
+            out.put("FRPictures", pictures);
+        }
         JSONArray vehicles = new JSONArray();
         for (Object o : d.getJSONArray("vehicles")) {
             JSONObject v = (JSONObject) o;

@@ -96,6 +96,19 @@ public class DriverTest extends Harness {
         });
     }
 
+    /** Group and child of the driver's row. */
+    private static int[] find(DriverListPresenterActivity list, String name) {
+        ExpandableListAdapter adapter = ((ExpandableListView) list.findViewById(R.id.drivers_sel)).getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (name.equals(((UserBean) adapter.getChild(g, c)).getUserName())) {
+                    return new int[]{g, c};
+                }
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
     /** Taps the driver's row; one without face photos offers photo or detail, and detail is picked. */
     private static DriverDetailActivity openDetail(DriverListPresenterActivity list, String name) throws Exception {
         ExpandableListView rows = list.findViewById(R.id.drivers_sel);
@@ -458,7 +471,8 @@ public class DriverTest extends Harness {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         DriverListPresenterActivity list = openDriverList("admin", "admin123");
         ExpandableListView rows = list.findViewById(R.id.drivers_sel);
-        rows.performItemClick(null, rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+        int[] dan = find(list, "Dan Driver");
+        rows.performItemClick(null, rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(dan[0], dan[1])), 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((BottomMenuDialog) ShadowDialog.getLatestDialog()).getView(list.getString(R.string.take_photo)).performClick();
         FRPhotoActivity camera = (FRPhotoActivity) follow(list);
@@ -475,8 +489,8 @@ public class DriverTest extends Harness {
         assertTrue(pictures.getString(0).startsWith("fr/u2/"));
         // The driver now has face photos: the row opens the driver's screen, which shows them.
         waitFor("list knows the photos", () -> {
-            UserBean dan = (UserBean) rows.getExpandableListAdapter().getChild(0, 1);
-            return dan.getFRPictures() != null && !dan.getFRPictures().isEmpty();
+            UserBean shown = (UserBean) rows.getExpandableListAdapter().getChild(dan[0], dan[1]);
+            return shown.getFRPictures() != null && !shown.getFRPictures().isEmpty();
         });
         DriverDetailActivity detail = openDetail(list, "Dan Driver");
         waitFor("face photo shown", () -> detail.findViewById(R.id.img_face).getVisibility() == android.view.View.VISIBLE);
