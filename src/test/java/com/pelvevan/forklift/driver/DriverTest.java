@@ -46,12 +46,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DriverTest extends Harness {
-    /** Logs in, opens the Me tab and its driver row. */
-    private DriverListPresenterActivity openDriverList(String loginId, String password) throws Exception {
-        // Screens started by an earlier session of this test are no longer of interest.
+    /** Logs in; screens an earlier session of the test started are no longer of interest. */
+    private static Activity login(String loginId, String password) throws Exception {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
-        FragmentActivity home = (FragmentActivity) loginAs(loginId, password);
+        return loginAs(loginId, password);
+    }
+
+    /** Logs in, opens the Me tab and its driver row. */
+    private DriverListPresenterActivity openDriverList(String loginId, String password) throws Exception {
+        FragmentActivity home = (FragmentActivity) login(loginId, password);
         ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.item_me);
         Fragment[] me = new Fragment[1];
         waitFor("me tab", () -> {
@@ -143,11 +147,6 @@ public class DriverTest extends Harness {
                 .filter(u -> id.equals(u.getString("Id")) || id.equals(u.getString("LoginId"))).findFirst().orElse(null);
     }
 
-    /** A second fleet to move drivers to. */
-    private static void addSouthFleet() {
-        backend.data.getJSONArray("fleets").add(JSON.parseObject("{\"Id\":\"f2\",\"FleetName\":\"South fleet\",\"FleetManager\":[]}"));
-    }
-
     /** A shift of the driver that runs now. */
     private static void addOpenShift(String driverId) {
         long now = System.currentTimeMillis() / 1000;
@@ -204,7 +203,7 @@ public class DriverTest extends Harness {
     @Test
     public void listsDriversAndSearchesByName() throws Exception {
         DriverListPresenterActivity list = openDriverList("admin", "admin123");
-        assertEquals(List.of("Alex Admin-Driver", "Dan Driver", "Fay Foreman"), names(list));
+        assertEquals(List.of("Uma Unassigned", "Alex Admin-Driver", "Dan Driver", "Fay Foreman"), names(list));
 
         SearchView search = list.findViewById(R.id.sv_search);
         search.setIconified(false);
@@ -257,25 +256,24 @@ public class DriverTest extends Harness {
         assertTrue(backend.data.getJSONArray("vehicles").getJSONObject(1).getJSONArray("Drivers").contains(gus.getString("Id")));
 
         freshProcess();
-        assertTrue(loginAs("gusg", "gus.1234") instanceof HomeActivity);
+        assertTrue(login("gusg", "gus.1234") instanceof HomeActivity);
     }
 
     @Test
     public void editsDriverAndChangesFleet() throws Exception {
-        addSouthFleet();
         DriverListPresenterActivity list = openDriverList("admin", "admin123");
         DriverDetailActivity detail = openDetail(list, "Fay Foreman");
         DriverEditActivity edit = editFromDetail(detail, 1);
         assertEquals("foreman", ((TextView) edit.findViewById(R.id.etv_login_account)).getText().toString());
         type(edit, R.id.etv_name, "Fay Fuller");
         edit.findViewById(R.id.img_select_fleet).performClick();
-        pick(edit, screen -> clickRow(screen.findViewById(R.id.lv_items), "South fleet"));
-        waitFor("fleet changed after the shift check", () -> "South fleet".equals(((TextView) edit.findViewById(R.id.tv_fleet_name)).getText().toString()));
+        pick(edit, screen -> clickRow(screen.findViewById(R.id.lv_items), "Spare fleet"));
+        waitFor("fleet changed after the shift check", () -> "Spare fleet".equals(((TextView) edit.findViewById(R.id.tv_fleet_name)).getText().toString()));
         edit.findViewById(R.id.tv_save).performClick();
         waitFor("saved", edit::isFinishing);
 
         waitFor("detail updated", () -> "Fay Fuller".equals(((TextView) detail.findViewById(R.id.tv_user_name)).getText().toString()));
-        assertEquals("South fleet", ((TextView) detail.findViewById(R.id.tv_fleet_name)).getText().toString());
+        assertEquals("Spare fleet", ((TextView) detail.findViewById(R.id.tv_fleet_name)).getText().toString());
         waitFor("list updated", () -> names(list).contains("Fay Fuller"));
         assertEquals("Fay Fuller", user("u4").getString("UserName"));
         assertEquals("f2", user("u4").getString("DriverFleetId"));
@@ -283,13 +281,12 @@ public class DriverTest extends Harness {
 
     @Test
     public void fleetChangeIsRefusedWhileTheDriverHasAShift() throws Exception {
-        addSouthFleet();
         addOpenShift("u4");
         DriverListPresenterActivity list = openDriverList("admin", "admin123");
         DriverDetailActivity detail = openDetail(list, "Fay Foreman");
         DriverEditActivity edit = editFromDetail(detail, 1);
         edit.findViewById(R.id.img_select_fleet).performClick();
-        pick(edit, screen -> clickRow(screen.findViewById(R.id.lv_items), "South fleet"));
+        pick(edit, screen -> clickRow(screen.findViewById(R.id.lv_items), "Spare fleet"));
         waitFor("shift alert", () -> edit.getSupportFragmentManager().findFragmentByTag("AlertShiftIsExist") != null);
         DialogFragment alert = (DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("AlertShiftIsExist");
         assertEquals(edit.getString(R.string.remind_the_driver_owns_shift),
@@ -377,9 +374,7 @@ public class DriverTest extends Harness {
         clickDialog(detail, "RestPassword", R.id.btn_positive);
         waitFor("reset", () -> detail.getString(R.string.password_reset_successfully).equals(ShadowToast.getTextOfLatestToast()));
         freshProcess();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-        assertTrue(loginAs("driver1", "888666") instanceof HomeActivity);
+        assertTrue(login("driver1", "888666") instanceof HomeActivity);
 
         freshProcess();
         DriverListPresenterActivity list = openDriverList("admin", "admin123");
