@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.pelvevan.forklift.Harness;
+import com.pelvevan.forklift.Photos;
 import com.pelvevan.forklift.R;
 import com.pelvevan.forklift.bean.UserBean;
 import com.pelvevan.forklift.dialog.BottomMenuDialog;
@@ -218,6 +219,16 @@ public class DriverTest extends Harness {
         DriverListPresenterActivity list = openDriverList("admin", "admin123");
         list.findViewById(R.id.img_add).performClick();
         DriverEditActivity add = (DriverEditActivity) follow(list);
+        // The device has its storage in place (Robolectric's has none by default).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        add.findViewById(R.id.img_photo_pick).performClick();
+        ((BottomMenuDialog) ShadowDialog.getLatestDialog()).getView(add.getString(R.string.choose_album)).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        java.io.File avatar = Photos.picture(java.awt.Color.BLUE);
+        Photos.pick(add, avatar);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Photos.output(add, avatar);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         type(add, R.id.etv_name, "Gus Green");
         type(add, R.id.etv_login_account, "gusg");
         type(add, R.id.etv_login_password, "gus.1234");
@@ -253,6 +264,9 @@ public class DriverTest extends Harness {
         assertEquals("+86-13900000010", gus.getString("Mobile"));
         assertEquals("f1", gus.getString("DriverFleetId"));
         assertEquals("o1", gus.getString("OrganizationId"));
+        assertTrue(gus.getString("PicPath").startsWith("user/"));
+        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(avatar.toPath()),
+                backend.s3.objects.get("pelvevan-photos/" + gus.getString("PicPath")).bytes));
         assertTrue(backend.data.getJSONArray("vehicles").getJSONObject(1).getJSONArray("Drivers").contains(gus.getString("Id")));
 
         freshProcess();
@@ -482,6 +496,7 @@ public class DriverTest extends Harness {
         JSONArray pictures = user("u2").getJSONArray("FRPictures");
         assertEquals(1, pictures.size());
         assertTrue(pictures.getString(0).startsWith("fr/u2/"));
+        assertTrue(backend.s3.objects.containsKey("pelvevan-photos/" + pictures.getString(0)));
         // The driver now has face photos: the row opens the driver's screen, which shows them.
         waitFor("list knows the photos", () -> {
             UserBean shown = (UserBean) rows.getExpandableListAdapter().getChild(dan[0], dan[1]);
