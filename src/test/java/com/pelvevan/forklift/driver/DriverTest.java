@@ -41,12 +41,25 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class DriverTest extends Harness {
+    /** Fay, a driver of the spare fleet with one licence, whom the tests edit (the seed keeps other areas' counts). */
+    @Before
+    public void addFay() {
+        backend.data.getJSONArray("users").add(JSON.parseObject("{\"Id\":\"u4\",\"UserName\":\"Fay Foreman\",\"LoginId\":\"foreman\","
+                + "\"Password\":\"foreman123\",\"CompanyId\":\"PELVEVAN\",\"Mobile\":\"+86-13800000003\",\"Email\":\"fay@pelvevan.example\","
+                + "\"EmpNo\":\"1002\",\"IsDriver\":1,\"DriverFleetId\":\"f2\",\"DriverFleetName\":\"Spare fleet\",\"OrganizationId\":\"o1\","
+                + "\"OrganizationName\":\"Warehouse North\",\"RoleIds\":[\"DRIVER\"]}"));
+        backend.data.getJSONArray("driverLicenses").add(JSON.parseObject("{\"Id\":\"l2\",\"CompanyId\":\"PELVEVAN\",\"DriverId\":\"u4\","
+                + "\"CertificateId\":\"c1\",\"Type\":\"Forklift operator\",\"LicenseNo\":\"FO-2002\",\"IssueTime\":1672531200,"
+                + "\"Expiration\":1830297600,\"Owner\":\"Fay Foreman\"}"));
+    }
+
     /** Logs in; screens an earlier session of the test started are no longer of interest. */
     private static Activity login(String loginId, String password) throws Exception {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
@@ -281,16 +294,16 @@ public class DriverTest extends Harness {
         assertEquals("foreman", ((TextView) edit.findViewById(R.id.etv_login_account)).getText().toString());
         type(edit, R.id.etv_name, "Fay Fuller");
         edit.findViewById(R.id.img_select_fleet).performClick();
-        pick(edit, screen -> clickRow(screen.findViewById(R.id.lv_items), "Spare fleet"));
-        waitFor("fleet changed after the shift check", () -> "Spare fleet".equals(((TextView) edit.findViewById(R.id.tv_fleet_name)).getText().toString()));
+        pick(edit, screen -> clickRow(screen.findViewById(R.id.lv_items), "North fleet"));
+        waitFor("fleet changed after the shift check", () -> "North fleet".equals(((TextView) edit.findViewById(R.id.tv_fleet_name)).getText().toString()));
         edit.findViewById(R.id.tv_save).performClick();
         waitFor("saved", edit::isFinishing);
 
         waitFor("detail updated", () -> "Fay Fuller".equals(((TextView) detail.findViewById(R.id.tv_user_name)).getText().toString()));
-        assertEquals("Spare fleet", ((TextView) detail.findViewById(R.id.tv_fleet_name)).getText().toString());
+        assertEquals("North fleet", ((TextView) detail.findViewById(R.id.tv_fleet_name)).getText().toString());
         waitFor("list updated", () -> names(list).contains("Fay Fuller"));
         assertEquals("Fay Fuller", user("u4").getString("UserName"));
-        assertEquals("f2", user("u4").getString("DriverFleetId"));
+        assertEquals("f1", user("u4").getString("DriverFleetId"));
     }
 
     @Test
@@ -300,12 +313,12 @@ public class DriverTest extends Harness {
         DriverDetailActivity detail = openDetail(list, "Fay Foreman");
         DriverEditActivity edit = editFromDetail(detail, 1);
         edit.findViewById(R.id.img_select_fleet).performClick();
-        pick(edit, screen -> clickRow(screen.findViewById(R.id.lv_items), "Spare fleet"));
+        pick(edit, screen -> clickRow(screen.findViewById(R.id.lv_items), "North fleet"));
         waitFor("shift alert", () -> edit.getSupportFragmentManager().findFragmentByTag("AlertShiftIsExist") != null);
         DialogFragment alert = (DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("AlertShiftIsExist");
         assertEquals(edit.getString(R.string.remind_the_driver_owns_shift),
                 ((TextView) alert.requireDialog().findViewById(R.id.description)).getText().toString());
-        assertEquals("North fleet", ((TextView) edit.findViewById(R.id.tv_fleet_name)).getText().toString());
+        assertEquals("Spare fleet", ((TextView) edit.findViewById(R.id.tv_fleet_name)).getText().toString());
     }
 
     @Test
