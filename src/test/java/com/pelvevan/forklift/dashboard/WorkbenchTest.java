@@ -47,8 +47,8 @@ public class WorkbenchTest extends Harness {
         zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         now = System.currentTimeMillis() / 1000;
-        add("fleets", "{Id:'f8',CompanyId:'PELVEVAN',FleetName:'East fleet'}");
-        add("fleets", "{Id:'f9',CompanyId:'PELVEVAN',FleetName:'South fleet'}");
+        add("fleets", "{Id:'f8',CompanyId:'PELVEVAN',FleetName:'East fleet',FleetManager:[]}");
+        add("fleets", "{Id:'f9',CompanyId:'PELVEVAN',FleetName:'South fleet',FleetManager:[]}");
         add("vehicles", "{Id:'v81',PlateNo:'FL-081',FleetId:'f8',ModelId:'m1'}");
         add("vehicles", "{Id:'v82',PlateNo:'FL-082',FleetId:'f8',ModelId:'m1'}");
         add("vehicles", "{Id:'v91',PlateNo:'FL-091',FleetId:'f9',ModelId:'m1'}");
