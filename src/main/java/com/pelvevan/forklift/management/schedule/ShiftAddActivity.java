@@ -741,6 +741,15 @@ public class ShiftAddActivity extends BaseActivity implements BaseDialogFragment
                         setLoopModeView(msg.arg1);
                     }
                     break;
+                    // The time picker's hour and minute come as arg1 and arg2.
+                    case MESSAGE_EVENT_SELECT_WORK_START_TIME:
+                        workStartCalendar.set(Calendar.HOUR_OF_DAY, msg.arg1);
+                        workStartCalendar.set(Calendar.MINUTE, msg.arg2);
+                        startTimeTv.setText(mTimeFormat.format(workStartCalendar.getTime()));
+                        break;
+                    case MESSAGE_EVENT_SELECT_WORK_END_TIME:
+                        endTimeTv.setText(String.format(Locale.getDefault(), "%02d:%02d", msg.arg1, msg.arg2));
+                        break;
                     case 70:
                         finish();
                         break;
