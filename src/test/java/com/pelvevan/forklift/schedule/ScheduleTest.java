@@ -175,6 +175,26 @@ public class ScheduleTest extends Harness {
         return found[0];
     }
 
+    /** Starts the activity the one given started, keeping its controller (to destroy it later). */
+    static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
+        Intent[] next = new Intent[1];
+        waitFor(cls.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(cls.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next[0]).setup();
+    }
+
+    /** Taps the detail button of the listed shift with this plate. */
+    static ShiftDetailActivity openDetail(ScheduleFragment schedule, String plateNo) throws Exception {
+        ListView list = schedule.requireView().findViewById(R.id.lv_task);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (plateNo.equals(text(row, R.id.plateNumber))) {
+                row.findViewById(R.id.tv_go_detail).performClick();
+            }
+        }
+        return (ShiftDetailActivity) follow(schedule.requireActivity());
+    }
+
     @Test
     public void driverScheduleTabListsHisShifts() throws Exception {
         FragmentActivity home = (FragmentActivity) loginAs("driver1", "driver123");
@@ -319,5 +339,167 @@ public class ScheduleTest extends Harness {
         screen.destroy();
         waitFor("the new shift in the calendar", () -> rows(schedule).contains("Load the night train"));
         assertEquals("Dan Driver FL-001 08:00-16:00 Unload the morning trucks | Dan Driver FL-002 17:00-19:00 Load the night train", rows(schedule));
+    }
+
+    @Test
+    public void shiftIsViewedEditedAndDeleted() throws Exception {
+        LocalDate day = LocalDate.now().plusDays(5);
+        JSONObject held = heldShift("s-edit", "u6", "Eve Driver", "v2", "FL-002", at(day, 9), at(day, 11), "Sweep aisle 4");
+        ScheduleFragment schedule = openCalendar();
+        selectDay(schedule, day);
+        waitFor("the day's shift", () -> rows(schedule).contains("FL-002"));
+        ShiftDetailActivity detail = openDetail(schedule, "FL-002");
+        assertEquals("Eve Driver", text(detail.getWindow().getDecorView(), R.id.tv_driver));
+        assertEquals("Sweep aisle 4", text(detail.getWindow().getDecorView(), R.id.tv_task_desc));
+
+        detail.findViewById(R.id.img_edit).performClick();
+        ActivityController<ShiftAddActivity> edit = open(detail, ShiftAddActivity.class);
+        assertEquals("11:00", text(edit.get().getWindow().getDecorView(), R.id.tv_end_time));
+        ((TextView) edit.get().findViewById(R.id.etv_task_desp)).setText("Sweep aisle 5");
+        edit.get().findViewById(R.id.tv_save).performClick();
+        waitFor("saved", edit.get()::isFinishing);
+        edit.destroy();
+        assertEquals("Sweep aisle 5", held.getString("TaskDesp"));
+        waitFor("the detail updated", () -> "Sweep aisle 5".equals(text(detail.getWindow().getDecorView(), R.id.tv_task_desc)));
+        waitFor("the calendar updated", () -> rows(schedule).contains("Sweep aisle 5"));
+
+        detail.findViewById(R.id.img_delete).performClick();
+        dialog(detail, "EditShiftConfirmDialog").requireDialog().findViewById(R.id.btn_positive).performClick();
+        waitFor("deleted", detail::isFinishing);
+        assertNull(backend.data.getJSONArray("shifts").stream().filter(o -> "s-edit".equals(((JSONObject) o).getString("Id"))).findAny().orElse(null));
+        assertEquals(detail.getString(R.string.delete_shift_successfully), ShadowToast.getTextOfLatestToast());
+        waitFor("the calendar without it", () -> !rows(schedule).contains("FL-002"));
+    }
+
+    @Test
+    public void repeatingShiftIsEditedAndDeletedByItsLoop() throws Exception {
+        LocalDate day = LocalDate.now().plusDays(4);
+        JSONObject loop = new JSONObject();
+        loop.put("LoopId", "l-week");
+        loop.put("LoopMode", "W");
+        loop.put("LoopWeekDays", new JSONArray(java.util.Collections.singletonList(day.getDayOfWeek().getValue() % 7)));
+        loop.put("LoopBeginDate", day.toString());
+        loop.put("LoopEndDate", day.plusDays(6).toString());
+        loop.put("TimeFrom", "18:00");
+        loop.put("WorkTimeSec", 7200);
+        loop.put("DriverId", "u6");
+        loop.put("DriverName", "Eve Driver");
+        loop.put("VehicleId", "v2");
+        loop.put("PlateNo", "FL-002");
+        loop.put("FleetId", "f1");
+        loop.put("TaskDesp", "Charge batteries");
+        backend.data.getJSONArray("shiftLoops").add(loop);
+        ScheduleFragment schedule = openCalendar();
+        selectDay(schedule, day);
+        waitFor("the day's loop shift", () -> rows(schedule).contains("Charge batteries"));
+        ShiftDetailActivity detail = openDetail(schedule, "FL-002");
+        View shown = detail.getWindow().getDecorView();
+        assertEquals(detail.getString(R.string.weekly_recurring), text(shown, R.id.tv_cycle_mode));
+        assertEquals(day.plusDays(6).toString(), text(shown, R.id.tv_loop_end_date));
+
+        detail.findViewById(R.id.img_edit).performClick();
+        dialog(detail, "EditShiftConfirmDialog").requireDialog().findViewById(R.id.btn_positive).performClick();
+        ActivityController<ShiftAddActivity> edit = open(detail, ShiftAddActivity.class);
+        ((TextView) edit.get().findViewById(R.id.etv_task_desp)).setText("Charge and wash");
+        edit.get().findViewById(R.id.tv_save).performClick();
+        waitFor("saved", edit.get()::isFinishing);
+        edit.destroy();
+        assertEquals("Charge and wash", loop.getString("TaskDesp"));
+        assertEquals("W", loop.getString("LoopMode"));
+        waitFor("the calendar updated", () -> rows(schedule).contains("Charge and wash"));
+
+        detail.findViewById(R.id.img_delete).performClick();
+        dialog(detail, "EditShiftConfirmDialog").requireDialog().findViewById(R.id.btn_positive).performClick();
+        waitFor("deleted", detail::isFinishing);
+        assertTrue(!backend.data.getJSONArray("shiftLoops").contains(loop));
+        waitFor("the calendar without it", () -> !rows(schedule).contains("FL-002"));
+    }
+
+    @Test
+    public void shiftNeedsTimesDriverVehicleAndWeekDaysAndRefusalsAreShown() throws Exception {
+        LocalDate day = LocalDate.now().plusDays(6);
+        ScheduleFragment schedule = openCalendar();
+        selectDay(schedule, day);
+        waitFor("the day's loop shift", () -> rows(schedule).contains("FL-001"));
+        schedule.requireView().findViewById(R.id.img_add).performClick();
+        ActivityController<ShiftAddActivity> screen = open(schedule.requireActivity(), ShiftAddActivity.class);
+        ShiftAddActivity add = screen.get();
+        View form = add.getWindow().getDecorView();
+        // It starts at midnight and ends at midnight of the same day.
+        add.findViewById(R.id.tv_save).performClick();
+        waitFor("the toast", () -> add.getString(R.string.invalid_start_end_work_time).equals(ShadowToast.getTextOfLatestToast()));
+        add.findViewById(R.id.tv_end_time).performClick();
+        pickTime(add, 19);
+        waitFor("the end", () -> "10:00".equals(text(form, R.id.tv_end_time)));
+        add.findViewById(R.id.tv_save).performClick();
+        waitFor("the toast", () -> add.getString(R.string.remind_lack_of_require_field).equals(ShadowToast.getTextOfLatestToast()));
+        add.findViewById(R.id.ll_driver_container).performClick();
+        waitFor("the toast", () -> add.getString(R.string.remind_select_vehicle_then_driver).equals(ShadowToast.getTextOfLatestToast()));
+        add.findViewById(R.id.ll_vehicle_container).performClick();
+        pickForResult(add, picker -> {
+            ExpandableListView lv = picker.findViewById(R.id.drivers_sel);
+            waitFor("vehicles", () -> hasChild(lv));
+            tapChild(lv, o -> "FL-002".equals(((VehicleBean) o).getPlateNo()));
+        });
+        add.findViewById(R.id.ll_driver_container).performClick();
+        pickForResult(add, picker -> {
+            ListView lv = picker.findViewById(R.id.lv_users_info);
+            waitFor("drivers", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+            lv.performItemClick(lv.getChildAt(0), 0, 0);
+        });
+        waitFor("the driver", () -> "Dan Driver".equals(text(form, R.id.tv_driver_name)));
+
+        // Weekly, it needs a week day; then its first day clashes with Dan's daily shift.
+        ((android.widget.RadioButton) add.findViewById(R.id.rb_weekly)).setChecked(true);
+        waitFor("the week days", () -> add.findViewById(R.id.gl_week_cb_container).getVisibility() == View.VISIBLE);
+        add.findViewById(R.id.tv_save).performClick();
+        dialog(add, "InvalidCyclicShift");
+        int[] weekDays = {R.id.cb_sun, R.id.cb_mon, R.id.cb_tues, R.id.cb_wed, R.id.cb_thur, R.id.cb_fri, R.id.cb_sat};
+        ((android.widget.CheckBox) add.findViewById(weekDays[day.getDayOfWeek().getValue() % 7])).setChecked(true);
+        add.findViewById(R.id.tv_save).performClick();
+        dialog(add, "ShiftConflictDialog");
+        ListView conflicts = add.findViewById(R.id.lv_shift_conflicts);
+        assertEquals("l1", ((ShiftBean) conflicts.getAdapter().getItem(0)).getLoopId());
+
+        // In the evening it is saved as a weekly loop.
+        add.findViewById(R.id.tv_start_time).performClick();
+        pickTime(add, 34);
+        waitFor("the start", () -> "17:00".equals(text(form, R.id.tv_start_time)));
+        add.findViewById(R.id.tv_end_time).performClick();
+        pickTime(add, 3);
+        waitFor("the end", () -> "19:00".equals(text(form, R.id.tv_end_time)));
+        int loops = backend.data.getJSONArray("shiftLoops").size();
+        add.findViewById(R.id.tv_save).performClick();
+        waitFor("saved", add::isFinishing);
+        screen.destroy();
+        JSONArray held = backend.data.getJSONArray("shiftLoops");
+        assertEquals(loops + 1, held.size());
+        JSONObject saved = held.getJSONObject(held.size() - 1);
+        assertEquals("W", saved.getString("LoopMode"));
+        assertEquals(day.toString(), saved.getString("LoopBeginDate"));
+        assertEquals("17:00", saved.getString("TimeFrom"));
+        assertEquals(7200, saved.getLongValue("WorkTimeSec"));
+        assertEquals(java.util.Collections.singletonList(day.getDayOfWeek().getValue() % 7), saved.getJSONArray("LoopWeekDays"));
+        waitFor("the calendar with it", () -> rows(schedule).contains("FL-002 17:00-19:00"));
+
+        // A shift the backend no longer holds cannot be deleted: the refusal is shown.
+        ShiftDetailActivity detail = openDetail(schedule, "FL-002");
+        backend.data.getJSONArray("shiftLoops").remove(saved);
+        detail.findViewById(R.id.img_delete).performClick();
+        dialog(detail, "EditShiftConfirmDialog").requireDialog().findViewById(R.id.btn_secondary).performClick();
+        waitFor("the refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(detail.getString(R.string.fail_to_delete_shift)));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("no such shift"));
+        assertTrue(!detail.isFinishing());
+    }
+
+    @Test
+    public void unreachedShiftFilterAndAssignedListsOpen() throws Exception {
+        loginAs("admin", "admin123");
+        for (Class<?> cls : new Class<?>[] {ShiftFilterActivity.class, AssignedDriverListActivity.class, AssignedVehicleListActivity.class}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+            intent.putExtra("FleetId", "f1");
+            intent.putExtra("FleetName", "North fleet");
+            assertTrue(!start(intent).isFinishing());
+        }
     }
 }
