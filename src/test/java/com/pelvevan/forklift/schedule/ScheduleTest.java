@@ -41,6 +41,8 @@ import com.pelvevan.forklift.management.schedule.ShiftAddActivity;
 import com.pelvevan.forklift.management.schedule.ShiftDetailActivity;
 import com.pelvevan.forklift.management.schedule.ShiftFilterActivity;
 import com.pelvevan.forklift.management.schedule.ShiftListActivity;
+import com.pelvevan.forklift.message.MessageAdapter;
+import com.pelvevan.forklift.message.VIAMessageService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -175,6 +177,23 @@ public class ScheduleTest extends Harness {
         return found[0];
     }
 
+    static boolean isToday(long seconds) {
+        return LocalDate.now().equals(java.time.Instant.ofEpochSecond(seconds).atZone(ZoneId.systemDefault()).toLocalDate());
+    }
+
+    /** The entry with the greatest time field (of the recipient, when given). */
+    static JSONObject latest(JSONArray list, String timeField, String msgTo) {
+        JSONObject latest = null;
+        for (Object o : list) {
+            JSONObject entry = (JSONObject) o;
+            if ((msgTo == null || msgTo.equals(entry.getString("MsgTo")))
+                    && (latest == null || entry.getLongValue(timeField) > latest.getLongValue(timeField))) {
+                latest = entry;
+            }
+        }
+        return latest;
+    }
+
     /** Starts the activity the one given started, keeping its controller (to destroy it later). */
     static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
         Intent[] next = new Intent[1];
@@ -214,8 +233,17 @@ public class ScheduleTest extends Harness {
         waitFor("today's task", () -> "1".equals(text(view, R.id.tv_task_count)));
         assertEquals("1", text(view, R.id.tv_idle_vehicle_count));
         assertEquals("1", text(view, R.id.tv_idle_driver_count));
-        // No alert or notification of today has been reported to the home tab.
-        assertEquals(admin.getString(R.string.no_data), text(view, R.id.tv_message_desc));
+        // The latest alert and notification of today, as the message pages and service report them.
+        JSONObject alert = latest(backend.data.getJSONArray("alerts"), "Timestamp", null);
+        String plate = backend.data.getJSONArray("vehicles").stream().map(o -> (JSONObject) o)
+                .filter(v -> v.getString("Id").equals(alert.getString("VehicleId"))).findAny().get().getString("PlateNo");
+        waitFor("the latest alert", () -> text(view, R.id.tv_message_desc).equals(isToday(alert.getLongValue("Timestamp"))
+                ? MessageAdapter.convertLanguage(alert.getString("Event")) + " " + plate : admin.getString(R.string.no_data)));
+        runStartedService(VIAMessageService.class);
+        waitFor("the latest notification", () -> {
+            JSONObject message = latest(backend.data.getJSONArray("messages"), "CreateTime", "u1");
+            return message != null && text(view, R.id.tv_reminder_desc).equals(message.getString("Subject"));
+        });
 
         view.findViewById(R.id.ll_task).performClick();
         ShiftListActivity onShift = (ShiftListActivity) follow(home);
@@ -234,18 +262,18 @@ public class ScheduleTest extends Harness {
         IdleUserListActivity drivers = (IdleUserListActivity) follow(home);
         ListView users = drivers.findViewById(R.id.lv_idle_info);
         waitFor("idle drivers", () -> users.getAdapter().getCount() == 1);
-        assertEquals("Eve Driver", ((UserBean) users.getAdapter().getItem(0)).getUserName());
+        assertEquals("Alex Admin-Driver", ((UserBean) users.getAdapter().getItem(0)).getUserName());
     }
 
     @Test
     public void calendarListsTheDaysShiftsAndFiltersByVehicleAndDriver() throws Exception {
         LocalDate day = LocalDate.now().plusDays(9);
-        heldShift("s-cal", "u6", "Eve Driver", "v2", "FL-002", at(day, 18), at(day, 20), "Stack pallets");
+        heldShift("s-cal", "u3", "Alex Admin-Driver", "v2", "FL-002", at(day, 18), at(day, 20), "Stack pallets");
         ScheduleFragment schedule = openCalendar();
         waitFor("today's shift", () -> rows(schedule).contains("FL-001"));
         selectDay(schedule, day);
         waitFor("the day's shifts", () -> rows(schedule).contains("FL-002"));
-        assertEquals("Dan Driver FL-001 08:00-16:00 Unload the morning trucks | Eve Driver FL-002 18:00-20:00 Stack pallets", rows(schedule));
+        assertEquals("Dan Driver FL-001 08:00-16:00 Unload the morning trucks | Alex Admin-Driver FL-002 18:00-20:00 Stack pallets", rows(schedule));
 
         // Filter by vehicle: the picker opens the calendar of that vehicle.
         schedule.requireView().findViewById(R.id.img_filter).performClick();
@@ -261,7 +289,7 @@ public class ScheduleTest extends Harness {
         assertTrue(text(byVehicle.requireView(), R.id.tv_filter).contains("FL-002"));
         selectDay(byVehicle, day);
         waitFor("the vehicle's shift", () -> rows(byVehicle).contains("FL-002"));
-        assertEquals("Eve Driver FL-002 18:00-20:00 Stack pallets", rows(byVehicle));
+        assertEquals("Alex Admin-Driver FL-002 18:00-20:00 Stack pallets", rows(byVehicle));
 
         // Filter by driver.
         schedule.requireView().findViewById(R.id.img_filter).performClick();
@@ -344,12 +372,12 @@ public class ScheduleTest extends Harness {
     @Test
     public void shiftIsViewedEditedAndDeleted() throws Exception {
         LocalDate day = LocalDate.now().plusDays(5);
-        JSONObject held = heldShift("s-edit", "u6", "Eve Driver", "v2", "FL-002", at(day, 9), at(day, 11), "Sweep aisle 4");
+        JSONObject held = heldShift("s-edit", "u3", "Alex Admin-Driver", "v2", "FL-002", at(day, 9), at(day, 11), "Sweep aisle 4");
         ScheduleFragment schedule = openCalendar();
         selectDay(schedule, day);
         waitFor("the day's shift", () -> rows(schedule).contains("FL-002"));
         ShiftDetailActivity detail = openDetail(schedule, "FL-002");
-        assertEquals("Eve Driver", text(detail.getWindow().getDecorView(), R.id.tv_driver));
+        assertEquals("Alex Admin-Driver", text(detail.getWindow().getDecorView(), R.id.tv_driver));
         assertEquals("Sweep aisle 4", text(detail.getWindow().getDecorView(), R.id.tv_task_desc));
 
         detail.findViewById(R.id.img_edit).performClick();
@@ -382,8 +410,8 @@ public class ScheduleTest extends Harness {
         loop.put("LoopEndDate", day.plusDays(6).toString());
         loop.put("TimeFrom", "18:00");
         loop.put("WorkTimeSec", 7200);
-        loop.put("DriverId", "u6");
-        loop.put("DriverName", "Eve Driver");
+        loop.put("DriverId", "u3");
+        loop.put("DriverName", "Alex Admin-Driver");
         loop.put("VehicleId", "v2");
         loop.put("PlateNo", "FL-002");
         loop.put("FleetId", "f1");
