@@ -177,6 +177,19 @@ public class ScheduleTest extends Harness {
         return found[0];
     }
 
+    /** The sorted names of the held vehicles or drivers of fleet f1, but the one named. */
+    static java.util.List<String> fleetMembers(String list, String fleetField, String nameField, String but) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (Object o : backend.data.getJSONArray(list)) {
+            JSONObject entry = (JSONObject) o;
+            if ("f1".equals(entry.getString(fleetField)) && !but.equals(entry.getString(nameField))) {
+                out.add(entry.getString(nameField));
+            }
+        }
+        java.util.Collections.sort(out);
+        return out;
+    }
+
     static boolean isToday(long seconds) {
         return LocalDate.now().equals(java.time.Instant.ofEpochSecond(seconds).atZone(ZoneId.systemDefault()).toLocalDate());
     }
@@ -230,9 +243,12 @@ public class ScheduleTest extends Harness {
         FragmentActivity home = (FragmentActivity) loginAs("admin", "admin123");
         HomeAdminFragment admin = tab(home, 0, HomeAdminFragment.class);
         View view = admin.requireView();
+        // Today Dan drives FL-001 (the seeded daily shift); the fleet's other vehicles and drivers are idle.
+        java.util.List<String> idleVehicles = fleetMembers("vehicles", "FleetId", "PlateNo", "FL-001");
+        java.util.List<String> idleDrivers = fleetMembers("users", "DriverFleetId", "UserName", "Dan Driver");
         waitFor("today's task", () -> "1".equals(text(view, R.id.tv_task_count)));
-        assertEquals("1", text(view, R.id.tv_idle_vehicle_count));
-        assertEquals("1", text(view, R.id.tv_idle_driver_count));
+        assertEquals(String.valueOf(idleVehicles.size()), text(view, R.id.tv_idle_vehicle_count));
+        assertEquals(String.valueOf(idleDrivers.size()), text(view, R.id.tv_idle_driver_count));
         // The latest alert and notification of today, as the message pages and service report them.
         JSONObject alert = latest(backend.data.getJSONArray("alerts"), "Timestamp", null);
         String plate = backend.data.getJSONArray("vehicles").stream().map(o -> (JSONObject) o)
@@ -254,15 +270,24 @@ public class ScheduleTest extends Harness {
         view.findViewById(R.id.ll_idle_vehicle).performClick();
         IdleVehicleListActivity vehicles = (IdleVehicleListActivity) follow(home);
         androidx.recyclerview.widget.RecyclerView rv = vehicles.findViewById(R.id.vehicle_list);
-        waitFor("idle vehicles", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1
+        waitFor("idle vehicles", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == idleVehicles.size()
                 && rv.getLayoutManager().findViewByPosition(0) != null);
-        assertEquals("FL-002", text(rv.getLayoutManager().findViewByPosition(0), R.id.plateNumber));
+        java.util.List<String> plates = new java.util.ArrayList<>();
+        for (int i = 0; i < idleVehicles.size(); i++) {
+            plates.add(text(rv.getLayoutManager().findViewByPosition(i), R.id.plateNumber));
+        }
+        assertEquals(idleVehicles, plates);
 
         view.findViewById(R.id.ll_idle_driver).performClick();
         IdleUserListActivity drivers = (IdleUserListActivity) follow(home);
         ListView users = drivers.findViewById(R.id.lv_idle_info);
-        waitFor("idle drivers", () -> users.getAdapter().getCount() == 1);
-        assertEquals("Alex Admin-Driver", ((UserBean) users.getAdapter().getItem(0)).getUserName());
+        waitFor("idle drivers", () -> users.getAdapter().getCount() == idleDrivers.size());
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < idleDrivers.size(); i++) {
+            names.add(((UserBean) users.getAdapter().getItem(i)).getUserName());
+        }
+        java.util.Collections.sort(names);
+        assertEquals(idleDrivers, names);
     }
 
     @Test
@@ -473,7 +498,11 @@ public class ScheduleTest extends Harness {
         pickForResult(add, picker -> {
             ListView lv = picker.findViewById(R.id.lv_users_info);
             waitFor("drivers", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
-            lv.performItemClick(lv.getChildAt(0), 0, 0);
+            for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+                if ("Dan Driver".equals(((UserBean) lv.getAdapter().getItem(i)).getUserName())) {
+                    lv.performItemClick(lv.getChildAt(i), i, 0);
+                }
+            }
         });
         waitFor("the driver", () -> "Dan Driver".equals(text(form, R.id.tv_driver_name)));
 
