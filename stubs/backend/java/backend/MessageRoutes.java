@@ -10,16 +10,6 @@ import java.util.Set;
 class MessageRoutes {
     static void register(Backend b) {
         JSONObject d = b.data;
-        // Seeded entries without a time are taken as made when the backend starts, a few minutes
-        // apart, so that they fall in the app's windows (today's alerts, the last 30 days).
-        long start = System.currentTimeMillis() / 1000;
-        for (int i = 0; i < d.getJSONArray("alerts").size(); i++) {
-            d.getJSONArray("alerts").getJSONObject(i).putIfAbsent("Timestamp", start - 60 * i);
-        }
-        for (int i = 0; i < d.getJSONArray("messages").size(); i++) {
-            d.getJSONArray("messages").getJSONObject(i).putIfAbsent("CreateTime", start - 60 * i);
-        }
-
         // Stand-in for the forklift's alert device: records one alert as the device reports it,
         // e.g. {VehicleId, DriverId, Event, Level, Speed, Timestamp, Latitude, Longitude,
         // ZoneName, ImagesPath, VideosPath}; the paths are lists of file URLs (or the JSON text
@@ -50,6 +40,7 @@ class MessageRoutes {
         // Alerts between StartTime and EndTime (epoch seconds), with the vehicle, fleet and driver
         // they concern; the only answer wrapped in {data}.
         b.route("POST app/alert", false, c -> {
+            dateSeeded(d);
             JSONArray out = new JSONArray();
             for (Object o : d.getJSONArray("alerts")) {
                 JSONObject alert = (JSONObject) o;
@@ -96,6 +87,7 @@ class MessageRoutes {
         // The caller's notifications of the given categories created in [TimestampFrom,
         // TimestampTo], newest first, not deleted.
         b.route("POST message", false, c -> {
+            dateSeeded(d);
             long to = c.body.containsKey("TimestampTo") ? c.body.getLongValue("TimestampTo") : Long.MAX_VALUE;
             makeMessages(d, Math.min(System.currentTimeMillis() / 1000, to));
             JSONArray categories = c.body.getJSONArray("Category");
@@ -137,6 +129,20 @@ class MessageRoutes {
             }
             return null;
         });
+    }
+
+    /**
+     * Seeded entries without a time are taken as made when first asked for, a minute apart, so
+     * that they fall in the app's windows (the day's alerts, the last 30 days of messages).
+     */
+    private static void dateSeeded(JSONObject d) {
+        long now = System.currentTimeMillis() / 1000;
+        for (int i = 0; i < d.getJSONArray("alerts").size(); i++) {
+            d.getJSONArray("alerts").getJSONObject(i).putIfAbsent("Timestamp", now - 60 * i);
+        }
+        for (int i = 0; i < d.getJSONArray("messages").size(); i++) {
+            d.getJSONArray("messages").getJSONObject(i).putIfAbsent("CreateTime", now - 60 * i);
+        }
     }
 
     /** The ids of the body's list field, or of a plain JSON array body. */
@@ -201,10 +207,11 @@ class MessageRoutes {
     private static String shiftText(JSONObject d, JSONObject s) {
         JSONObject vehicle = Store.byId(d.getJSONArray("vehicles"), s.getString("VehicleId"));
         JSONObject driver = Store.byId(d.getJSONArray("users"), s.getString("DriverId"));
-        return (driver == null ? "" : driver.getString("UserName")) + (vehicle == null ? "" : " / " + vehicle.getString("PlateNo"));
+        return (driver == null ? "" : driver.getString("UserName")) + (vehicle == null ? "" : " / " + vehicle.getString("PlateNo"))
+                + (s.getString("TaskDesp") == null ? "" : " / " + s.getString("TaskDesp"));
     }
 
-    /** The user named, if any, and the managers of the fleet. */
+    /** The user named, if any, and the managers of the fleet (their ids, or entries with an Id). */
     private static Set<String> recipients(JSONObject d, String fleetId, String userId) {
         Set<String> to = new LinkedHashSet<>();
         if (userId != null) {
@@ -212,8 +219,8 @@ class MessageRoutes {
         }
         JSONObject fleet = Store.byId(d.getJSONArray("fleets"), fleetId);
         if (fleet != null && fleet.getJSONArray("FleetManager") != null) {
-            for (Object id : fleet.getJSONArray("FleetManager")) {
-                to.add(String.valueOf(id));
+            for (Object manager : fleet.getJSONArray("FleetManager")) {
+                to.add(manager instanceof JSONObject ? ((JSONObject) manager).getString("Id") : String.valueOf(manager));
             }
         }
         return to;
