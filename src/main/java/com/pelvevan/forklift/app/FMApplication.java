@@ -92,9 +92,6 @@ public class FMApplication extends Application {
         instance = this;
         context = getApplicationContext();
         MMKV.initialize(this);
-        // Beans go to the server under their field names (DriverId, not driverId), as the
-        // compare-exclude lists of the HTTP helpers name them.
-        com.alibaba.fastjson.util.TypeUtils.compatibleWithFieldName = true;
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -47,17 +47,18 @@ public class ShiftHttpHelper extends BaseHttpHelper {
     public static final int SHIFT_STATUS_ON   = 2;
     public static final int SHIFT_STATUS_END  = 3;
 
+    // Both lists use the names fastjson gives a bean's getters (getPlateNo gives "plateNo").
     // for upload shift
     private static final String[] SHIFT_COMPARE_EXCLUDE_FIELDS = {
-            "PlateNo", "FleetId", "DriverName", "CompanyId", "CreatorId",
-            "Creator", "CreateTime", "ModifierId", "Modifier", "ModifyTime",
+            "plateNo", "fleetId", "driverName", "companyId", "creatorId",
+            "creator", "createTime", "modifierId", "modifier", "modifyTime",
     };
 
     // for query shift overlap
     private static final String[] SHIFT_OVERLAP_COMPARE_EXCLUDE_FIELDS = {
-            "PlateNo", "FleetId", "DriverName", "CompanyId", "CreatorId",
-            "Creator", "CreateTime", "ModifierId", "Modifier", "ModifyTime",
-            "Supervisor", "TaskDesp", "Location",
+            "plateNo", "fleetId", "driverName", "companyId", "creatorId",
+            "creator", "createTime", "modifierId", "modifier", "modifyTime",
+            "supervisor", "taskDesp", "location",
     };
 
     protected ShiftHttpHelper(int type, Handler handler) {
