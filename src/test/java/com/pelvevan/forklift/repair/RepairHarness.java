@@ -8,6 +8,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pelvevan.forklift.Harness;
 import com.pelvevan.forklift.R;
@@ -37,6 +39,26 @@ abstract class RepairHarness extends Harness {
             return found[0] != null;
         });
         return found[0].getView();
+    }
+
+    /** Adds an order of this moment to the backend, as one filed by the seeded driver. */
+    static JSONObject order(String id, String status) {
+        JSONObject m = new JSONObject();
+        m.put("Id", id);
+        m.put("VehicleId", "v1");
+        m.put("PlateNo", "FL-001");
+        m.put("FleetName", "North fleet");
+        m.put("Category", 2);
+        m.put("TypeId", "mty2");
+        m.put("Type", "Breakdown repair");
+        m.put("TypeName", "Breakdown repair");
+        m.put("Items", new JSONArray(java.util.Arrays.asList("Tyres")));
+        m.put("Status", status);
+        m.put("CreateUserId", "u2");
+        m.put("CreateUser", "Dan Driver");
+        m.put("CreateTime", System.currentTimeMillis() / 1000);
+        backend.data.getJSONArray("maintenances").add(m);
+        return m;
     }
 
     /** Hands the result the finished activity set back to the one that started it. */
