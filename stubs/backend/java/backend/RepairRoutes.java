@@ -10,13 +10,20 @@ class RepairRoutes {
         JSONArray records = d.getJSONArray("inspectionRecords");
         JSONArray orders = d.getJSONArray("maintenances");
         JSONArray types = d.getJSONArray("maintenanceTypes");
-        // Seed entries without a time count as made when the backend started.
+        // Seed entries without their times count as made, approved and closed when the backend started.
         long started = System.currentTimeMillis() / 1000;
         for (Object o : records) {
             ((JSONObject) o).putIfAbsent("InspectionDate", started);
         }
         for (Object o : orders) {
-            ((JSONObject) o).putIfAbsent("CreateTime", started);
+            JSONObject m = (JSONObject) o;
+            m.putIfAbsent("CreateTime", started);
+            if (m.containsKey("ApproveUser")) {
+                m.putIfAbsent("ApproveTime", started);
+            }
+            if (m.containsKey("CloseUser")) {
+                m.putIfAbsent("CloseTime", started);
+            }
         }
 
         // Inspection records in the date range; one who manages no fleet sees only his own.

@@ -79,6 +79,25 @@ abstract class RepairHarness extends Harness {
         return out;
     }
 
+    /** Every text the views show, one per line, grids included. */
+    static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof android.widget.AdapterView) {
+            android.widget.Adapter adapter = ((android.widget.AdapterView<?>) view).getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                out.append(adapter.getItem(i)).append("\n");
+            }
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
     /** The row whose text view of the given id contains the text, or null. */
     static View row(RecyclerView list, int id, String text) {
         for (View v : rows(list)) {
