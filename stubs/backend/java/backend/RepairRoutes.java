@@ -10,28 +10,14 @@ class RepairRoutes {
         JSONArray records = d.getJSONArray("inspectionRecords");
         JSONArray orders = d.getJSONArray("maintenances");
         JSONArray types = d.getJSONArray("maintenanceTypes");
-        // Seed entries without their times count as made, approved and closed when the backend started.
         long started = System.currentTimeMillis() / 1000;
-        for (Object o : records) {
-            ((JSONObject) o).putIfAbsent("InspectionDate", started);
-        }
-        for (Object o : orders) {
-            JSONObject m = (JSONObject) o;
-            m.putIfAbsent("CreateTime", started);
-            if (m.containsKey("ApproveUser")) {
-                m.putIfAbsent("ApproveTime", started);
-            }
-            if (m.containsKey("CloseUser")) {
-                m.putIfAbsent("CloseTime", started);
-            }
-        }
 
         // Inspection records in the date range; one who manages no fleet sees only his own.
         b.route("POST inspection/record", false, c -> {
+            stamp(records, orders, started);
             boolean manager = false;
             for (Object f : d.getJSONArray("fleets")) {
-                JSONArray managers = ((JSONObject) f).getJSONArray("FleetManager");
-                manager |= managers != null && managers.contains(c.user.getString("Id"));
+                manager |= Store.find(((JSONObject) f).getJSONArray("FleetManager"), "Id", c.user.getString("Id")) != null;
             }
             JSONArray out = new JSONArray();
             for (Object o : records) {
@@ -49,6 +35,7 @@ class RepairRoutes {
 
         // Orders created in the time range, for one vehicle if given.
         b.route("POST maintenance/list", false, c -> {
+            stamp(records, orders, started);
             JSONArray out = new JSONArray();
             for (Object o : orders) {
                 JSONObject m = (JSONObject) o;
@@ -117,6 +104,7 @@ class RepairRoutes {
         });
         // The order with its vehicle, its type's items and its photos, as JSON texts.
         b.route("POST maintenance/detail", false, c -> {
+            stamp(records, orders, started);
             JSONObject m = order(orders, c.body);
             JSONObject out = new JSONObject(new java.util.LinkedHashMap<>(m));
             JSONObject vehicle = Store.byId(d.getJSONArray("vehicles"), m.getString("VehicleId"));
@@ -138,6 +126,23 @@ class RepairRoutes {
             out.put("AttachFiles", files.toJSONString());
             return out;
         });
+    }
+
+    /** Seed entries without their times count as made, approved and closed when the backend started. */
+    static void stamp(JSONArray records, JSONArray orders, long started) {
+        for (Object o : records) {
+            ((JSONObject) o).putIfAbsent("InspectionDate", started);
+        }
+        for (Object o : orders) {
+            JSONObject m = (JSONObject) o;
+            m.putIfAbsent("CreateTime", started);
+            if (m.containsKey("ApproveUser")) {
+                m.putIfAbsent("ApproveTime", started);
+            }
+            if (m.containsKey("CloseUser")) {
+                m.putIfAbsent("CloseTime", started);
+            }
+        }
     }
 
     /** Only the named keys of the request body. */

@@ -67,6 +67,21 @@ abstract class RepairHarness extends Harness {
         org.robolectric.Shadows.shadowOf(to).receiveResult(from.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
     }
 
+    /** Lays the whole screen out on a tall display, as drawing it would. */
+    static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 8000);
+    }
+
+    /** Taps the view at the point, as a finger does. */
+    static void tap(View view, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** The shown rows of a list, laid out as on a screen. */
     static List<View> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -79,13 +94,13 @@ abstract class RepairHarness extends Harness {
         return out;
     }
 
-    /** Every text the views show, one per line, grids included. */
+    /** Every text the views show, one per line; a list not laid out yet gives its items. */
     static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "\n";
         }
         StringBuilder out = new StringBuilder();
-        if (view instanceof android.widget.AdapterView) {
+        if (view instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) view).getChildCount() == 0) {
             android.widget.Adapter adapter = ((android.widget.AdapterView<?>) view).getAdapter();
             for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
                 out.append(adapter.getItem(i)).append("\n");
