@@ -54,6 +54,9 @@ class RepairRoutes {
             if (vehicle == null) {
                 throw new Backend.Fail(400, 520001, "no such vehicle");
             }
+            if (Store.byId(d.getJSONArray("models"), vehicle.getString("ModelId")) == null) {
+                throw new Backend.Fail(400, 520022, "the vehicle's model is unknown");
+            }
             JSONObject m = new JSONObject(new java.util.LinkedHashMap<>(c.body));
             JSONObject type = type(types, c.body.getString("TypeId"));
             JSONObject fleet = Store.byId(d.getJSONArray("fleets"), vehicle.getString("FleetId"));
