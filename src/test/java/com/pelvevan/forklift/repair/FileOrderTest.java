@@ -34,7 +34,9 @@ public class FileOrderTest extends RepairHarness {
         Activity add = follow(list);
         assertEquals(AddMaintenanceActivity.class, add.getClass());
         RecyclerView form = add.findViewById(R.id.maintenance_list);
-        waitFor("the form", () -> form.getAdapter() != null && rows(form).size() == 12);
+        waitFor("the form with the default type's items", () -> form.getAdapter() != null && rows(form).size() == 12
+                && ((GridView) rows(form).get(3).findViewById(R.id.gridview2)).getAdapter() != null);
+        assertEquals("Oil change\nBrake check\n", texts(rows(form).get(3).findViewById(R.id.detail1)));
 
         // The type screen lists the type's items, all picked at first; the brake check is dropped.
         rows(form).get(3).findViewById(R.id.title).performClick();

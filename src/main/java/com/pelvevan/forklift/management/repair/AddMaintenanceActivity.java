@@ -658,7 +658,6 @@ public class AddMaintenanceActivity extends BaseActivity implements TransferList
             }
         };
 
-        getMaintenceTypeList();
         // The type-list listener reads this bean, so it must exist by the time that response is
         // handled.
         mAddMaintenanceBean = new AddMaintenanceBean();
@@ -908,6 +907,8 @@ public class AddMaintenanceActivity extends BaseActivity implements TransferList
             mModelQueryHelper = BaseHttpHelper.newInstance(133, mHandler);
             BaseHttpHelper.queryModelInfo(mModelQueryHelper, FMApplication.getSharedPreferences().getString("token", null), intent.getStringExtra("ModelId"));
         }
+        // Asked for once the category is known: its listener picks the default type by it.
+        getMaintenceTypeList();
         initRecyclerView();
     }
 

@@ -407,7 +407,6 @@ public class RepairAndMaintenanceActivity extends BaseActivity implements SwipeR
                 mMaintenanceAgreedList.clear();
                 mMaintenanceRejectedList.clear();
                 mMaintenanceFinishList.clear();
-                spinnerList.clear();
                 try {
                     String body = response.string();
                     JSONArray userJasonList = new JSONArray(body);
