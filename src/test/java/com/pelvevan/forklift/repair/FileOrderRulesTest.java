@@ -41,18 +41,27 @@ public class FileOrderRulesTest extends RepairHarness {
         assertEquals(add.getString(R.string.hint_maintenance_items), String.valueOf(items.getError()));
         assertEquals(false, backend.calls.contains("PUT maintenance/add"));
 
+        // The type screen keeps asking until an item is picked.
+        rows(form).get(3).findViewById(R.id.title).performClick();
+        Activity select = follow(add);
+        android.widget.GridView repairs = select.findViewById(R.id.gridview1);
+        waitFor("the repair items", () -> repairs.getAdapter() != null && repairs.getChildCount() == 2);
+        select.findViewById(R.id.tv_save).performClick();
+        waitFor("the reminder", () -> ShadowToast.showedToast(add.getString(R.string.remind_to_select)));
+        assertEquals(false, select.isFinishing());
+
         // With an item typed, the backend refuses the vehicle's unknown model; the code's message shows.
         waitFor("the repair type", () -> rows(form).get(3).findViewById(R.id.others).getVisibility() == android.view.View.VISIBLE
                 && rows(form).get(3).findViewById(R.id.detail2).getVisibility() == android.view.View.VISIBLE);
         ((EditText) rows(form).get(3).findViewById(R.id.others)).setText("Seat belt");
         rows(form).get(11).findViewById(R.id.submit).performClick();
-        waitFor("the refusal", () -> add.getString(R.string.vehicle_model_error_please_check).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the refusal", () -> ShadowToast.showedToast(add.getString(R.string.vehicle_model_error_please_check)));
         assertEquals(orders, backend.data.getJSONArray("maintenances").size());
 
         // The vehicle deleted meanwhile: the check before sending reports it.
         backend.data.getJSONArray("vehicles").remove(vehicle);
         rows(form).get(11).findViewById(R.id.submit).performClick();
-        waitFor("the deleted vehicle", () -> add.getString(R.string.vehicle_deleted_already).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the deleted vehicle", () -> ShadowToast.showedToast(add.getString(R.string.vehicle_deleted_already)));
         assertEquals(orders, backend.data.getJSONArray("maintenances").size());
     }
 }
