@@ -183,6 +183,8 @@ class RepairRoutes {
         out.putIfAbsent("PlateNo", vehicle == null ? null : vehicle.getString("PlateNo"));
         out.putIfAbsent("FleetName", fleet == null ? null : fleet.getString("FleetName"));
         out.putIfAbsent("DriverName", driver == null ? null : driver.getString("UserName"));
+        JSONObject model = vehicle == null ? null : Store.byId(d.getJSONArray("models"), vehicle.getString("ModelId"));
+        out.putIfAbsent("ModelName", model == null ? null : model.getString("ModelName"));
         JSONArray items = new JSONArray();
         for (Object o : r.getJSONArray("Items") == null ? new JSONArray() : r.getJSONArray("Items")) {
             JSONObject item = new JSONObject(new java.util.LinkedHashMap<>((JSONObject) o));

@@ -28,7 +28,7 @@ public class DriverRecordsTest extends RepairHarness {
     @Test
     public void myInspectionsListOnlyMine() throws Exception {
         JSONObject other = JSON.parseObject("{\"Id\": \"irO\", \"TemplateId\": \"t1\", \"VehicleId\": \"v1\", \"FleetId\": \"f1\","
-                + " \"DriverId\": \"u1\", \"Result\": \"1\", \"Items\": [{\"Id\": \"ii2\", \"ItemName\": \"Horn\", \"Category\": \"Safety\", \"IsPass\": \"Y\"}]}");
+                + " \"DriverId\": \"u1\", \"Result\": \"1\", \"Items\": [{\"Id\": \"t1i2\", \"IsPass\": \"Y\"}]}");
         other.put("InspectionDate", System.currentTimeMillis() / 1000);
         backend.data.getJSONArray("inspectionRecords").add(other);
         Activity home = loginAs("driver1", "driver123");

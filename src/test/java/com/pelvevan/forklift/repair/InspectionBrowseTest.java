@@ -31,7 +31,7 @@ public class InspectionBrowseTest extends RepairHarness {
         other.add(Calendar.DAY_OF_MONTH, other.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 1 : -1);
         other.set(Calendar.HOUR_OF_DAY, 12);
         JSONObject record = JSON.parseObject("{\"Id\": \"irX\", \"TemplateId\": \"t1\", \"VehicleId\": \"v1\", \"FleetId\": \"f1\","
-                + " \"DriverId\": \"u2\", \"Result\": \"1\", \"Items\": [{\"Id\": \"ii2\", \"ItemName\": \"Horn\", \"Category\": \"Safety\", \"IsPass\": \"Y\"}]}");
+                + " \"DriverId\": \"u2\", \"Result\": \"1\", \"Items\": [{\"Id\": \"t1i2\", \"IsPass\": \"Y\"}]}");
         record.put("InspectionDate", other.getTimeInMillis() / 1000);
         backend.data.getJSONArray("inspectionRecords").add(record);
 
@@ -72,7 +72,7 @@ public class InspectionBrowseTest extends RepairHarness {
         String shown = texts(report.getWindow().getDecorView());
         assertTrue(shown, shown.contains("FL-002"));
         assertTrue(shown, shown.contains("Brakes\n" + report.getString(R.string.abnormal)));
-        assertTrue(shown, shown.contains("Lights\n" + report.getString(R.string.normal)));
+        assertTrue(shown, shown.contains("Horn\n" + report.getString(R.string.normal)));
     }
 
     static View group(ExpandableListView list, int position) {
