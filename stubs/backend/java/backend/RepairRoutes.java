@@ -123,7 +123,7 @@ class RepairRoutes {
             JSONArray files = new JSONArray();
             for (Object o : m.getJSONArray("AttachFiles") == null ? new JSONArray() : m.getJSONArray("AttachFiles")) {
                 JSONObject f = new JSONObject(new java.util.LinkedHashMap<>((JSONObject) o));
-                f.put("Url", "http://127.0.0.1:" + b.port + "/" + f.getString("Key"));
+                f.put("Url", StorageRoutes.url(b, f.getString("Key")));
                 files.add(f);
             }
             out.put("AttachFiles", files.toJSONString());

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -1161,7 +1162,7 @@ public class AddMaintenanceActivity extends BaseActivity implements TransferList
                 imageUri = FileProvider7.getUriForFile(mContext, file);
                 // The crop output file name is numbered by how many keys exist so far. After two
                 // uploads, the next crop goes to output_2.jpg.
-                outputUri = Uri.parse("file:///sdcard/output_" + photoKeys.size() + ".jpg");
+                outputUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "output_" + photoKeys.size() + ".jpg"));
                 Intent intent = CropPhoto.cropPhoto(imageUri, outputUri);
                 startActivityForResult(intent, CROP_PHOTO_REQUEST_CODE);
             }
