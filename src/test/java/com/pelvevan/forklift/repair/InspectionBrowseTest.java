@@ -43,7 +43,7 @@ public class InspectionBrowseTest extends RepairHarness {
         ExpandableListView list = ((InspectionRecordExpandableListView) browse.findViewById(R.id.exlistview_inspection)).getExpandableListView();
         waitFor("today's records of the fleet", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
         assertEquals(View.VISIBLE, browse.findViewById(R.id.fl_spinner_container).getVisibility());
-        assertEquals(1, fleets.getCount());
+        assertEquals(backend.data.getJSONArray("fleets").size(), fleets.getCount());
         assertTrue(backend.calls.contains("POST inspection/record"));
 
         // Tapping the other day in the week row lists that day's record.
