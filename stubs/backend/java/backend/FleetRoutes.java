@@ -75,6 +75,15 @@ class FleetRoutes {
             }
             return out;
         });
+        // The profile's password change: the old password must be the user's.
+        b.route("PUT user/password", false, c -> {
+            JSONObject user = Store.byId(d.getJSONArray("users"), c.body.getString("Id"));
+            if (user == null || !user.getString("Password").equals(c.body.getString("OldPassword"))) {
+                throw new Backend.Fail(400, 100, "wrong old password");
+            }
+            user.put("Password", c.body.getString("Password"));
+            return Routes.userView(d, user);
+        });
         b.route("DELETE fleet", false, c -> {
             fleets.remove(Store.byId(fleets, c.body.getString("Id")));
             return null;

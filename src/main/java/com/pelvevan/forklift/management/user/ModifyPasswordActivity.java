@@ -89,7 +89,6 @@ public class ModifyPasswordActivity extends BaseActivity {
                 }
                 save_bt.setClickable(true);
                 if (msg.arg1 == 1) {
-                    savePassword(newPassword_etv.getText().toString());
                     showPasswordChangedDialog();
                 } else if (msg.arg1 == 2 && !BaseHttpHelper.isLoginExpired(msg.arg2)) {
                     String errMsg = getString(R.string.fail_to_save);
@@ -171,18 +170,6 @@ public class ModifyPasswordActivity extends BaseActivity {
             errorInfo = getString(R.string.remind_login_password_legal_character);
         }
         return errorInfo;
-    }
-
-    /**
-     * A password remembered by the login screen for this login id is replaced, so the next login
-     * is not filled with the old one.
-     */
-    private void savePassword(String newPassword) {
-        SharedPreferences sp = FMApplication.getSharedPreferences();
-        String loginId = sp.getString("LoginId", null);
-        if (loginId != null && sp.contains(loginId)) {
-            sp.edit().putString(loginId, newPassword).apply();
-        }
     }
 
     private void showPasswordChangedDialog() {
