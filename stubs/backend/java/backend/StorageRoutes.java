@@ -6,7 +6,11 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.UUID;
 
 class StorageRoutes {
+    /** The backend whose S3 stand-in url(key) names. */
+    private static Backend backend;
+
     static void register(Backend b) {
+        backend = b;
         JSONObject storage = b.data.getJSONObject("storage");
 
         // Upload credentials for one purpose (User, Vehicle, Fleet, Maintenance): the bucket and
@@ -44,6 +48,10 @@ class StorageRoutes {
      * Where the app reads a stored picture from: an object key the app saved (e.g. PicPath) as a
      * URL of the S3 stand-in; a URL or an empty value as it is.
      */
+    static String url(String key) {
+        return url(backend, key);
+    }
+
     static String url(Backend b, String key) {
         if (key == null || key.isEmpty() || key.contains("://")) {
             return key;

@@ -142,4 +142,23 @@ public class ProfileTest extends Harness {
         assertEquals("admin123", user("u1").getString("Password"));
         assertFalse(screen.isFinishing());
     }
+
+    @Test
+    public void avatarFromTheGalleryIsUploadedAndSaved() throws Exception {
+        ModifyUserInfoActivity profile = profile("admin", "admin123");
+        row(profile, 1).performClick();
+        java.lang.reflect.Field popup = ModifyUserInfoActivity.class.getDeclaredField("popupWindow");
+        popup.setAccessible(true);
+        ((android.widget.PopupWindow) popup.get(profile)).getContentView().findViewById(R.id.gallery).performClick();
+        java.io.File picture = com.pelvevan.forklift.Photos.picture(java.awt.Color.BLUE);
+        com.pelvevan.forklift.Photos.pick(profile, picture);
+        com.pelvevan.forklift.Photos.output(profile, picture);
+        android.widget.ImageView photo = row(profile, 1).findViewById(R.id.photo);
+        assertTrue(photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        waitFor("saved", () -> user("u1").getString("PicPath") != null);
+        String key = user("u1").getString("PicPath");
+        assertTrue(key, key.startsWith("user/") && key.endsWith("photo.jpg"));
+        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(picture.toPath()),
+                backend.s3.objects.get("pelvevan-photos/" + key).bytes);
+    }
 }

@@ -911,7 +911,7 @@ public class VehicleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // Both the camera and gallery paths crop into the same fixed output file.
                         // On CROP_PHOTO_REQUEST_CODE, photoFile is reassigned to it, so the upload
                         // sends the cropped image.
-                        outputUri = Uri.parse("file:///sdcard/output.jpg");
+                        outputUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "output.jpg"));
                         Intent intent = CropPhoto.cropPhoto(imageUri, outputUri);
                         startActivityForResult(intent, CROP_PHOTO_REQUEST_CODE);
 
@@ -920,7 +920,7 @@ public class VehicleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 break;
             case RC_TAKE_PHOTO:
                 if (resultCode == RESULT_OK) {
-                    outputUri = Uri.parse("file:///sdcard/output.jpg");
+                    outputUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "output.jpg"));
                     Intent intent = CropPhoto.cropPhoto(imageUri, outputUri);
                     startActivityForResult(intent, CROP_PHOTO_REQUEST_CODE);
                 }
