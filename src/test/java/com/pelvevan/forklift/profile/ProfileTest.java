@@ -98,7 +98,7 @@ public class ProfileTest extends Harness {
     }
 
     @Test
-    public void editNameIsSavedAndShown() throws Exception {
+    public void editNameAndEmailAreCheckedSavedAndShown() throws Exception {
         ModifyUserInfoActivity profile = profile("admin", "admin123");
         row(profile, 2).performClick();
         Activity edit = follow(profile);
@@ -114,6 +114,19 @@ public class ProfileTest extends Harness {
         shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent,
                 shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         waitFor("name shown", () -> "Anna Admin".equals(((TextView) row(profile, 2).findViewById(R.id.modify_content)).getText().toString()));
+
+        row(profile, 4).performClick();
+        Activity email = follow(profile);
+        EditText address = email.findViewById(R.id.account_info);
+        address.setText("not-an-email");
+        email.findViewById(R.id.tv_save).performClick();
+        toast(email.getString(R.string.input_email));
+        address.setText("anna@pelvevan.example");
+        waitFor("clicks enabled again", () -> true);
+        email.findViewById(R.id.tv_save).performClick();
+        waitFor("saved", email::isFinishing);
+        assertEquals("anna@pelvevan.example", user("u1").getString("Email"));
+        assertEquals("Anna Admin", user("u1").getString("UserName"));
     }
 
     @Test
@@ -160,5 +173,36 @@ public class ProfileTest extends Harness {
         assertTrue(key, key.startsWith("user/") && key.endsWith("photo.jpg"));
         org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(picture.toPath()),
                 backend.s3.objects.get("pelvevan-photos/" + key).bytes);
+    }
+
+    @Test
+    public void mobileWithItsCountryCodeIsSavedAndShown() throws Exception {
+        ModifyUserInfoActivity profile = profile("admin", "admin123");
+        row(profile, 3).performClick();
+        Activity mobile = follow(profile);
+        EditText number = mobile.findViewById(R.id.etv_mobile);
+        number.setText("");
+        mobile.findViewById(R.id.tv_save).performClick();
+        toast(mobile.getString(R.string.input_phone));
+
+        mobile.findViewById(R.id.mcc_container).performClick();
+        Activity codes = follow(mobile);
+        RecyclerView list = codes.findViewById(R.id.rv_mcc);
+        waitFor("codes", () -> list.findViewHolderForAdapterPosition(1) != null);
+        String code = ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_info2)).getText().toString();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor("picked", codes::isFinishing);
+        shadowOf(mobile).receiveResult(shadowOf(mobile).getNextStartedActivityForResult().intent,
+                shadowOf(codes).getResultCode(), shadowOf(codes).getResultIntent());
+        assertTrue(code, code.contains(((TextView) mobile.findViewById(R.id.tv_country_code)).getText().toString()));
+        number.setText("13911112222");
+        waitFor("clicks enabled again", () -> true);
+        mobile.findViewById(R.id.tv_save).performClick();
+        waitFor("saved", mobile::isFinishing);
+        String saved = ((TextView) mobile.findViewById(R.id.tv_country_code)).getText().toString() + "-13911112222";
+        assertEquals(saved, user("u1").getString("Mobile"));
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent,
+                shadowOf(mobile).getResultCode(), shadowOf(mobile).getResultIntent());
+        waitFor("mobile shown", () -> saved.equals(((TextView) row(profile, 3).findViewById(R.id.modify_content)).getText().toString()));
     }
 }
