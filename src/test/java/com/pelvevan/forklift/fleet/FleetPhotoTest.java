@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -25,12 +26,19 @@ import com.pelvevan.forklift.management.fleet.AddFleetActivity;
 import com.pelvevan.forklift.management.fleet.FleetListActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.awt.Color;
 import java.io.File;
 import java.nio.file.Files;
 
+/** On a phone-sized screen, where all rows of the add screen are on screen. */
+@Config(qualifiers = "w411dp-h891dp")
 public class FleetPhotoTest extends Harness {
+
+    static String managerId(JSONObject fleet) {
+        return fleet.getJSONArray("FleetManager").getJSONObject(0).getString("Id");
+    }
 
     /** Home → Me tab → fleet row: the fleet list. */
     static FleetListActivity openFleets() throws Exception {
@@ -49,12 +57,26 @@ public class FleetPhotoTest extends Harness {
     }
 
     @Test
-    public void addFleetWithPickedPhotoUploadsItAndListShowsIt() throws Exception {
+    public void addFleetWithRemarkManagerAndPickedPhotoUploadsItAndListShowsIt() throws Exception {
         FleetListActivity list = openFleets();
         list.findViewById(R.id.img_add).performClick();
         AddFleetActivity add = (AddFleetActivity) follow(list);
         RecyclerView rows = add.findViewById(R.id.vehicle_info_list);
         ((EditText) rows.getChildAt(0).findViewById(R.id.input)).setText("PhotoFleet");
+        ((EditText) rows.getChildAt(4).findViewById(R.id.remark)).setText("Night shifts");
+        rows.getChildAt(2).findViewById(R.id.add).performClick();
+        Activity managers = follow(add);
+        ListView users = managers.findViewById(R.id.vl_list);
+        waitFor("users", () -> users.getAdapter() != null && users.getAdapter().getCount() > 0);
+        for (int i = 0; i < users.getAdapter().getCount(); i++) {
+            if ("Max Manager".equals(((com.pelvevan.forklift.bean.UserBean) users.getAdapter().getItem(i)).getUserName())) {
+                users.performItemClick(users.getChildAt(i), i, 0);
+            }
+        }
+        managers.findViewById(R.id.tv_save).performClick();
+        waitFor("picked", managers::isFinishing);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent,
+                shadowOf(managers).getResultCode(), shadowOf(managers).getResultIntent());
         rows.getChildAt(3).findViewById(R.id.add).performClick();
         File picture = Photos.picture(Color.RED);
         Photos.pick(add, picture);
@@ -69,6 +91,8 @@ public class FleetPhotoTest extends Harness {
             }
         }
         assertNotNull(fleet);
+        assertEquals("Night shifts", fleet.getString("Remark"));
+        assertEquals("um1", managerId(fleet));
         String key = fleet.getString("PicPath");
         assertTrue(key, key.endsWith("photo.jpg"));
         assertArrayEquals(Files.readAllBytes(picture.toPath()), backend.s3.objects.get("pelvevan-photos/" + key).bytes);
