@@ -82,9 +82,7 @@ public class Photos {
     /** Answers the gallery pick the activity started: the picture, as a media store Uri. */
     public static void pick(Activity activity, File picture) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        if (picked == null) {
-            Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
-        }
+        Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
         picked = picture;
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));

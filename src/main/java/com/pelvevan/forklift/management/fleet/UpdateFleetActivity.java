@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -694,7 +695,7 @@ public class UpdateFleetActivity extends BaseActivity implements TransferListene
                     File newFile = new File(picturePath);
                     cursor.close();
                     imageUri = FileProvider7.getUriForFile(mContext, newFile);
-                    outputUri = Uri.parse("file:///sdcard/output.jpg");
+                    outputUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "output.jpg"));
                     Intent intent = CropPhoto.cropPhoto(imageUri, outputUri);
                     startActivityForResult(intent, RC_CROP_PHOTO);
                 }
