@@ -15,6 +15,15 @@ class ReminderRoutes {
         JSONObject d = b.data;
         JSONArray reminders = d.getJSONArray("reminders");
         JSONArray types = d.getJSONArray("reminderTypes");
+        // A seeded reminder is due DueInDays after the day the backend starts (Asia/Shanghai).
+        long today = java.time.LocalDate.now(java.time.ZoneId.of("Asia/Shanghai")).atStartOfDay(java.time.ZoneId.of("Asia/Shanghai")).toEpochSecond();
+        for (Object o : reminders) {
+            JSONObject seeded = (JSONObject) o;
+            if (seeded.containsKey("DueInDays")) {
+                seeded.put("Date", today + 86400 * seeded.getLongValue("DueInDays"));
+                seeded.remove("DueInDays");
+            }
+        }
 
         b.route("POST remind/list", false, c -> {
             JSONArray out = new JSONArray();
@@ -35,20 +44,21 @@ class ReminderRoutes {
             entry.put("CompanyId", c.user.getString("CompanyId"));
             entry.put("IsFinish", 0);
             entry.put("Creator", c.user.getString("UserName"));
-            entry.putAll(c.body);
+            entry.putAll(pascal(c.body));
             reminders.add(entry);
             return Backend.array(view(d, entry));
         });
         b.route("PUT remind/update", false, c -> {
-            JSONObject entry = Store.byId(reminders, c.body.getString("Id"));
+            JSONObject body = pascal(c.body);
+            JSONObject entry = Store.byId(reminders, body.getString("Id"));
             if (entry == null) {
                 throw new Backend.Fail(404, 404, "no such reminder");
             }
             // Mirrors the app's rule: a reminder more than 29 days past due cannot be finished.
-            if (c.body.getIntValue("IsFinish") == 1 && (DashboardRoutes.now() - entry.getLongValue("Date")) / 86400 > 29) {
+            if (body.getIntValue("IsFinish") == 1 && (DashboardRoutes.now() - entry.getLongValue("Date")) / 86400 > 29) {
                 throw new Backend.Fail(400, 400, "a reminder more than 29 days past due cannot be finished");
             }
-            entry.putAll(c.body);
+            entry.putAll(body);
             entry.put("Modifier", c.user.getString("UserName"));
             return Backend.array(view(d, entry));
         });
@@ -99,6 +109,15 @@ class ReminderRoutes {
             }
             return null;
         });
+    }
+
+    /** The body with its keys as the backend keeps them: the app writes a bean's "plateNo" for PlateNo. */
+    static JSONObject pascal(JSONObject body) {
+        JSONObject out = new JSONObject();
+        for (String k : body.keySet()) {
+            out.put(Character.toUpperCase(k.charAt(0)) + k.substring(1), body.get(k));
+        }
+        return out;
     }
 
     /** The reminder as the app reads it: with plate, driver, fleet and type names. */
