@@ -125,6 +125,7 @@ class Routes {
         JSONObject out = new JSONObject(new java.util.LinkedHashMap<>(user));
         out.remove("Password");
         out.remove("RoleIds");
+        out.put("PicPath", StorageRoutes.url((String) user.get("PicPath")));
         JSONArray roles = new JSONArray();
         for (Object id : user.getJSONArray("RoleIds") == null ? new JSONArray() : user.getJSONArray("RoleIds")) {
             roles.add(Store.byId(d.getJSONArray("roles"), (String) id));

@@ -39,9 +39,16 @@ public abstract class Harness {
         backend.reset();
     }
 
-    /** A new process would start with none of the app's in-memory state. */
+    /**
+     * A new process would start with none of the app's in-memory state. ButterKnife's click
+     * debounce is one static flag, turned on again by a runnable posted to the clicked view; an
+     * earlier test whose view never ran it would leave every click off.
+     */
     @Before
-    public void freshProcess() {
+    public void freshProcess() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         FMApplication.clearAppDB();
         FMApplication.clearLoginInfoDB();
         FMApplication.setCompanyIDSetting(null);

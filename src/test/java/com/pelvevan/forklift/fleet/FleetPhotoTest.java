@@ -36,17 +36,6 @@ import java.nio.file.Files;
 @Config(qualifiers = "w411dp-h891dp")
 public class FleetPhotoTest extends Harness {
 
-    /**
-     * ButterKnife's click debounce is one static flag, turned on again by a runnable posted to the
-     * clicked view; an earlier test whose view never ran it would leave every click here off.
-     */
-    @org.junit.Before
-    public void clicksEnabled() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
     static String managerId(JSONObject fleet) {
         return fleet.getJSONArray("FleetManager").getJSONObject(0).getString("Id");
     }

@@ -28,17 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class FleetTest extends Harness {
 
-    /**
-     * ButterKnife's click debounce is one static flag, turned on again by a runnable posted to the
-     * clicked view; an earlier test whose view never ran it would leave every click here off.
-     */
-    @org.junit.Before
-    public void clicksEnabled() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
     /** The list row showing the fleet of this name. */
     static View row(FleetListActivity list, String name) {
         ListView fleets = list.findViewById(R.id.lv_fleets);

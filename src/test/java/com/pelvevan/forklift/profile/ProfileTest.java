@@ -34,17 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w411dp-h891dp")
 public class ProfileTest extends Harness {
 
-    /**
-     * ButterKnife's click debounce is one static flag, turned on again by a runnable posted to the
-     * clicked view; an earlier test whose view never ran it would leave every click here off.
-     */
-    @org.junit.Before
-    public void clicksEnabled() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
     /** Home → Me tab: the Me page's view. */
     static View me(FragmentActivity home, Class<? extends Fragment> page) {
         home.findViewById(R.id.item_me).performClick();
