@@ -10,21 +10,14 @@ class RepairRoutes {
         JSONArray records = d.getJSONArray("inspectionRecords");
         JSONArray orders = d.getJSONArray("maintenances");
         JSONArray types = d.getJSONArray("maintenanceTypes");
-        // Seed entries without a time count as made when the backend started.
         long started = System.currentTimeMillis() / 1000;
-        for (Object o : records) {
-            ((JSONObject) o).putIfAbsent("InspectionDate", started);
-        }
-        for (Object o : orders) {
-            ((JSONObject) o).putIfAbsent("CreateTime", started);
-        }
 
         // Inspection records in the date range; one who manages no fleet sees only his own.
         b.route("POST inspection/record", false, c -> {
+            stamp(records, orders, started);
             boolean manager = false;
             for (Object f : d.getJSONArray("fleets")) {
-                JSONArray managers = ((JSONObject) f).getJSONArray("FleetManager");
-                manager |= managers != null && managers.contains(c.user.getString("Id"));
+                manager |= Store.find(((JSONObject) f).getJSONArray("FleetManager"), "Id", c.user.getString("Id")) != null;
             }
             JSONArray out = new JSONArray();
             for (Object o : records) {
@@ -42,6 +35,7 @@ class RepairRoutes {
 
         // Orders created in the time range, for one vehicle if given.
         b.route("POST maintenance/list", false, c -> {
+            stamp(records, orders, started);
             JSONArray out = new JSONArray();
             for (Object o : orders) {
                 JSONObject m = (JSONObject) o;
@@ -59,6 +53,9 @@ class RepairRoutes {
             JSONObject vehicle = Store.byId(d.getJSONArray("vehicles"), c.body.getString("VehicleId"));
             if (vehicle == null) {
                 throw new Backend.Fail(400, 520001, "no such vehicle");
+            }
+            if (Store.byId(d.getJSONArray("models"), vehicle.getString("ModelId")) == null) {
+                throw new Backend.Fail(400, 520022, "the vehicle's model is unknown");
             }
             JSONObject m = new JSONObject(new java.util.LinkedHashMap<>(c.body));
             JSONObject type = type(types, c.body.getString("TypeId"));
@@ -110,6 +107,7 @@ class RepairRoutes {
         });
         // The order with its vehicle, its type's items and its photos, as JSON texts.
         b.route("POST maintenance/detail", false, c -> {
+            stamp(records, orders, started);
             JSONObject m = order(orders, c.body);
             JSONObject out = new JSONObject(new java.util.LinkedHashMap<>(m));
             JSONObject vehicle = Store.byId(d.getJSONArray("vehicles"), m.getString("VehicleId"));
@@ -125,12 +123,29 @@ class RepairRoutes {
             JSONArray files = new JSONArray();
             for (Object o : m.getJSONArray("AttachFiles") == null ? new JSONArray() : m.getJSONArray("AttachFiles")) {
                 JSONObject f = new JSONObject(new java.util.LinkedHashMap<>((JSONObject) o));
-                f.put("Url", "http://127.0.0.1:" + b.port + "/" + f.getString("Key"));
+                f.put("Url", StorageRoutes.url(b, f.getString("Key")));
                 files.add(f);
             }
             out.put("AttachFiles", files.toJSONString());
             return out;
         });
+    }
+
+    /** Seed entries without their times count as made, approved and closed when the backend started. */
+    static void stamp(JSONArray records, JSONArray orders, long started) {
+        for (Object o : records) {
+            ((JSONObject) o).putIfAbsent("InspectionDate", started);
+        }
+        for (Object o : orders) {
+            JSONObject m = (JSONObject) o;
+            m.putIfAbsent("CreateTime", started);
+            if (m.containsKey("ApproveUser")) {
+                m.putIfAbsent("ApproveTime", started);
+            }
+            if (m.containsKey("CloseUser")) {
+                m.putIfAbsent("CloseTime", started);
+            }
+        }
     }
 
     /** Only the named keys of the request body. */
@@ -168,6 +183,8 @@ class RepairRoutes {
         out.putIfAbsent("PlateNo", vehicle == null ? null : vehicle.getString("PlateNo"));
         out.putIfAbsent("FleetName", fleet == null ? null : fleet.getString("FleetName"));
         out.putIfAbsent("DriverName", driver == null ? null : driver.getString("UserName"));
+        JSONObject model = vehicle == null ? null : Store.byId(d.getJSONArray("models"), vehicle.getString("ModelId"));
+        out.putIfAbsent("ModelName", model == null ? null : model.getString("ModelName"));
         JSONArray items = new JSONArray();
         for (Object o : r.getJSONArray("Items") == null ? new JSONArray() : r.getJSONArray("Items")) {
             JSONObject item = new JSONObject(new java.util.LinkedHashMap<>((JSONObject) o));

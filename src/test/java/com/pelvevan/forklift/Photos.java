@@ -82,7 +82,7 @@ public class Photos {
     /** Answers the gallery pick the activity started: the picture, as a media store Uri. */
     public static void pick(Activity activity, File picture) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        // Each test has a new content resolver, so the media store is put in place every time.
+        // Each test has a new application, whose resolver knows no provider yet.
         Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
         picked = picture;
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -658,7 +659,6 @@ public class AddMaintenanceActivity extends BaseActivity implements TransferList
             }
         };
 
-        getMaintenceTypeList();
         // The type-list listener reads this bean, so it must exist by the time that response is
         // handled.
         mAddMaintenanceBean = new AddMaintenanceBean();
@@ -908,6 +908,8 @@ public class AddMaintenanceActivity extends BaseActivity implements TransferList
             mModelQueryHelper = BaseHttpHelper.newInstance(133, mHandler);
             BaseHttpHelper.queryModelInfo(mModelQueryHelper, FMApplication.getSharedPreferences().getString("token", null), intent.getStringExtra("ModelId"));
         }
+        // Asked for once the category is known: its listener picks the default type by it.
+        getMaintenceTypeList();
         initRecyclerView();
     }
 
@@ -1160,7 +1162,7 @@ public class AddMaintenanceActivity extends BaseActivity implements TransferList
                 imageUri = FileProvider7.getUriForFile(mContext, file);
                 // The crop output file name is numbered by how many keys exist so far. After two
                 // uploads, the next crop goes to output_2.jpg.
-                outputUri = Uri.parse("file:///sdcard/output_" + photoKeys.size() + ".jpg");
+                outputUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "output_" + photoKeys.size() + ".jpg"));
                 Intent intent = CropPhoto.cropPhoto(imageUri, outputUri);
                 startActivityForResult(intent, CROP_PHOTO_REQUEST_CODE);
             }
