@@ -58,6 +58,10 @@ public abstract class Harness {
     /** Starts the manifest's launcher activity the way the launcher does. */
     protected static Activity launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // Screens started before this launch are no answer to what it starts.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 

@@ -60,16 +60,9 @@ public class DriverTest extends Harness {
                 + "\"Expiration\":1830297600,\"Owner\":\"Fay Foreman\"}"));
     }
 
-    /** Logs in; screens an earlier session of the test started are no longer of interest. */
-    private static Activity login(String loginId, String password) throws Exception {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-        return loginAs(loginId, password);
-    }
-
     /** Logs in, opens the Me tab and its driver row. */
     private DriverListPresenterActivity openDriverList(String loginId, String password) throws Exception {
-        FragmentActivity home = (FragmentActivity) login(loginId, password);
+        FragmentActivity home = (FragmentActivity) loginAs(loginId, password);
         ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.item_me);
         Fragment[] me = new Fragment[1];
         waitFor("me tab", () -> {
@@ -283,7 +276,7 @@ public class DriverTest extends Harness {
         assertTrue(backend.data.getJSONArray("vehicles").getJSONObject(1).getJSONArray("Drivers").contains(gus.getString("Id")));
 
         freshProcess();
-        assertTrue(login("gusg", "gus.1234") instanceof HomeActivity);
+        assertTrue(loginAs("gusg", "gus.1234") instanceof HomeActivity);
     }
 
     @Test
@@ -401,7 +394,7 @@ public class DriverTest extends Harness {
         clickDialog(detail, "RestPassword", R.id.btn_positive);
         waitFor("reset", () -> detail.getString(R.string.password_reset_successfully).equals(ShadowToast.getTextOfLatestToast()));
         freshProcess();
-        assertTrue(login("driver1", "888666") instanceof HomeActivity);
+        assertTrue(loginAs("driver1", "888666") instanceof HomeActivity);
 
         freshProcess();
         DriverListPresenterActivity list = openDriverList("admin", "admin123");
