@@ -121,6 +121,7 @@ public class Backend {
         s3 = new S3();
         s3.listen();
         s3.writeRegions();
+        Kvs.start(s3);
     }
 
     /** Adds a route; public routes need no token. */

@@ -13,6 +13,7 @@ class VehicleRoutes {
         JSONObject d = b.data;
         JSONArray vehicles = d.getJSONArray("vehicles");
         JSONArray devices = d.getJSONArray("devices");
+        Kvs.register(b);
         // Register ids handed out by app/device/register, waiting for a device to read them.
         Map<String, String> registrations = new HashMap<>();
 
@@ -181,6 +182,11 @@ class VehicleRoutes {
             }
             device.put(c.body.getString("Type"), c.body.getString("Command"));
             device.put(c.body.getString("Type") + "Cameras", c.body.get("Cameras"));
+            if ("on".equals(c.body.getString("Command"))) {
+                Kvs.open(b, device, c.user.getString("Id"));
+            } else {
+                Kvs.close(device);
+            }
             JSONObject out = new JSONObject();
             out.put("Result", "ok");
             return out;

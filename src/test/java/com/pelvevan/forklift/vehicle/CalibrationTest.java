@@ -1,11 +1,17 @@
 package com.pelvevan.forklift.vehicle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import com.pelvevan.forklift.Harness;
 import com.pelvevan.forklift.R;
@@ -13,8 +19,17 @@ import com.pelvevan.forklift.management.vehicle.VehicleInfoActivity;
 import com.pelvevan.forklift.management.vehicle.calibration.CalibrationActivity;
 import com.pelvevan.forklift.management.vehicle.calibration.ChoseCalibrationCameraActivity;
 
+import backend.Kvs;
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.webrtc.DataChannel;
 
 @Config(qualifiers = "w400dp-h4000dp")
 public class CalibrationTest extends Harness {
@@ -40,5 +55,93 @@ public class CalibrationTest extends Harness {
         assertEquals(CalibrationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("d4", next.getStringExtra("deviceId"));
         assertEquals(0, next.getIntExtra("cam_id", -1));
+    }
+
+    /** The vehicle FL-004's camera choice screen, opened from its row on the vehicle screen. */
+    static ChoseCalibrationCameraActivity chooseCamera() throws Exception {
+        // ButterKnife takes no tap until the main looper runs the re-enabling its last tap posted,
+        // which a test that ended right after a tap leaves unrun.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        VehicleInfoActivity info = VehicleTest.openVehicle("FL-004");
+        VehicleTest.row(info, 0).findViewById(R.id.ll_calibration).performClick();
+        return (ChoseCalibrationCameraActivity) follow(info);
+    }
+
+    /** The calibration screen the choice screen started, once it is connected to the device. */
+    static ActivityController<CalibrationActivity> connect(ChoseCalibrationCameraActivity chose) {
+        Intent next = shadowOf(chose).getNextStartedActivity();
+        ActivityController<CalibrationActivity> screen = Robolectric.buildActivity(CalibrationActivity.class, next).setup();
+        waitFor("connected", () -> screen.get().findViewById(R.id.calibration_tips).getVisibility() == View.VISIBLE);
+        return screen;
+    }
+
+    static void pick(Dialog dialog, int listId, int position) {
+        ListView list = dialog.findViewById(listId);
+        list.performItemClick(null, position, 0);
+    }
+
+    static JSONObject device(String id) {
+        return backend.data.getJSONArray("devices").stream().map(JSONObject.class::cast)
+                .filter(d -> id.equals(d.getString("Id"))).findFirst().get();
+    }
+
+    static JSONObject lastSent() {
+        return JSON.parseObject(DataChannel.sentMessages.get(DataChannel.sentMessages.size() - 1));
+    }
+
+    @Test
+    public void calibratesTheFrontCameraWithThePickedValuesOverTheDevicesChannel() throws Exception {
+        DataChannel.sentMessages.clear();
+        ChoseCalibrationCameraActivity chose = chooseCamera();
+        chose.findViewById(R.id.front_cam_bg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        pick(ShadowDialog.getLatestDialog(), R.id.camera_height_list, 1);
+        Dialog boundaries = ShadowDialog.getLatestDialog();
+        boundaries.findViewById(R.id.boundary1).performClick();
+        pick(boundaries, R.id.boundary_list1, 2);
+        boundaries.findViewById(R.id.add_boundary2).performClick();
+        boundaries.findViewById(R.id.boundary2).performClick();
+        pick(boundaries, R.id.boundary_list2, 0);
+        boundaries.findViewById(R.id.next).performClick();
+        CalibrationActivity screen = connect(chose).get();
+
+        JSONObject device = device("d4");
+        assertEquals("on", device.getString("Calibration"));
+        assertEquals("[{\"Id\":\"0\"}]", device.getString("CalibrationCameras"));
+        assertEquals("calibration-d4", Kvs.described.get(0));
+        assertTrue(Kvs.viewers.values().iterator().next().contains(
+                "X-Amz-ChannelARN=" + Kvs.channels.get("calibration-d4").replace(":", "%3A").replace("/", "%2F")));
+        assertEquals(screen.getString(R.string.cali_title, screen.getString(R.string.express)), text(screen, R.id.title));
+
+        screen.findViewById(R.id.ok_img).performClick();
+        JSONObject sent = lastSent();
+        assertEquals("CONTROL", sent.getString("cmd"));
+        assertEquals("dmodexp", sent.getString("type"));
+        assertEquals("front", sent.getString("cam"));
+        assertEquals(2, sent.getIntValue("boundary_count"));
+        assertEquals(200, sent.getIntValue("height"));
+        assertEquals(250, sent.getIntValue("danger"));
+        assertEquals(350, sent.getIntValue("warning"));
+        assertEquals(false, sent.getBoolean("reset"));
+    }
+
+    @Test
+    public void leavingTheScreenTurnsCalibrationOffAndClosesTheConnection() throws Exception {
+        DataChannel.sentMessages.clear();
+        ChoseCalibrationCameraActivity chose = chooseCamera();
+        chose.findViewById(R.id.driver_cam_bg).performClick();
+        ActivityController<CalibrationActivity> screen = connect(chose);
+        assertEquals("center_dms_start", lastSent().getString("type"));
+
+        screen.get().findViewById(R.id.back).performClick();
+        assertEquals("center_dms_cancel", lastSent().getString("type"));
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        JSONObject device = device("d4");
+        waitFor("calibration off", () -> "off".equals(device.getString("Calibration")));
+        waitFor("signalling closed", Kvs.viewers::isEmpty);
+        assertTrue(backend.notify.received.stream().anyMatch(m -> m.contains("\"unsubscribe\"") && m.contains("calibration")));
     }
 }

@@ -51,7 +51,7 @@ public class CalibrationActivityPresenter implements HttpManager.HttpListener {
 
     public void getAWSCredentials(String token) {
         mView.showLoadingProgress();
-        mView.onCredentialsSuccess(null);
+        HttpManager.getInstance().get(HttpAPI.getCredentials(), token, this);
     }
 
 
