@@ -88,7 +88,7 @@ public class Kvs extends WebSocketServer {
         // Handed out once the device the user turned on has opened its channel, since the screen
         // looks the channel up as soon as it has the keys.
         b.route("GET credentials/web", false, c -> {
-            for (int i = 0; i < 100 && !told.contains(c.user.getString("Id")); i++) {
+            for (int i = 0; i < 300 && !told.contains(c.user.getString("Id")); i++) {
                 sleep(50);
             }
             JSONObject accessKeys = new JSONObject();
@@ -104,15 +104,23 @@ public class Kvs extends WebSocketServer {
         });
     }
 
-    /** The device opens its channel and the user is told its name. */
+    /**
+     * The device opens its channel, and the user is told its name once subscribed (the screen
+     * subscribes on the websocket as it sends the command).
+     */
     static void open(Backend b, JSONObject device, String userId) {
         String name = "calibration-" + device.getString("Id");
         channels.put(name, "arn:aws:kinesisvideo:" + region + ":000000000000:channel/" + name + "/"
                 + System.currentTimeMillis());
         JSONObject data = new JSONObject();
         data.put("channel", name);
-        b.notify.push("init-channel", data, userId);
-        told.add(userId);
+        new Thread(() -> {
+            for (int i = 0; i < 200 && !b.notify.subscribers.containsValue(userId); i++) {
+                sleep(50);
+            }
+            b.notify.push("init-channel", data, userId);
+            told.add(userId);
+        }).start();
     }
 
     /** The device closes its channel. */

@@ -23,13 +23,17 @@ import backend.Kvs;
 import butterknife.internal.DebouncingOnClickListener;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.webrtc.DataChannel;
+import org.webrtc.PeerConnection;
+import org.webrtc.SessionDescription;
 
 @Config(qualifiers = "w400dp-h4000dp")
 public class CalibrationTest extends Harness {
@@ -87,6 +91,17 @@ public class CalibrationTest extends Harness {
                 .filter(d -> id.equals(d.getString("Id"))).findFirst().get();
     }
 
+    /** The app's peer connection: the last one that made an offer. */
+    static PeerConnection appPeer() {
+        PeerConnection app = null;
+        for (PeerConnection p : PeerConnection.created) {
+            if (p.getLocalDescription() != null && p.getLocalDescription().type == SessionDescription.Type.OFFER) {
+                app = p;
+            }
+        }
+        return app;
+    }
+
     static JSONObject lastSent() {
         return JSON.parseObject(DataChannel.sentMessages.get(DataChannel.sentMessages.size() - 1));
     }
@@ -125,6 +140,14 @@ public class CalibrationTest extends Harness {
         assertEquals(250, sent.getIntValue("danger"));
         assertEquals(350, sent.getIntValue("warning"));
         assertEquals(false, sent.getBoolean("reset"));
+
+        // The device reports the result on a channel it opens to the screen.
+        DataChannel fromDevice = appPeer().openRemoteDataChannel("device");
+        fromDevice.receive("{\"cmd\":\"dmodexp\",\"ret\":1}".getBytes(StandardCharsets.UTF_8));
+        waitFor("failure shown", () -> text(screen, R.id.calibration_tips).equals(screen.getString(R.string.cali_error)));
+        fromDevice.receive("{\"cmd\":\"dmodexp\",\"ret\":0}".getBytes(StandardCharsets.UTF_8));
+        waitFor("closed on success", screen::isFinishing);
+        assertEquals(screen.getString(R.string.cali_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
