@@ -48,8 +48,8 @@ import javax.crypto.spec.SecretKeySpec;
 public class Kvs extends WebSocketServer {
     /** Open channels by name: their ARN. */
     public static final Map<String, String> channels = new ConcurrentHashMap<>();
-    /** Users told of a channel by init-channel. */
-    static final List<String> told = new CopyOnWriteArrayList<>();
+    /** Users told of a channel by init-channel: when. */
+    static final Map<String, Long> told = new ConcurrentHashMap<>();
     /** Keys handed out: access key id to secret key. */
     static final Map<String, String> keys = new ConcurrentHashMap<>();
     /** Channel names asked for by describeSignalingChannel, in order. */
@@ -85,10 +85,11 @@ public class Kvs extends WebSocketServer {
         keys.clear();
         described.clear();
         received.clear();
-        // Handed out once the device the user turned on has opened its channel, since the screen
-        // looks the channel up as soon as it has the keys.
+        // Handed out half a second after the device the user turned on told its channel, since the
+        // screen looks the channel up as soon as it has the keys.
         b.route("GET credentials/web", false, c -> {
-            for (int i = 0; i < 300 && !told.contains(c.user.getString("Id")); i++) {
+            for (int i = 0; i < 300 && told.getOrDefault(c.user.getString("Id"), Long.MAX_VALUE)
+                    > System.currentTimeMillis() - 500; i++) {
                 sleep(50);
             }
             JSONObject accessKeys = new JSONObject();
@@ -119,7 +120,7 @@ public class Kvs extends WebSocketServer {
                 sleep(50);
             }
             b.notify.push("init-channel", data, userId);
-            told.add(userId);
+            told.put(userId, System.currentTimeMillis());
         }).start();
     }
 
