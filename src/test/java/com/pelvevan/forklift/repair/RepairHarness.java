@@ -8,6 +8,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pelvevan.forklift.Harness;
 import com.pelvevan.forklift.R;
@@ -39,10 +41,45 @@ abstract class RepairHarness extends Harness {
         return found[0].getView();
     }
 
+    /** Adds an order of this moment to the backend, as one filed by the seeded driver. */
+    static JSONObject order(String id, String status) {
+        JSONObject m = new JSONObject();
+        m.put("Id", id);
+        m.put("VehicleId", "v1");
+        m.put("PlateNo", "FL-001");
+        m.put("FleetName", "North fleet");
+        m.put("Category", 2);
+        m.put("TypeId", "mty2");
+        m.put("Type", "Breakdown repair");
+        m.put("TypeName", "Breakdown repair");
+        m.put("Items", new JSONArray(java.util.Arrays.asList("Tyres")));
+        m.put("Status", status);
+        m.put("CreateUserId", "u2");
+        m.put("CreateUser", "Dan Driver");
+        m.put("CreateTime", System.currentTimeMillis() / 1000);
+        backend.data.getJSONArray("maintenances").add(m);
+        return m;
+    }
+
     /** Hands the result the finished activity set back to the one that started it. */
     static void back(Activity from, Activity to) {
         org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(from);
         org.robolectric.Shadows.shadowOf(to).receiveResult(from.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    /** Lays the whole screen out on a tall display, as drawing it would. */
+    static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 8000);
+    }
+
+    /** Taps the view at the point, as a finger does. */
+    static void tap(View view, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The shown rows of a list, laid out as on a screen. */
@@ -55,6 +92,25 @@ abstract class RepairHarness extends Harness {
             out.add(list.getChildAt(i));
         }
         return out;
+    }
+
+    /** Every text the views show, one per line; a list not laid out yet gives its items. */
+    static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) view).getChildCount() == 0) {
+            android.widget.Adapter adapter = ((android.widget.AdapterView<?>) view).getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                out.append(adapter.getItem(i)).append("\n");
+            }
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
     }
 
     /** The row whose text view of the given id contains the text, or null. */

@@ -463,7 +463,7 @@ public class DriverDetailActivity extends BaseActivity implements BaseDialogFrag
                 if (userBean.getRoles() != null && !userBean.getRoles().isEmpty()) {
                     for (RoleBean roleBean : userBean.getRoles()) {
                         String permissionItemStr = roleBean.getPermissions(PermissionUtil.getClientId(1100));
-                        if (PermissionUtil.isPermissionEnabled(permissionItemStr, 2)) {
+                        if (permissionItemStr != null && PermissionUtil.isPermissionEnabled(permissionItemStr, 2)) {
                             isManager = true;
                             break;
                         }
