@@ -20,9 +20,7 @@ import com.pelvevan.forklift.management.vehicle.calibration.CalibrationActivity;
 import com.pelvevan.forklift.management.vehicle.calibration.ChoseCalibrationCameraActivity;
 
 import backend.Kvs;
-import butterknife.internal.DebouncingOnClickListener;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -63,11 +61,6 @@ public class CalibrationTest extends Harness {
 
     /** The vehicle FL-004's camera choice screen, opened from its row on the vehicle screen. */
     static ChoseCalibrationCameraActivity chooseCamera() throws Exception {
-        // ButterKnife takes no tap until the main looper runs the re-enabling its last tap posted,
-        // which a test that ended right after a tap leaves unrun.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
         VehicleInfoActivity info = VehicleTest.openVehicle("FL-004");
         VehicleTest.row(info, 0).findViewById(R.id.ll_calibration).performClick();
         return (ChoseCalibrationCameraActivity) follow(info);
