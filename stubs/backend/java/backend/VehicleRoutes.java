@@ -187,7 +187,7 @@ class VehicleRoutes {
         });
     }
 
-    /** The vehicle as the app reads it: fleet name, model and permitted drivers in full. */
+    /** The vehicle as the app reads it: fleet name, model and permitted drivers in full, picture URL. */
     static JSONObject view(JSONObject d, JSONObject v) {
         JSONObject out = new JSONObject(new java.util.LinkedHashMap<>(v));
         out.remove("Drivers");
@@ -206,6 +206,7 @@ class VehicleRoutes {
             }
         }
         out.put("Driver", driver);
+        out.put("PicPath", StorageRoutes.url(v.getString("PicPath")));
         return out;
     }
 

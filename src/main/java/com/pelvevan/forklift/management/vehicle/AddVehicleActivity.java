@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -942,7 +943,7 @@ public class AddVehicleActivity extends BaseActivity implements TransferListener
                     imageUri = FileProvider7.getUriForFile(mContext, newFile);
                     // The cropper always writes to this one fixed file, so each crop overwrites
                     // the last. The Uri is kept in a field because RC_CROP_PHOTO reads it back.
-                    outputUri = Uri.parse("file:///sdcard/output.jpg");
+                    outputUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "output.jpg"));
                     Intent intent = CropPhoto.cropPhoto(imageUri, outputUri);
                     startActivityForResult(intent, RC_CROP_PHOTO);
                 }

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -1038,7 +1039,7 @@ public class UpdateVehicleActivity extends BaseActivity implements TransferListe
 
                     // Every crop writes to this fixed path, so a new crop overwrites the previous
                     // one.
-                    outputUri = Uri.parse("file:///sdcard/output.jpg");
+                    outputUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "output.jpg"));
                     Intent intent = CropPhoto.cropPhoto(imageUri, outputUri);
                     startActivityForResult(intent, RC_CROP_PHOTO);
 
