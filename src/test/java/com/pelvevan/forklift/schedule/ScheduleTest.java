@@ -256,9 +256,12 @@ public class ScheduleTest extends Harness {
         waitFor("the latest alert", () -> text(view, R.id.tv_message_desc).equals(isToday(alert.getLongValue("Timestamp"))
                 ? MessageAdapter.convertLanguage(alert.getString("Event")) + " " + plate : admin.getString(R.string.no_data)));
         runStartedService(VIAMessageService.class);
+        // Messages made by one query share their time: any of the latest ones may show.
         waitFor("the latest notification", () -> {
             JSONObject message = latest(backend.data.getJSONArray("messages"), "CreateTime", "u1");
-            return message != null && text(view, R.id.tv_reminder_desc).equals(message.getString("Subject"));
+            return message != null && backend.data.getJSONArray("messages").stream().map(o -> (JSONObject) o)
+                    .anyMatch(m -> "u1".equals(m.getString("MsgTo")) && m.getLongValue("CreateTime") == message.getLongValue("CreateTime")
+                            && text(view, R.id.tv_reminder_desc).equals(m.getString("Subject")));
         });
 
         view.findViewById(R.id.ll_task).performClick();

@@ -70,6 +70,14 @@ public class VehiclePhotoTest extends Harness {
         // The list reloads on the add; the vehicle's screen shows the picture read back from S3.
         ExpandableListView lv = list.findViewById(R.id.vl_list);
         waitFor("new vehicle listed", () -> VehicleTest.shown(lv).endsWith(" FL-020"));
+        waitFor("picture in list", () -> {
+            for (int i = 0; i < lv.getChildCount(); i++) {
+                if (showsPicture(lv.getChildAt(i).findViewById(R.id.iv_image))) {
+                    return true;
+                }
+            }
+            return false;
+        });
         VehicleInfoActivity info = VehicleTest.openVehicle(list, "FL-020");
         waitFor("picture on screen", () -> {
             View top = VehicleTest.row(info, 0);
