@@ -7,6 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import com.pelvevan.forklift.app.FMApplication;
 
 import org.junit.Before;
@@ -112,6 +117,26 @@ public abstract class Harness {
             return intent[0] != null;
         });
         Robolectric.buildService(cls, intent[0]).create().startCommand(0, 1);
+    }
+
+    /** The activity's fragment of this class, once it has its view. */
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
+        Object[] found = new Object[1];
+        waitFor("a " + cls.getSimpleName(), () -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (cls.isInstance(f) && f.getView() != null) {
+                    found[0] = f;
+                }
+            }
+            return found[0] != null;
+        });
+        return cls.cast(found[0]);
+    }
+
+    /** Picks the bottom navigation item, as a tap does, and returns its page once it has its view. */
+    protected static <T extends Fragment> T openTab(Activity home, int itemId, Class<T> cls) {
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(itemId);
+        return fragment((FragmentActivity) home, cls);
     }
 
     /** Runs the main looper until the condition holds; replies come in on OkHttp's threads. */

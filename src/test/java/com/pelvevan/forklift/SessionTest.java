@@ -10,10 +10,8 @@ import android.app.Activity;
 import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pelvevan.forklift.app.FMApplication;
 import com.pelvevan.forklift.dialog.AlertLoginExpiredDialogFragment;
 import com.pelvevan.forklift.fragment.TabMeAdminFragment;
@@ -31,19 +29,6 @@ public class SessionTest extends Harness {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    private static TabMeAdminFragment meTab(FragmentActivity home) {
-        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.item_me);
-        Fragment[] me = new Fragment[1];
-        waitFor("me tab", () -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof TabMeAdminFragment && f.getView() != null) {
-                    me[0] = f;
-                }
-            }
-            return me[0] != null;
-        });
-        return (TabMeAdminFragment) me[0];
-    }
 
     @Test
     public void keepAliveTouchesAndAnExpiredSessionReturnsToLogin() throws Exception {
@@ -71,7 +56,7 @@ public class SessionTest extends Harness {
     @Test
     public void logoutFromMeEndsTheSessionAndTheNextLaunchAsksForLogin() throws Exception {
         FragmentActivity home = (FragmentActivity) loginAs("admin", "admin123");
-        meTab(home).getView().findViewById(R.id.logout_btn).performClick();
+        openTab(home, R.id.item_me, TabMeAdminFragment.class).getView().findViewById(R.id.logout_btn).performClick();
         dialog(home, "ConfirmLogout").requireDialog().findViewById(R.id.btn_positive).performClick();
         assertTrue(follow(home) instanceof LoginActivity);
         assertNull(FMApplication.getSharedPreferences().getString("Id", null));
@@ -83,7 +68,7 @@ public class SessionTest extends Harness {
     @Test
     public void versionCheckOffersAnUpdateOnlyWhenTheBackendHasANewerOne() throws Exception {
         FragmentActivity home = (FragmentActivity) loginAs("admin", "admin123");
-        TabMeAdminFragment me = meTab(home);
+        TabMeAdminFragment me = openTab(home, R.id.item_me, TabMeAdminFragment.class);
         me.getView().findViewById(R.id.fl_version_container).performClick();
         dialog(home, "AlertLatestVersion").requireDialog().findViewById(R.id.btn_ok).performClick();
         assertNull(home.getSupportFragmentManager().findFragmentByTag("ConfirmDownLoadAPK"));

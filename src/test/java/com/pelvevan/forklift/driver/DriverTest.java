@@ -12,13 +12,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.pelvevan.forklift.Harness;
 import com.pelvevan.forklift.Photos;
@@ -63,17 +61,7 @@ public class DriverTest extends Harness {
     /** Logs in, opens the Me tab and its driver row. */
     private DriverListPresenterActivity openDriverList(String loginId, String password) throws Exception {
         FragmentActivity home = (FragmentActivity) loginAs(loginId, password);
-        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.item_me);
-        Fragment[] me = new Fragment[1];
-        waitFor("me tab", () -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof TabMeAdminFragment && f.getView() != null) {
-                    me[0] = f;
-                }
-            }
-            return me[0] != null;
-        });
-        me[0].requireView().findViewById(R.id.fl_driver_container).performClick();
+        openTab(home, R.id.item_me, TabMeAdminFragment.class).requireView().findViewById(R.id.fl_driver_container).performClick();
         DriverListPresenterActivity list = (DriverListPresenterActivity) follow(home);
         waitFor("drivers", () -> !names(list).isEmpty());
         return list;

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -92,17 +91,7 @@ public class ReminderTest extends Harness {
     /** Logs in as the admin and opens the reminder list from the Manage tab. */
     static ReminderListActivity openList() throws Exception {
         FragmentActivity home = (FragmentActivity) loginAs("admin", "admin123");
-        home.findViewById(R.id.item_manage).performClick();
-        View[] tile = new View[1];
-        waitFor("manage tab", () -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof TabManageFragment && f.getView() != null) {
-                    tile[0] = f.getView().findViewById(R.id.fl_remind);
-                }
-            }
-            return tile[0] != null;
-        });
-        tile[0].performClick();
+        openTab(home, R.id.item_manage, TabManageFragment.class).requireView().findViewById(R.id.fl_remind).performClick();
         ReminderListActivity list = (ReminderListActivity) follow(home);
         waitFor("reminders", () -> rows(list).getAdapter() != null && rows(list).getAdapter().getItemCount() > 0);
         return list;

@@ -5,12 +5,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pelvevan.forklift.Harness;
 import com.pelvevan.forklift.R;
 
@@ -28,17 +26,7 @@ abstract class RepairHarness extends Harness {
 
     /** Picks the bottom navigation item and returns the view of the page fragment it shows. */
     static View tab(Activity home, int itemId, Class<? extends Fragment> page) {
-        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(itemId);
-        Fragment[] found = new Fragment[1];
-        waitFor(page.getSimpleName(), () -> {
-            for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
-                if (page.isInstance(f) && f.getView() != null) {
-                    found[0] = f;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0].getView();
+        return openTab(home, itemId, page).getView();
     }
 
     /** Adds an order of this moment to the backend, as one filed by the seeded driver. */

@@ -60,17 +60,7 @@ public class ScheduleTest extends Harness {
     /** Selects the bottom navigation item and returns the page's fragment once it has its view. */
     static <T extends Fragment> T tab(FragmentActivity home, int item, Class<T> cls) {
         BottomNavigationView nav = home.findViewById(R.id.bottom_navigation);
-        nav.setSelectedItemId(nav.getMenu().getItem(item).getItemId());
-        Object[] found = new Object[1];
-        waitFor(cls.getSimpleName(), () -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (cls.isInstance(f) && f.getView() != null) {
-                    found[0] = f;
-                }
-            }
-            return found[0] != null;
-        });
-        return cls.cast(found[0]);
+        return openTab(home, nav.getMenu().getItem(item).getItemId(), cls);
     }
 
     /** The calendar's fragment of a ScheduleActivity. */
