@@ -281,11 +281,11 @@ public class FMApplication extends Application {
     }
 
     /**
-     * Clears token, Id and the cached user data, stops the message services and the socket, and
-     * opens LoginActivity as a new task.
+     * Clears token, Id, the saved punch-in code and the cached user data, stops the message
+     * services and the socket, and opens LoginActivity as a new task.
      */
     private static void endSession(Context ctx) {
-        getSharedPreferences().edit().remove("token").remove("Id").apply();
+        getSharedPreferences().edit().remove("token").remove("Id").remove("QrCodeContent").remove("P").apply();
         clearLoginInfoDB();
         clearAppDB();
         ctx.stopService(new Intent(ctx, VIAMessageService.class));

@@ -152,6 +152,7 @@ public class VIAMessageService extends Service {
                 case "MessageRequireMarkAllRead":
                     viaMessageHelper.markMessageGroupRead(object);
                     break;
+                case "update_message":
                 case "MessageRequireFresh":
                     viaMessageHelper.requireMessageRefresh(object);
                     break;

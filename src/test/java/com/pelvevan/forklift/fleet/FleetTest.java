@@ -142,6 +142,20 @@ public class FleetTest extends Harness {
     }
 
     @Test
+    public void editOfAFleetWithoutManagersOffersUsersToPick() throws Exception {
+        FleetInfoPresenterActivity spare = open(FleetPhotoTest.openFleets(), "Spare fleet");
+        spare.findViewById(R.id.img_edit).performClick();
+        UpdateFleetActivity edit = (UpdateFleetActivity) follow(spare);
+        RecyclerView rows = edit.findViewById(R.id.vehicle_info_list);
+        rows.scrollToPosition(4);
+        waitFor("fleet loaded", () -> edit.findViewById(R.id.down_progress).getVisibility() == View.GONE
+                && rows.findViewHolderForAdapterPosition(4) != null);
+        rows.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.add).performClick();
+        ListView users = follow(edit).findViewById(R.id.vl_list);
+        waitFor("users to pick", () -> users.getAdapter() != null && users.getAdapter().getCount() > 0);
+    }
+
+    @Test
     public void deleteWarnsForAFleetThatOwnsVehiclesAndDeletesAnEmptyOne() throws Exception {
         FleetListActivity list = FleetPhotoTest.openFleets();
         FleetInfoPresenterActivity north = open(list, "North fleet");

@@ -157,6 +157,14 @@ public class NotificationsTest extends MessageHarness {
                 && ((TextView) page.findViewById(R.id.tv_shift_badge)).getText().toString().equals(unread(2))
                 && homeBadge.getVisibility() == View.VISIBLE);
 
+        // One saved after that shows at once when the websocket pushes an event.
+        hold("shifts", "{\"Id\":\"s-n5\",\"TaskDesp\":\"Dock E\",\"DriverId\":\"u2\",\"VehicleId\":\"v1\",\"FleetId\":\"f1\"}");
+        waitFor("websocket subscribed", () -> !backend.notify.subscribers.isEmpty());
+        Thread.sleep(2000); // the app refreshes at most once a second
+        backend.notify.push("event", null, null);
+        waitFor("pushed shift shown", () -> message("s-n5") != null
+                && ((TextView) page.findViewById(R.id.tv_shift_badge)).getText().toString().equals(unread(2)));
+
         // Mark all read on both pages: the backend holds them read and the badges go.
         page.findViewById(R.id.ll_mark_read).performClick();
         waitFor("all read on the backend", () -> "0".equals(unread(1)) && "0".equals(unread(2)) && "0".equals(unread(3)) && "0".equals(unread(4)));

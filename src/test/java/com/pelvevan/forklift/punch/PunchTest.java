@@ -156,6 +156,12 @@ public class PunchTest extends Harness {
 
     @Test
     public void driveTileOfAnAdminWhoDrivesOpensThePunchInFlow() throws Exception {
+        // driver1 used the phone before and was logged out: his punch-in code went with him.
+        Activity driver = loginAs("driver1", "driver123");
+        qrCodeOf(driver);
+        waitFor("websocket subscribed", () -> !backend.notify.subscribers.isEmpty());
+        backend.notify.push("logout", null, null);
+        follow(driver);
         FragmentActivity home = (FragmentActivity) loginAs("admindriver", "admin123");
         View tile = fragment(home, HomeAdminFragment.class).requireView().findViewById(R.id.ll_drive_container);
         assertEquals(View.VISIBLE, tile.getVisibility());

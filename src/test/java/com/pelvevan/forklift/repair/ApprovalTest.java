@@ -57,6 +57,14 @@ public class ApprovalTest extends RepairHarness {
         assertEquals("Not needed", second.getString("ApproveRemark"));
         approval.findViewById(R.id.reject).performClick();
         waitFor("the rejected tab", () -> row(pending, R.id.order, "mtA2") != null);
+
+        // A reload leaves the shown rows alone until the main thread sets the new ones.
+        order("mtA3", "102");
+        int shown = pending.getAdapter().getItemCount();
+        approval.findViewById(R.id.tv_refresh).performClick();
+        Thread.sleep(1000);
+        assertEquals(shown, pending.getAdapter().getItemCount());
+        waitFor("the reloaded tab", () -> row(pending, R.id.order, "mtA3") != null);
     }
 
     /** Types the remark into the approval dialog and confirms it. */

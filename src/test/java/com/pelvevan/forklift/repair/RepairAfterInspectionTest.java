@@ -3,6 +3,7 @@ package com.pelvevan.forklift.repair;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -85,6 +86,7 @@ public class RepairAfterInspectionTest extends RepairHarness {
         JSONObject order = filed;
         waitFor("the photo attached", () -> order.getJSONArray("AttachFiles") != null);
         String key = order.getJSONArray("AttachFiles").getJSONObject(0).getString("Key");
+        assertTrue(key, key.startsWith("maintenance/"));
         assertArrayEquals(Files.readAllBytes(picture.toPath()), backend.s3.objects.get("pelvevan-photos/" + key).bytes);
 
         // My repair records list it; its detail shows the photo read back from storage.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -141,6 +142,20 @@ public class CalibrationTest extends Harness {
         fromDevice.receive("{\"cmd\":\"dmodexp\",\"ret\":0}".getBytes(StandardCharsets.UTF_8));
         waitFor("closed on success", screen::isFinishing);
         assertEquals(screen.getString(R.string.cali_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFaceInTheTargetConfirmedEndsDmsCalibrationAndClosesTheScreen() throws Exception {
+        DataChannel.sentMessages.clear();
+        ChoseCalibrationCameraActivity chose = chooseCamera();
+        chose.findViewById(R.id.driver_cam_bg).performClick();
+        CalibrationActivity screen = connect(chose).get();
+        ImageView target = screen.findViewById(R.id.dms_target);
+        appPeer().openRemoteDataChannel("device").receive("{\"cmd\":\"CAMCAL\",\"face\":[490,495,20,10]}".getBytes(StandardCharsets.UTF_8));
+        waitFor("face in the target", () -> shadowOf(target.getDrawable()).getCreatedFromResId() == R.drawable.dms_target_green);
+        screen.findViewById(R.id.ok_img).performClick();
+        assertEquals("dms", lastSent().getString("type"));
+        assertTrue(screen.isFinishing());
     }
 
     @Test

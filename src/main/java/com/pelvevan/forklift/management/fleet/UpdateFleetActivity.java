@@ -931,8 +931,7 @@ public class UpdateFleetActivity extends BaseActivity implements TransferListene
                     // the fleet id.
                     if (idx == ITEM_INFO.ITEM_MANAGER.ordinal() && fleetReady) {
                         Intent intent = new Intent(UpdateFleetActivity.this, FleetManagerListActivity.class);
-                        if (fms.size() > 0)
-                            intent.putExtra("Manager", (Serializable) fms);
+                        intent.putExtra("Manager", (Serializable) fms);
                         startActivityForResult(intent, RC_SELECT_FM);
                     }
                     if (idx == ITEM_INFO.ITEM_VEHICLE.ordinal() && vehicleReady) {

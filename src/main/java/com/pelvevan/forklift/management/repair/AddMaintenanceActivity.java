@@ -1233,11 +1233,9 @@ public class AddMaintenanceActivity extends BaseActivity implements TransferList
         boolean isAdmin = PermissionUtil.isAdminEnabled(600);
         if (isAdmin) {
             mProgressBar.setVisibility(View.VISIBLE);
-            HttpManager.getInstance().post(HttpAPI.getCredentials(), mCredentialsHttpListener, isAdmin ? new HashMap<String, Object>() {
-                {
-                    put("Purpose", "Maintenance");
-                }
-            } : null, token);
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("Purpose", "Maintenance");
+            HttpManager.getInstance().post(HttpAPI.getCredentials(), mCredentialsHttpListener, isAdmin ? params : null, token);
         } else {
             FMApplication.showToast("mismatch role " + isAdmin + " , expect admin");
         }

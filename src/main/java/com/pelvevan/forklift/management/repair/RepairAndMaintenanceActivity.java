@@ -402,11 +402,11 @@ public class RepairAndMaintenanceActivity extends BaseActivity implements SwipeR
 
             @Override
             public void onSuccess(ResponseBody response) {
-                mMaintenanceAllList.clear();
-                mMaintenanceApprovalList.clear();
-                mMaintenanceAgreedList.clear();
-                mMaintenanceRejectedList.clear();
-                mMaintenanceFinishList.clear();
+                List<MaintenanceBean> allList = new ArrayList<>();
+                List<MaintenanceBean> approvalList = new ArrayList<>();
+                List<MaintenanceBean> agreedList = new ArrayList<>();
+                List<MaintenanceBean> rejectedList = new ArrayList<>();
+                List<MaintenanceBean> finishList = new ArrayList<>();
                 try {
                     String body = response.string();
                     JSONArray userJasonList = new JSONArray(body);
@@ -423,29 +423,37 @@ public class RepairAndMaintenanceActivity extends BaseActivity implements SwipeR
                             // Each record is parsed twice, once for the all list and once for its
                             // status list. The two lists therefore hold different objects for the
                             // same Id, and a status change on one does not show on the other.
-                            mMaintenanceAllList.add(JSON.parseObject(json_data.toString(), MaintenanceBean.class));
+                            allList.add(JSON.parseObject(json_data.toString(), MaintenanceBean.class));
                             // "000" goes to approval, "101" to agreed and "102" to rejected. Every
                             // other code, including "201" and "203", lands in the closed list.
                             if (json_data.getString("Status").equals("000")) {
-                                mMaintenanceApprovalList.add(JSON.parseObject(json_data.toString(), MaintenanceBean.class));
+                                approvalList.add(JSON.parseObject(json_data.toString(), MaintenanceBean.class));
                             } else if (json_data.getString("Status").equals("101")){
-                                mMaintenanceAgreedList.add(JSON.parseObject(json_data.toString(), MaintenanceBean.class));
+                                agreedList.add(JSON.parseObject(json_data.toString(), MaintenanceBean.class));
                             }else if (json_data.getString("Status").equals("102")){
-                                mMaintenanceRejectedList.add(JSON.parseObject(json_data.toString(), MaintenanceBean.class));
+                                rejectedList.add(JSON.parseObject(json_data.toString(), MaintenanceBean.class));
                             }else {
-                                mMaintenanceFinishList.add(JSON.parseObject(json_data.toString(), MaintenanceBean.class));
+                                finishList.add(JSON.parseObject(json_data.toString(), MaintenanceBean.class));
                             }
                         }
                     }
                     Message message;
                     // An empty result skips filtering. It only shows the no-data view and rebuilds
                     // the spinner labels.
-                    if (mMaintenanceAllList.size() == 0) {
+                    if (allList.size() == 0) {
                         message = mHandler.obtainMessage(MESSAGE_SHOW_NO_DATA);
                     } else {
                         message = mHandler.obtainMessage(MESSAGE_FILTER_VEHICLE);
                     }
-                    mHandler.sendMessage(message);
+                    // The lists are swapped in on the main thread, where the handler reads them.
+                    runOnUiThread(() -> {
+                        mMaintenanceAllList = allList;
+                        mMaintenanceApprovalList = approvalList;
+                        mMaintenanceAgreedList = agreedList;
+                        mMaintenanceRejectedList = rejectedList;
+                        mMaintenanceFinishList = finishList;
+                        mHandler.sendMessage(message);
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -42,6 +42,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -153,14 +154,14 @@ public class ShowApprovalActivity extends BaseActivity implements SwipeRefreshLa
         refreshLayout.setOnRefreshListener(this);
 
         // Rebuilds all four lists from scratch on every response, so a reload never duplicates
-        // rows.
+        // rows. The handler swaps them in on the main thread, where the adapter is set.
         mAllHttpListener = new HttpManager.HttpListener() {
             @Override
             public void onSuccess(ResponseBody body) {
-                mMaintenanceAllList.clear();
-                mMaintenanceApprovalList.clear();
-                mMaintenanceAgreedList.clear();
-                mMaintenanceRejectedList.clear();
+                List<MaintenanceBean> allList = new ArrayList<>();
+                List<MaintenanceBean> approvalList = new ArrayList<>();
+                List<MaintenanceBean> agreedList = new ArrayList<>();
+                List<MaintenanceBean> rejectedList = new ArrayList<>();
                 try {
                     String responseStr = body.string();
                     MaintenanceBean maintenance;
@@ -172,18 +173,18 @@ public class ShowApprovalActivity extends BaseActivity implements SwipeRefreshLa
                             // status, including "101" sent by the agree dialog, goes to agreed.
                             if (userJson.getString("Status").equals("000")) {
                                 maintenance = JSON.parseObject(userJson.toString(), MaintenanceBean.class);
-                                mMaintenanceApprovalList.add(maintenance);
+                                approvalList.add(maintenance);
                                 // Each item is parsed twice, so the bucket list and the all list
                                 // hold separate bean objects.
-                                mMaintenanceAllList.add(JSON.parseObject(userJson.toString(), MaintenanceBean.class));
+                                allList.add(JSON.parseObject(userJson.toString(), MaintenanceBean.class));
                             } else if (userJson.getString("Status").equals("102")) {
                                 maintenance = JSON.parseObject(userJson.toString(), MaintenanceBean.class);
-                                mMaintenanceRejectedList.add(maintenance);
-                                mMaintenanceAllList.add(JSON.parseObject(userJson.toString(), MaintenanceBean.class));
+                                rejectedList.add(maintenance);
+                                allList.add(JSON.parseObject(userJson.toString(), MaintenanceBean.class));
                             } else {
                                 maintenance = JSON.parseObject(userJson.toString(), MaintenanceBean.class);
-                                mMaintenanceAgreedList.add(maintenance);
-                                mMaintenanceAllList.add(JSON.parseObject(userJson.toString(), MaintenanceBean.class));
+                                agreedList.add(maintenance);
+                                allList.add(JSON.parseObject(userJson.toString(), MaintenanceBean.class));
                             }
                         }
                     }
@@ -191,13 +192,14 @@ public class ShowApprovalActivity extends BaseActivity implements SwipeRefreshLa
                     // arg1 records the tab selected when the response arrived.
                     Message message = mHandler.obtainMessage(MESSAGE_SET_TYPE);
                     message.arg1 = dataType;
+                    message.obj = Arrays.asList(allList, approvalList, agreedList, rejectedList);
                     mHandler.sendMessage(message);
 
                     // Sent after MESSAGE_SET_TYPE, which hides the empty-state view. The handler
                     // processes both in order, so the empty state ends up visible.
-                    if ((mMaintenanceApprovalList.size() == 0 && dataType == 0) ||
-                            (mMaintenanceAgreedList.size() == 0 && dataType == 1) ||
-                            (mMaintenanceRejectedList.size() == 0 && dataType == 2)) {
+                    if ((approvalList.size() == 0 && dataType == 0) ||
+                            (agreedList.size() == 0 && dataType == 1) ||
+                            (rejectedList.size() == 0 && dataType == 2)) {
                         message = mHandler.obtainMessage(MESSAGE_SHOW_NO_DATA);
                         mHandler.sendMessage(message);
                     }
@@ -559,6 +561,15 @@ public class ShowApprovalActivity extends BaseActivity implements SwipeRefreshLa
                     break;
                 }
                 case MESSAGE_SET_TYPE:
+                    List<List<MaintenanceBean>> lists = (List<List<MaintenanceBean>>) message.obj;
+                    mMaintenanceAllList.clear();
+                    mMaintenanceAllList.addAll(lists.get(0));
+                    mMaintenanceApprovalList.clear();
+                    mMaintenanceApprovalList.addAll(lists.get(1));
+                    mMaintenanceAgreedList.clear();
+                    mMaintenanceAgreedList.addAll(lists.get(2));
+                    mMaintenanceRejectedList.clear();
+                    mMaintenanceRejectedList.addAll(lists.get(3));
                     mNo_data.setVisibility(View.GONE);
                     mProgressBar.setVisibility(View.GONE);
                     // Each branch builds a fresh adapter for its bucket. Any other arg1 leaves the

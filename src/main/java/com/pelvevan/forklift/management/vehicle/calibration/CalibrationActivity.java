@@ -204,7 +204,7 @@ public class CalibrationActivity extends BaseActivity implements CalibrationView
 
 
     private void exitCalibration() {
-
+        finish();
     }
 
     @Override
