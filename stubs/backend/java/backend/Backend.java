@@ -9,6 +9,7 @@ package backend;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -195,7 +196,10 @@ public class Backend {
             synchronized (this) {
                 result = route.handle(call);
             }
-            out = result == null ? "" : result instanceof String ? (String) result : JSON.toJSONString(result);
+            // Every object in full, as a real server writes it: no fastjson {"$ref":..} for one
+            // written before (e.g. the model shared by vehicles).
+            out = result == null ? "" : result instanceof String ? (String) result
+                    : JSON.toJSONString(result, SerializerFeature.DisableCircularReferenceDetect);
         } catch (Fail f) {
             status = f.status;
             JSONObject err = new JSONObject();

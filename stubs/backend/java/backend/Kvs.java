@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpExchange;
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
+import org.webrtc.DataChannel;
 import org.webrtc.PeerConnection;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.SdpObserver;
@@ -85,6 +86,7 @@ public class Kvs extends WebSocketServer {
         keys.clear();
         described.clear();
         received.clear();
+        DataChannel.device = text -> calibrated(b, JSON.parseObject(text));
         // Handed out half a second after the device the user turned on told its channel, since the
         // screen looks the channel up as soon as it has the keys.
         b.route("GET credentials/web", false, c -> {
@@ -122,6 +124,29 @@ public class Kvs extends WebSocketServer {
             b.notify.push("init-channel", data, userId);
             told.put(userId, System.currentTimeMillis());
         }).start();
+    }
+
+    /**
+     * The device turned on records a finished calibration on its vehicle, as the real device
+     * reports it: DMSCalibrated 1 once the screen sends it the "dms" command; once it answers a
+     * dmodexp or dmodcus command with ret 0, bit 0 (camera "0", front) or bit 1 (camera "2",
+     * rear) of PDCalibrated.
+     */
+    private static void calibrated(Backend b, JSONObject msg) {
+        boolean dms = "CONTROL".equals(msg.getString("cmd")) && "dms".equals(msg.getString("type"));
+        if (!dms && !(String.valueOf(msg.getString("cmd")).startsWith("dmod") && "0".equals(msg.getString("ret")))) {
+            return;
+        }
+        synchronized (b) {
+            for (Object o : b.data.getJSONArray("devices")) {
+                JSONObject device = (JSONObject) o;
+                JSONObject v = Store.byId(b.data.getJSONArray("vehicles"), device.getString("VehicleId"));
+                if (v != null && "on".equals(device.getString("Calibration"))) {
+                    String camera = device.getJSONArray("CalibrationCameras").getJSONObject(0).getString("Id");
+                    v.put(dms ? "DMSCalibrated" : "PDCalibrated", dms ? 1 : v.getIntValue("PDCalibrated") | ("2".equals(camera) ? 2 : 1));
+                }
+            }
+        }
     }
 
     /** The device closes its channel. */

@@ -6,6 +6,7 @@ package backend;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -85,7 +86,7 @@ public class Notify extends WebSocketServer {
         int sent = 0;
         for (Map.Entry<WebSocket, String> e : subscribers.entrySet()) {
             if (userId == null || userId.equals(e.getValue())) {
-                e.getKey().send(msg.toJSONString());
+                e.getKey().send(JSON.toJSONString(msg, SerializerFeature.DisableCircularReferenceDetect));
                 sent++;
             }
         }

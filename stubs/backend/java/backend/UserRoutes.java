@@ -45,7 +45,7 @@ class UserRoutes {
                 user = new JSONObject();
                 user.put("Id", "u" + UUID.randomUUID().toString().substring(0, 8));
                 user.put("CompanyId", c.user.getString("CompanyId"));
-                user.put("RoleIds", c.body.getIntValue("IsDriver") == 1 ? Backend.array("DRIVER") : new JSONArray());
+                user.put("RoleIds", new JSONArray());
                 users.add(user);
             }
             for (String k : c.body.keySet()) {

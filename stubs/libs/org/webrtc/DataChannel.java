@@ -6,6 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * A data channel with no transport. What the app sends is recorded in {@link #sentMessages}, and
@@ -16,6 +17,13 @@ public class DataChannel {
      * Stand-in hook: the text (UTF-8) of every buffer sent on any channel, oldest first.
      */
     public static final List<String> sentMessages = Collections.synchronizedList(new ArrayList<>());
+
+    /**
+     * Stand-in hook: told the text (UTF-8) of every buffer sent or received on any channel, as the
+     * device at the other end sees it.
+     */
+    public static volatile Consumer<String> device = text -> {
+    };
 
     private final String mLabel;
     private Observer mObserver;
@@ -40,6 +48,7 @@ public class DataChannel {
         byte[] bytes = new byte[data.remaining()];
         data.get(bytes);
         sentMessages.add(new String(bytes, StandardCharsets.UTF_8));
+        device.accept(new String(bytes, StandardCharsets.UTF_8));
         return true;
     }
 
@@ -47,6 +56,7 @@ public class DataChannel {
      * Stand-in hook: delivers the bytes, as a text buffer, to this channel's observer.
      */
     public void receive(byte[] bytes) {
+        device.accept(new String(bytes, StandardCharsets.UTF_8));
         Observer observer = mObserver;
         if (observer != null) {
             observer.onMessage(new Buffer(ByteBuffer.wrap(bytes), false));

@@ -52,7 +52,7 @@ public class WorkbenchTest extends Harness {
         add("vehicles", "{Id:'v81',PlateNo:'FL-081',FleetId:'f8',ModelId:'m1'}");
         add("vehicles", "{Id:'v82',PlateNo:'FL-082',FleetId:'f8',ModelId:'m1'}");
         add("vehicles", "{Id:'v91',PlateNo:'FL-091',FleetId:'f9',ModelId:'m1'}");
-        add("users", "{Id:'u8',UserName:'Eve Driver',LoginId:'driver8',CompanyId:'PELVEVAN',EmpNo:'D008',IsDriver:1,DriverFleetId:'f8',RoleIds:['DRIVER']}");
+        add("users", "{Id:'u8',UserName:'Eve Driver',LoginId:'driver8',CompanyId:'PELVEVAN',EmpNo:'D008',IsDriver:1,DriverFleetId:'f8',RoleIds:[]}");
         add("shifts", "{Id:'dsh1',DriverId:'u8',VehicleId:'v81',FleetId:'f8',TimestampFrom:" + (now - 5400) + ",TimestampTo:" + (now + 3600) + "}");
         add("alerts", "{Id:'dal1',VehicleId:'v81',DriverId:'u8',Event:'Phone',Timestamp:" + (now - 1) + "}");
         add("inspectionRecords", "{Id:'dir1',VehicleId:'v81',FleetId:'f8',DriverId:'u8',Result:'1',InspectionDate:" + (now - 60) + "}");

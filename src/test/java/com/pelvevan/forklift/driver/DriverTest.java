@@ -52,7 +52,7 @@ public class DriverTest extends Harness {
         backend.data.getJSONArray("users").add(JSON.parseObject("{\"Id\":\"u4\",\"UserName\":\"Fay Foreman\",\"LoginId\":\"foreman\","
                 + "\"Password\":\"foreman123\",\"CompanyId\":\"PELVEVAN\",\"Mobile\":\"+86-13800000003\",\"Email\":\"fay@pelvevan.example\","
                 + "\"EmpNo\":\"1002\",\"IsDriver\":1,\"DriverFleetId\":\"f2\",\"DriverFleetName\":\"Spare fleet\",\"OrganizationId\":\"o1\","
-                + "\"OrganizationName\":\"Warehouse North\",\"RoleIds\":[\"DRIVER\"]}"));
+                + "\"OrganizationName\":\"Warehouse North\",\"RoleIds\":[]}"));
         backend.data.getJSONArray("driverLicenses").add(JSON.parseObject("{\"Id\":\"l2\",\"CompanyId\":\"PELVEVAN\",\"DriverId\":\"u4\","
                 + "\"CertificateId\":\"c1\",\"Type\":\"Forklift operator\",\"LicenseNo\":\"FO-2002\",\"IssueTime\":1672531200,"
                 + "\"Expiration\":1830297600,\"Owner\":\"Fay Foreman\"}"));
@@ -198,7 +198,7 @@ public class DriverTest extends Harness {
     @Test
     public void listsDriversAndSearchesByName() throws Exception {
         DriverListPresenterActivity list = openDriverList("admin", "admin123");
-        assertEquals(List.of("Uma Unassigned", "Alex Admin-Driver", "Dan Driver", "Fay Foreman"), names(list));
+        assertEquals(List.of("Uma Unassigned", "Alex Admin Driver", "Dan Driver", "Fay Foreman"), names(list));
 
         SearchView search = list.findViewById(R.id.sv_search);
         search.setIconified(false);
@@ -377,6 +377,10 @@ public class DriverTest extends Harness {
         waitFor("licences shown", () -> rows.getCount() == 1);
         assertEquals("FO-1001", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_license_number)).getText().toString());
         assertEquals("North fleet", ((TextView) detail.findViewById(R.id.tv_fleet_name)).getText().toString());
+        // Dan's seeded fields pass the edit screen's checks: saved as they are, with no retyping.
+        DriverEditActivity edit = editFromDetail(detail, 1);
+        edit.findViewById(R.id.tv_save).performClick();
+        waitFor("saved as seeded", edit::isFinishing);
 
         detail.findViewById(R.id.tv_login_password).performClick();
         clickDialog(detail, "RestPassword", R.id.btn_positive);
@@ -416,7 +420,7 @@ public class DriverTest extends Harness {
         assertEquals(failed + detail.getString(R.string.can_not_delete_user_whose_shift_is_incomplete), deleteRefusal(detail));
 
         freshProcess();
-        detail = openDetail(openDriverList("admindriver", "admin123"), "Alex Admin-Driver");
+        detail = openDetail(openDriverList("admindriver", "admin123"), "Alex Admin Driver");
         assertEquals(failed + detail.getString(R.string.can_not_delete_myself_account), deleteRefusal(detail));
         assertTrue(user("u3") != null && user("u4") != null);
     }

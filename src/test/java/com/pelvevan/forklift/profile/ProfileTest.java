@@ -92,9 +92,14 @@ public class ProfileTest extends Harness {
         assertEquals("Fleet admin", ((TextView) admin.findViewById(R.id.tv_vehicle_count)).getText().toString());
         assertEquals(View.VISIBLE, admin.findViewById(R.id.fl_fleet_container).getVisibility());
         freshProcess();
-        View driver = me((FragmentActivity) loginAs("driver1", "driver123"), TabMeDriverFragment.class);
+        FragmentActivity home = (FragmentActivity) loginAs("driver1", "driver123");
+        View driver = me(home, TabMeDriverFragment.class);
         assertEquals("Dan Driver", ((TextView) driver.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals("Driver", ((TextView) driver.findViewById(R.id.tv_vehicle_count)).getText().toString());
+        // A plain driver holds no role: his profile shows no fleet manager.
+        driver.findViewById(R.id.edit_iv).performClick();
+        ModifyUserInfoActivity profile = (ModifyUserInfoActivity) follow(home);
+        assertEquals("Driver", ((TextView) row(profile, 8).findViewById(R.id.fixed_content)).getText().toString());
     }
 
     @Test

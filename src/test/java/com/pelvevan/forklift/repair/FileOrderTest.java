@@ -2,10 +2,13 @@ package com.pelvevan.forklift.repair;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -53,10 +56,24 @@ public class FileOrderTest extends RepairHarness {
         waitFor("the picked type", () -> "Regular service".equals(
                 ((TextView) rows(form).get(3).findViewById(R.id.modify_content)).getText().toString()));
 
+        // FL-002, picked from the vehicle list, comes with the model it shares with FL-001.
+        waitFor("the first vehicle", () -> texts(rows(form).get(0)).contains("FL-001"));
+        shadowOf(add).getNextStartedActivity(); // the form's permission request
+        // The row's own view, inside the swipe layout, takes the tap.
+        ((ViewGroup) rows(form).get(0).findViewById(com.yanzhenjie.recyclerview.x.R.id.swipe_content)).getChildAt(0).performClick();
+        Activity vehicles = follow(add);
+        ExpandableListView lv = vehicles.findViewById(R.id.drivers_sel);
+        waitFor("the vehicles", () -> lv.getExpandableListAdapter() != null && lv.getExpandableListAdapter().getGroupCount() > 0);
+        lv.expandGroup(0);
+        lv.performItemClick(lv.getExpandableListAdapter().getChildView(0, 1, false, null, lv),
+                lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+        waitFor("FL-002 picked", vehicles::isFinishing);
+        back(vehicles, add);
+
         ((EditText) rows(form).get(4).findViewById(R.id.remark)).setText("Leaks oil");
         ((EditText) rows(form).get(5).findViewById(R.id.input)).setText("1500");
         rows(form).get(11).findViewById(R.id.submit).performClick();
-        // FL-001 already has an open order this month, so the code asks first.
+        // FL-002 already has an open order this month, so the code asks first.
         waitFor("the duplicate warning", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitFor("the screen to close", add::isFinishing);
@@ -68,7 +85,7 @@ public class FileOrderTest extends RepairHarness {
             }
         }
         assertNotNull(filed);
-        assertEquals("v1", filed.getString("VehicleId"));
+        assertEquals("v2", filed.getString("VehicleId"));
         assertEquals("mty1", filed.getString("TypeId"));
         assertEquals(Arrays.asList("Oil change"), filed.getJSONArray("Items"));
         assertEquals(1500, filed.getIntValue("Mileage"));

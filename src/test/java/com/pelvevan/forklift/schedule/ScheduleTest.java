@@ -286,12 +286,12 @@ public class ScheduleTest extends Harness {
     @Test
     public void calendarListsTheDaysShiftsAndFiltersByVehicleAndDriver() throws Exception {
         LocalDate day = LocalDate.now().plusDays(9);
-        heldShift("s-cal", "u3", "Alex Admin-Driver", "v2", "FL-002", at(day, 18), at(day, 20), "Stack pallets");
+        heldShift("s-cal", "u3", "Alex Admin Driver", "v2", "FL-002", at(day, 18), at(day, 20), "Stack pallets");
         ScheduleFragment schedule = openCalendar();
         waitFor("today's shift", () -> rows(schedule).contains("FL-001"));
         selectDay(schedule, day);
         waitFor("the day's shifts", () -> rows(schedule).contains("FL-002"));
-        assertEquals("Dan Driver FL-001 08:00-16:00 Unload the morning trucks | Alex Admin-Driver FL-002 18:00-20:00 Stack pallets", rows(schedule));
+        assertEquals("Dan Driver FL-001 08:00-16:00 Unload the morning trucks | Alex Admin Driver FL-002 18:00-20:00 Stack pallets", rows(schedule));
 
         // Filter by vehicle: the picker opens the calendar of that vehicle.
         schedule.requireView().findViewById(R.id.img_filter).performClick();
@@ -307,7 +307,7 @@ public class ScheduleTest extends Harness {
         assertTrue(text(byVehicle.requireView(), R.id.tv_filter).contains("FL-002"));
         selectDay(byVehicle, day);
         waitFor("the vehicle's shift", () -> rows(byVehicle).contains("FL-002"));
-        assertEquals("Alex Admin-Driver FL-002 18:00-20:00 Stack pallets", rows(byVehicle));
+        assertEquals("Alex Admin Driver FL-002 18:00-20:00 Stack pallets", rows(byVehicle));
 
         // Filter by driver.
         schedule.requireView().findViewById(R.id.img_filter).performClick();
@@ -390,12 +390,12 @@ public class ScheduleTest extends Harness {
     @Test
     public void shiftIsViewedEditedAndDeleted() throws Exception {
         LocalDate day = LocalDate.now().plusDays(5);
-        JSONObject held = heldShift("s-edit", "u3", "Alex Admin-Driver", "v2", "FL-002", at(day, 9), at(day, 11), "Sweep aisle 4");
+        JSONObject held = heldShift("s-edit", "u3", "Alex Admin Driver", "v2", "FL-002", at(day, 9), at(day, 11), "Sweep aisle 4");
         ScheduleFragment schedule = openCalendar();
         selectDay(schedule, day);
         waitFor("the day's shift", () -> rows(schedule).contains("FL-002"));
         ShiftDetailActivity detail = openDetail(schedule, "FL-002");
-        assertEquals("Alex Admin-Driver", text(detail.getWindow().getDecorView(), R.id.tv_driver));
+        assertEquals("Alex Admin Driver", text(detail.getWindow().getDecorView(), R.id.tv_driver));
         assertEquals("Sweep aisle 4", text(detail.getWindow().getDecorView(), R.id.tv_task_desc));
 
         detail.findViewById(R.id.img_edit).performClick();
@@ -429,7 +429,7 @@ public class ScheduleTest extends Harness {
         loop.put("TimeFrom", "18:00");
         loop.put("WorkTimeSec", 7200);
         loop.put("DriverId", "u3");
-        loop.put("DriverName", "Alex Admin-Driver");
+        loop.put("DriverName", "Alex Admin Driver");
         loop.put("VehicleId", "v2");
         loop.put("PlateNo", "FL-002");
         loop.put("FleetId", "f1");

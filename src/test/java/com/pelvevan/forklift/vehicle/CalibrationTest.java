@@ -141,6 +141,8 @@ public class CalibrationTest extends Harness {
         fromDevice.receive("{\"cmd\":\"dmodexp\",\"ret\":0}".getBytes(StandardCharsets.UTF_8));
         waitFor("closed on success", screen::isFinishing);
         assertEquals(screen.getString(R.string.cali_success), ShadowToast.getTextOfLatestToast());
+        // The device records it: FL-004's front camera (bit 0) is calibrated beside its rear one.
+        assertEquals(3, VehicleTest.vehicleWithPlate("FL-004").getIntValue("PDCalibrated"));
     }
 
     @Test

@@ -290,6 +290,8 @@ public class VehicleTest extends Harness {
     @Test
     public void editsAssetNumberAndRemovesThenAddsPermittedDriver() throws Exception {
         VehicleInfoActivity info = openVehicle("FL-002");
+        // FL-002 shares its model with FL-001 and shows it in full too.
+        assertEquals("EFG 216", value(info, 1));
         info.findViewById(R.id.img_edit).performClick();
         UpdateVehicleActivity edit = (UpdateVehicleActivity) follow(info);
         waitFor("rows", () -> row(edit, 12) != null);
