@@ -88,11 +88,12 @@ public class Kvs extends WebSocketServer {
         received.clear();
         DataChannel.device = text -> calibrated(b, JSON.parseObject(text));
         // Handed out half a second after the device the user turned on told its channel, since the
-        // screen looks the channel up as soon as it has the keys.
+        // screen looks the channel up as soon as it has the keys. It waits on the backend's monitor,
+        // which lets the lock go, so that the command turning the device on can come in meanwhile.
         b.route("GET credentials/web", false, c -> {
             for (int i = 0; i < 300 && told.getOrDefault(c.user.getString("Id"), Long.MAX_VALUE)
                     > System.currentTimeMillis() - 500; i++) {
-                sleep(50);
+                pause(b, 50);
             }
             JSONObject accessKeys = new JSONObject();
             accessKeys.put("AccessKeyId", "STUB" + UUID.randomUUID().toString().substring(0, 8).toUpperCase());
@@ -353,6 +354,15 @@ public class Kvs extends WebSocketServer {
 
     @Override
     public void onError(WebSocket conn, Exception ex) {
+    }
+
+    /** Waits on the backend's monitor (routes run holding it), letting it go meanwhile. */
+    private static void pause(Backend b, long millis) {
+        try {
+            b.wait(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void sleep(long millis) {
