@@ -203,10 +203,7 @@ class DashboardRoutes {
     static JSONArray alerts(JSONObject d, String fleetId, long from, long to) {
         JSONArray out = new JSONArray();
         JSONArray vehicles = vehicles(d, fleetId);
-        // Seeded alerts without a time are dated as MessageRoutes dates them when first asked for.
-        for (int i = 0; i < d.getJSONArray("alerts").size(); i++) {
-            d.getJSONArray("alerts").getJSONObject(i).putIfAbsent("Timestamp", now() - 60 * i);
-        }
+        MessageRoutes.dateSeeded(d);
         for (Object a : d.getJSONArray("alerts")) {
             JSONObject alert = (JSONObject) a;
             long at = alert.getLongValue("Timestamp");

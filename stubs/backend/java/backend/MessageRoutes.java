@@ -135,7 +135,7 @@ class MessageRoutes {
      * Seeded entries without a time are taken as made when first asked for, a minute apart, so
      * that they fall in the app's windows (the day's alerts, the last 30 days of messages).
      */
-    private static void dateSeeded(JSONObject d) {
+    static void dateSeeded(JSONObject d) {
         long now = System.currentTimeMillis() / 1000;
         for (int i = 0; i < d.getJSONArray("alerts").size(); i++) {
             d.getJSONArray("alerts").getJSONObject(i).putIfAbsent("Timestamp", now - 60 * i);
@@ -220,7 +220,7 @@ class MessageRoutes {
         JSONObject fleet = Store.byId(d.getJSONArray("fleets"), fleetId);
         if (fleet != null && fleet.getJSONArray("FleetManager") != null) {
             for (Object manager : fleet.getJSONArray("FleetManager")) {
-                to.add(manager instanceof JSONObject ? ((JSONObject) manager).getString("Id") : String.valueOf(manager));
+                to.add(FleetRoutes.id(manager));
             }
         }
         return to;

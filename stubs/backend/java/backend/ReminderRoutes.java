@@ -44,12 +44,12 @@ class ReminderRoutes {
             entry.put("CompanyId", c.user.getString("CompanyId"));
             entry.put("IsFinish", 0);
             entry.put("Creator", c.user.getString("UserName"));
-            entry.putAll(pascal(c.body));
+            entry.putAll(UserRoutes.pascal(c.body));
             reminders.add(entry);
             return Backend.array(view(d, entry));
         });
         b.route("PUT remind/update", false, c -> {
-            JSONObject body = pascal(c.body);
+            JSONObject body = UserRoutes.pascal(c.body);
             JSONObject entry = Store.byId(reminders, body.getString("Id"));
             if (entry == null) {
                 throw new Backend.Fail(404, 404, "no such reminder");
@@ -109,15 +109,6 @@ class ReminderRoutes {
             }
             return null;
         });
-    }
-
-    /** The body with its keys as the backend keeps them: the app writes a bean's "plateNo" for PlateNo. */
-    static JSONObject pascal(JSONObject body) {
-        JSONObject out = new JSONObject();
-        for (String k : body.keySet()) {
-            out.put(Character.toUpperCase(k.charAt(0)) + k.substring(1), body.get(k));
-        }
-        return out;
     }
 
     /** The reminder as the app reads it: with plate, driver, fleet and type names. */

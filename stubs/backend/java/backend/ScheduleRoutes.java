@@ -44,7 +44,7 @@ class ScheduleRoutes {
                 return out;
             }
             for (JSONObject shift : shiftsBetween(d, c.body.getLongValue("TimestampFrom"), c.body.getLongValue("TimestampTo"))) {
-                if (Routes.matches(shift, pick(c.body, "FleetId", "DriverId", "VehicleId"))) {
+                if (Routes.matches(shift, RepairRoutes.filter(c.body, "FleetId", "DriverId", "VehicleId"))) {
                     out.add(shift);
                 }
             }
@@ -65,7 +65,7 @@ class ScheduleRoutes {
         // The held shifts that would clash with the one (or the loop) sent: same driver or same
         // vehicle at an overlapping time. EcpShiftId and EcpLoopId name the ones being edited.
         b.route("POST shift/overlap", false, c -> {
-            c.body = pascal(c.body);
+            c.body = UserRoutes.pascal(c.body);
             List<long[]> wanted = new ArrayList<>();
             long from = c.body.getLongValue("TimestampFrom");
             long to = c.body.getLongValue("TimestampTo");
@@ -103,21 +103,10 @@ class ScheduleRoutes {
             }
             return out;
         });
-        b.route("POST shift/isexist", false, c -> {
-            long from = c.body.getLongValue("TimestampFrom");
-            long to = c.body.containsKey("TimestampTo") ? c.body.getLongValue("TimestampTo") : from;
-            boolean exists = false;
-            for (JSONObject shift : shiftsBetween(d, from, to)) {
-                exists |= Routes.matches(shift, pick(c.body, "FleetId", "DriverId", "VehicleId"));
-            }
-            JSONObject out = new JSONObject();
-            out.put("IsExist", exists);
-            return out;
-        });
         // Id: edits that shift (a loop's shift leaves its loop); LoopId: edits the loop; neither:
         // a new loop (LoopMode D or W) or a new shift. Shifts come as TimestampFrom + WorkTimeSec.
         b.route("PUT shift", false, c -> {
-            c.body = pascal(c.body);
+            c.body = UserRoutes.pascal(c.body);
             String id = c.body.getString("Id");
             String loopId = c.body.getString("LoopId");
             String mode = c.body.getString("LoopMode");
@@ -283,20 +272,5 @@ class ScheduleRoutes {
         entry.put("DriverName", driver == null ? null : driver.getString("UserName"));
         entry.put("PlateNo", vehicle == null ? null : vehicle.getString("PlateNo"));
         entry.put("FleetId", vehicle == null ? null : vehicle.getString("FleetId"));
-    }
-
-    /** The body with each key's first letter in upper case: beans come as fastjson writes them (driverId). */
-    static JSONObject pascal(JSONObject body) {
-        JSONObject out = new JSONObject();
-        for (String k : body.keySet()) {
-            out.put(k.isEmpty() ? k : Character.toUpperCase(k.charAt(0)) + k.substring(1), body.get(k));
-        }
-        return out;
-    }
-
-    static JSONObject pick(JSONObject body, String... keys) {
-        JSONObject out = new JSONObject();
-        copy(body, out, keys);
-        return out;
     }
 }

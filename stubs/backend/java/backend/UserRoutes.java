@@ -89,8 +89,7 @@ class UserRoutes {
             }
             for (Object o : d.getJSONArray("fleets")) {
                 for (Object m : ((JSONObject) o).getJSONArray("FleetManager") == null ? new JSONArray() : ((JSONObject) o).getJSONArray("FleetManager")) {
-                    // A manager is kept as an id or as an entry with an Id.
-                    if (user.getString("Id").equals(m instanceof JSONObject ? ((JSONObject) m).getString("Id") : m)) {
+                    if (user.getString("Id").equals(FleetRoutes.id(m))) {
                         throw new Backend.Fail(400, 518012, "user is a fleet manager");
                     }
                 }

@@ -47,8 +47,9 @@ public class DataChannel {
         ByteBuffer data = buffer.data.duplicate();
         byte[] bytes = new byte[data.remaining()];
         data.get(bytes);
-        sentMessages.add(new String(bytes, StandardCharsets.UTF_8));
-        device.accept(new String(bytes, StandardCharsets.UTF_8));
+        String text = new String(bytes, StandardCharsets.UTF_8);
+        sentMessages.add(text);
+        device.accept(text);
         return true;
     }
 
