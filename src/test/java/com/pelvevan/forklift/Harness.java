@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -137,6 +138,22 @@ public abstract class Harness {
     protected static <T extends Fragment> T openTab(Activity home, int itemId, Class<T> cls) {
         ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(itemId);
         return fragment((FragmentActivity) home, cls);
+    }
+
+    /** What the user does on a screen. */
+    protected interface Act {
+        void on(Activity screen) throws Exception;
+    }
+
+    /** Starts the screen `from` asked a result of, lets the user act there and hands the result back. */
+    protected static void pickForResult(Activity from, Act user) throws Exception {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        waitFor("a screen started for a result", () -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
+        Activity screen = start(next[0].intent);
+        user.on(screen);
+        waitFor("the picked result", screen::isFinishing);
+        shadowOf(from).receiveResult(next[0].intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds; replies come in on OkHttp's threads. */

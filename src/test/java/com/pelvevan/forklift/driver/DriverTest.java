@@ -67,21 +67,6 @@ public class DriverTest extends Harness {
         return list;
     }
 
-    interface Act {
-        void on(Activity screen) throws Exception;
-    }
-
-    /** Starts the screen `from` asked a result of, lets the user act there and hands the result back. */
-    private static void pick(Activity from, Act user) throws Exception {
-        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-        waitFor("a screen started for a result", () -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
-        Activity screen = start(next[0].intent);
-        user.on(screen);
-        waitFor("the picked result", screen::isFinishing);
-        shadowOf(from).receiveResult(next[0].intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     /** Clicks the row of a plain list that shows this text. */
     private static void clickRow(ListView list, String text) {
         waitFor("row " + text, () -> {
@@ -230,7 +215,7 @@ public class DriverTest extends Harness {
         type(add, R.id.etv_mobile, "13900000010");
         type(add, R.id.etv_email, "gus@pelvevan.example");
         add.findViewById(R.id.mcc_container).performClick();
-        pick(add, screen -> {
+        pickForResult(add, screen -> {
             SearchView search = screen.findViewById(R.id.sv_search);
             search.setIconified(false);
             search.setQuery("China", false);
@@ -240,9 +225,9 @@ public class DriverTest extends Harness {
         });
         assertEquals("+86", ((TextView) add.findViewById(R.id.tv_country_code)).getText().toString());
         add.findViewById(R.id.img_select_fleet).performClick();
-        pick(add, screen -> clickRow(screen.findViewById(R.id.lv_items), "North fleet"));
+        pickForResult(add, screen -> clickRow(screen.findViewById(R.id.lv_items), "North fleet"));
         add.findViewById(R.id.img_select_organization).performClick();
-        pick(add, screen -> clickRow(screen.findViewById(R.id.lv_items), "Warehouse North"));
+        pickForResult(add, screen -> clickRow(screen.findViewById(R.id.lv_items), "Warehouse North"));
         add.findViewById(R.id.img_add_permit).performClick();
         Activity vehicles = follow(add);
         ListView vehicleRows = vehicles.findViewById(R.id.vl_list);
@@ -275,7 +260,7 @@ public class DriverTest extends Harness {
         assertEquals("foreman", ((TextView) edit.findViewById(R.id.etv_login_account)).getText().toString());
         type(edit, R.id.etv_name, "Fay Fuller");
         edit.findViewById(R.id.img_select_fleet).performClick();
-        pick(edit, screen -> clickRow(screen.findViewById(R.id.lv_items), "North fleet"));
+        pickForResult(edit, screen -> clickRow(screen.findViewById(R.id.lv_items), "North fleet"));
         waitFor("fleet changed after the shift check", () -> "North fleet".equals(((TextView) edit.findViewById(R.id.tv_fleet_name)).getText().toString()));
         edit.findViewById(R.id.tv_save).performClick();
         waitFor("saved", edit::isFinishing);
@@ -294,7 +279,7 @@ public class DriverTest extends Harness {
         DriverDetailActivity detail = openDetail(list, "Fay Foreman");
         DriverEditActivity edit = editFromDetail(detail, 1);
         edit.findViewById(R.id.img_select_fleet).performClick();
-        pick(edit, screen -> clickRow(screen.findViewById(R.id.lv_items), "North fleet"));
+        pickForResult(edit, screen -> clickRow(screen.findViewById(R.id.lv_items), "North fleet"));
         waitFor("shift alert", () -> edit.getSupportFragmentManager().findFragmentByTag("AlertShiftIsExist") != null);
         DialogFragment alert = (DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("AlertShiftIsExist");
         assertEquals(edit.getString(R.string.remind_the_driver_owns_shift),
@@ -308,9 +293,9 @@ public class DriverTest extends Harness {
         DriverDetailActivity detail = openDetail(list, "Fay Foreman");
         DriverEditActivity edit = editFromDetail(detail, 1);
         edit.findViewById(R.id.img_add_license).performClick();
-        pick(edit, editor -> {
+        pickForResult(edit, editor -> {
             editor.findViewById(R.id.type_container).performClick();
-            pick(editor, types -> {
+            pickForResult(editor, types -> {
                 clickRow(types.findViewById(R.id.lv_license_type), "Reach truck");
                 types.findViewById(R.id.tv_save).performClick();
             });
@@ -321,7 +306,7 @@ public class DriverTest extends Harness {
         });
         ListView rows = edit.findViewById(R.id.lv_credentials);
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.number_container).performClick();
-        pick(edit, editor -> {
+        pickForResult(edit, editor -> {
             type(editor, R.id.etv_license_number, "FO-2009");
             editor.findViewById(R.id.tv_save).performClick();
         });
@@ -356,7 +341,7 @@ public class DriverTest extends Harness {
         assertEquals(editor.getString(R.string.remind_lack_of_require_field), ShadowToast.getTextOfLatestToast());
 
         editor.findViewById(R.id.type_container).performClick();
-        pick(editor, types -> {
+        pickForResult(editor, types -> {
             clickRow(types.findViewById(R.id.lv_license_type), "Reach truck");
             types.findViewById(R.id.tv_save).performClick();
         });
@@ -443,7 +428,7 @@ public class DriverTest extends Harness {
 
         type(add, R.id.etv_name, "Gus Green");
         add.findViewById(R.id.mcc_container).performClick();
-        pick(add, screen -> {
+        pickForResult(add, screen -> {
             androidx.recyclerview.widget.RecyclerView rows = screen.findViewById(R.id.rv_mcc);
             SearchView search = screen.findViewById(R.id.sv_search);
             search.setIconified(false);

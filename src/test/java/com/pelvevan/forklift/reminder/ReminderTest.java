@@ -55,21 +55,6 @@ public class ReminderTest extends Harness {
         return null;
     }
 
-    /** Starts the activity the screen opened for a result, lets the user act on it, and hands its result back. */
-    static void pick(Activity from, Class<?> picker, java.util.function.Consumer<Activity> act) throws Exception {
-        Intent[] asked = new Intent[1];
-        waitFor(picker.getSimpleName(), () -> {
-            ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
-            asked[0] = next == null ? null : next.intent;
-            return asked[0] != null;
-        });
-        assertEquals(picker.getName(), asked[0].getComponent().getClassName());
-        Activity opened = start(asked[0]);
-        act.accept(opened);
-        waitFor(picker.getSimpleName() + " to finish", opened::isFinishing);
-        shadowOf(from).receiveResult(asked[0], shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
-    }
-
     /** The view of the dialog fragment shown under the tag, once it is there. */
     static View dialog(FragmentActivity activity, String tag) {
         View[] view = new View[1];
@@ -140,7 +125,8 @@ public class ReminderTest extends Harness {
         ReminderEditActivity form = edit.get();
 
         form.findViewById(R.id.ll_target_container).performClick();
-        pick(form, VehicleListSelectActivity.class, picker -> {
+        pickForResult(form, picker -> {
+            assertEquals(VehicleListSelectActivity.class, picker.getClass());
             ExpandableListView vehicles = picker.findViewById(R.id.drivers_sel);
             waitFor("vehicles", () -> vehicles.getExpandableListAdapter() != null && vehicles.getExpandableListAdapter().getGroupCount() > 0);
             ExpandableListAdapter adapter = vehicles.getExpandableListAdapter();
@@ -155,7 +141,8 @@ public class ReminderTest extends Harness {
         waitFor("FL-002 picked", () -> "FL-002".equals(((TextView) form.findViewById(R.id.tv_target_desc)).getText().toString()));
 
         form.findViewById(R.id.ll_event_container).performClick();
-        pick(form, ReminderTypeListActivity.class, types -> {
+        pickForResult(form, types -> {
+            assertEquals(ReminderTypeListActivity.class, types.getClass());
             ListView names = types.findViewById(R.id.lv_reminder_type);
             waitFor("types", () -> names.getAdapter().getCount() == 2);
             assertEquals("Battery check", names.getAdapter().getItem(1));

@@ -45,7 +45,6 @@ import com.pelvevan.forklift.message.MessageAdapter;
 import com.pelvevan.forklift.message.VIAMessageService;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -140,16 +139,6 @@ public class ScheduleTest extends Harness {
         return a != null && a.getGroupCount() > 0 && a.getChildrenCount(0) > 0;
     }
 
-    /** Runs a picker started for a result and hands its result back. */
-    static void pickForResult(Activity from, java.util.function.Consumer<Activity> pick) throws Exception {
-        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-        waitFor("a picker", () -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
-        Activity picker = start(next[0].intent);
-        pick.accept(picker);
-        waitFor("the pick", picker::isFinishing);
-        shadowOf(from).receiveResult(next[0].intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
     /** Chooses the time in the open time picker, as a tap on its row does. */
     static void pickTime(FragmentActivity activity, int index) {
         DialogFragment picker = dialog(activity, "TimePickerDialog");
@@ -198,6 +187,29 @@ public class ScheduleTest extends Harness {
     }
 
     /** Starts the activity the one given started, keeping its controller (to destroy it later). */
+    /** On the add screen, picks the vehicle FL-002 and then the driver Dan Driver. */
+    static void pickVehicleAndDriver(Activity add) throws Exception {
+        View form = add.getWindow().getDecorView();
+        add.findViewById(R.id.ll_vehicle_container).performClick();
+        pickForResult(add, picker -> {
+            ExpandableListView lv = picker.findViewById(R.id.drivers_sel);
+            waitFor("vehicles", () -> hasChild(lv));
+            tapChild(lv, o -> "FL-002".equals(((VehicleBean) o).getPlateNo()));
+        });
+        waitFor("the vehicle", () -> "FL-002".equals(text(form, R.id.tv_plate_number)));
+        add.findViewById(R.id.ll_driver_container).performClick();
+        pickForResult(add, picker -> {
+            ListView lv = picker.findViewById(R.id.lv_users_info);
+            waitFor("drivers", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+            for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+                if ("Dan Driver".equals(((UserBean) lv.getAdapter().getItem(i)).getUserName())) {
+                    lv.performItemClick(lv.getChildAt(i), i, 0);
+                }
+            }
+        });
+        waitFor("the driver", () -> "Dan Driver".equals(text(form, R.id.tv_driver_name)));
+    }
+
     static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
         Intent[] next = new Intent[1];
         waitFor(cls.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
@@ -331,28 +343,9 @@ public class ScheduleTest extends Harness {
         selectDay(schedule, day);
         waitFor("the day's loop shift", () -> rows(schedule).contains("FL-001"));
         schedule.requireView().findViewById(R.id.img_add).performClick();
-        Intent[] next = new Intent[1];
-        waitFor("the add screen", () -> (next[0] = shadowOf(schedule.requireActivity()).getNextStartedActivity()) != null);
-        ActivityController<ShiftAddActivity> screen = Robolectric.buildActivity(ShiftAddActivity.class, next[0]).setup();
+        ActivityController<ShiftAddActivity> screen = open(schedule.requireActivity(), ShiftAddActivity.class);
         ShiftAddActivity add = screen.get();
-        add.findViewById(R.id.ll_vehicle_container).performClick();
-        pickForResult(add, picker -> {
-            ExpandableListView lv = picker.findViewById(R.id.drivers_sel);
-            waitFor("vehicles", () -> hasChild(lv));
-            tapChild(lv, o -> "FL-002".equals(((VehicleBean) o).getPlateNo()));
-        });
-        waitFor("the vehicle", () -> "FL-002".equals(text(add.getWindow().getDecorView(), R.id.tv_plate_number)));
-        add.findViewById(R.id.ll_driver_container).performClick();
-        pickForResult(add, picker -> {
-            ListView lv = picker.findViewById(R.id.lv_users_info);
-            waitFor("drivers", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
-            for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-                if ("Dan Driver".equals(((UserBean) lv.getAdapter().getItem(i)).getUserName())) {
-                    lv.performItemClick(lv.getChildAt(i), i, 0);
-                }
-            }
-        });
-        waitFor("the driver", () -> "Dan Driver".equals(text(add.getWindow().getDecorView(), R.id.tv_driver_name)));
+        pickVehicleAndDriver(add);
         ((TextView) add.findViewById(R.id.etv_task_desp)).setText("Load the night train");
 
         // Midnight to 10:00 clashes with Dan's daily shift of the same day.
@@ -481,23 +474,7 @@ public class ScheduleTest extends Harness {
         waitFor("the toast", () -> add.getString(R.string.remind_lack_of_require_field).equals(ShadowToast.getTextOfLatestToast()));
         add.findViewById(R.id.ll_driver_container).performClick();
         waitFor("the toast", () -> add.getString(R.string.remind_select_vehicle_then_driver).equals(ShadowToast.getTextOfLatestToast()));
-        add.findViewById(R.id.ll_vehicle_container).performClick();
-        pickForResult(add, picker -> {
-            ExpandableListView lv = picker.findViewById(R.id.drivers_sel);
-            waitFor("vehicles", () -> hasChild(lv));
-            tapChild(lv, o -> "FL-002".equals(((VehicleBean) o).getPlateNo()));
-        });
-        add.findViewById(R.id.ll_driver_container).performClick();
-        pickForResult(add, picker -> {
-            ListView lv = picker.findViewById(R.id.lv_users_info);
-            waitFor("drivers", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
-            for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-                if ("Dan Driver".equals(((UserBean) lv.getAdapter().getItem(i)).getUserName())) {
-                    lv.performItemClick(lv.getChildAt(i), i, 0);
-                }
-            }
-        });
-        waitFor("the driver", () -> "Dan Driver".equals(text(form, R.id.tv_driver_name)));
+        pickVehicleAndDriver(add);
 
         // Weekly, it needs a week day; then its first day clashes with Dan's daily shift.
         ((android.widget.RadioButton) add.findViewById(R.id.rb_weekly)).setChecked(true);
