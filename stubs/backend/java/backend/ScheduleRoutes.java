@@ -196,15 +196,24 @@ class ScheduleRoutes {
             }
         }
         for (Object o : d.getJSONArray("shiftLoops")) {
-            JSONObject loop = (JSONObject) o;
-            ZoneId zone = zone(loop.getString("TimeZone"));
-            LocalDate last = Instant.ofEpochSecond(to).atZone(zone).toLocalDate();
-            // From the day before, for a shift that runs past midnight.
-            for (LocalDate day = Instant.ofEpochSecond(from).atZone(zone).toLocalDate().minusDays(1); !day.isAfter(last); day = day.plusDays(1)) {
-                JSONObject shift = loopShift(loop, day);
-                if (shift != null && shift.getLongValue("TimestampFrom") < to && shift.getLongValue("TimestampTo") > from) {
-                    out.add(shift);
-                }
+            out.addAll(loopShifts((JSONObject) o, from, to, Integer.MAX_VALUE));
+        }
+        return out;
+    }
+
+    /**
+     * The loop's first shifts, at most max, that overlap from..to (seconds); when to is 0, those
+     * that end after from, up to the loop's LoopEndDate.
+     */
+    static List<JSONObject> loopShifts(JSONObject loop, long from, long to, int max) {
+        List<JSONObject> out = new ArrayList<>();
+        ZoneId zone = zone(loop.getString("TimeZone"));
+        LocalDate last = to == 0 ? LocalDate.parse(loop.getString("LoopEndDate")) : Instant.ofEpochSecond(to).atZone(zone).toLocalDate();
+        // From the day before, for a shift that runs past midnight.
+        for (LocalDate day = Instant.ofEpochSecond(from).atZone(zone).toLocalDate().minusDays(1); !day.isAfter(last) && out.size() < max; day = day.plusDays(1)) {
+            JSONObject shift = loopShift(loop, day);
+            if (shift != null && (to == 0 || shift.getLongValue("TimestampFrom") < to) && shift.getLongValue("TimestampTo") > from) {
+                out.add(shift);
             }
         }
         return out;

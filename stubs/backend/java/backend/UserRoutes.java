@@ -108,8 +108,8 @@ class UserRoutes {
             return null;
         });
 
-        // Whether a shift of the driver / vehicle / fleet runs at or after TimestampFrom (and
-        // before TimestampTo when given).
+        // Whether a shift of the driver / vehicle / fleet, one-off or of a loop, runs at or after
+        // TimestampFrom (and before TimestampTo when given).
         b.route("POST shift/isexist", false, c -> {
             JSONObject out = new JSONObject();
             out.put("IsExist", shiftExists(d, c.body.getLongValue("TimestampFrom"), c.body.getLongValue("TimestampTo"),
@@ -210,6 +210,13 @@ class UserRoutes {
             JSONObject s = (JSONObject) o;
             if (same(filter, s, "FleetId") && same(filter, s, "DriverId") && same(filter, s, "VehicleId")
                     && s.getLongValue("TimestampTo") > from && (to == 0 || s.getLongValue("TimestampFrom") < to)) {
+                return true;
+            }
+        }
+        for (Object o : d.getJSONArray("shiftLoops")) {
+            JSONObject loop = (JSONObject) o;
+            if (same(filter, loop, "FleetId") && same(filter, loop, "DriverId") && same(filter, loop, "VehicleId")
+                    && !ScheduleRoutes.loopShifts(loop, from, to, 1).isEmpty()) {
                 return true;
             }
         }

@@ -91,7 +91,8 @@ class VehicleRoutes {
             if (!drivers(v).isEmpty()) {
                 throw new Backend.Fail(400, 519007, "the vehicle has permitted drivers");
             }
-            if (Store.find(d.getJSONArray("shifts"), "VehicleId", v.getString("Id")) != null) {
+            if (Store.find(d.getJSONArray("shifts"), "VehicleId", v.getString("Id")) != null
+                    || Store.find(d.getJSONArray("shiftLoops"), "VehicleId", v.getString("Id")) != null) {
                 throw new Backend.Fail(400, 519006, "the vehicle has shifts");
             }
             if (Store.find(d.getJSONArray("maintenances"), "VehicleId", v.getString("Id")) != null) {

@@ -375,13 +375,13 @@ public class DriverTest extends Harness {
 
         freshProcess();
         DriverListPresenterActivity list = openDriverList("admin", "admin123");
-        DriverDetailActivity dan = openDetail(list, "Dan Driver");
-        dan.findViewById(R.id.img_delete).performClick();
-        clickDialog(dan, "ConfrimDeleteDriver", R.id.btn_positive);
-        waitFor("deleted", dan::isFinishing);
-        assertEquals(dan.getString(R.string.delete_user_successfully), ShadowToast.getTextOfLatestToast());
-        waitFor("gone from the list", () -> !names(list).contains("Dan Driver"));
-        assertEquals(null, user("u2"));
+        DriverDetailActivity fay = openDetail(list, "Fay Foreman");
+        fay.findViewById(R.id.img_delete).performClick();
+        clickDialog(fay, "ConfrimDeleteDriver", R.id.btn_positive);
+        waitFor("deleted", fay::isFinishing);
+        assertEquals(fay.getString(R.string.delete_user_successfully), ShadowToast.getTextOfLatestToast());
+        waitFor("gone from the list", () -> !names(list).contains("Fay Foreman"));
+        assertEquals(null, user("u4"));
     }
 
     /** Deletes the driver from the detail page and returns the toast shown. */
