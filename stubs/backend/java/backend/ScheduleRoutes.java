@@ -212,11 +212,16 @@ class ScheduleRoutes {
         // From the day before, for a shift that runs past midnight.
         for (LocalDate day = Instant.ofEpochSecond(from).atZone(zone).toLocalDate().minusDays(1); !day.isAfter(last) && out.size() < max; day = day.plusDays(1)) {
             JSONObject shift = loopShift(loop, day);
-            if (shift != null && (to == 0 || shift.getLongValue("TimestampFrom") < to) && shift.getLongValue("TimestampTo") > from) {
+            if (shift != null && overlaps(shift, from, to)) {
                 out.add(shift);
             }
         }
         return out;
+    }
+
+    /** Whether the shift ends after from and, unless to is 0, starts before to (seconds). */
+    static boolean overlaps(JSONObject shift, long from, long to) {
+        return shift.getLongValue("TimestampTo") > from && (to == 0 || shift.getLongValue("TimestampFrom") < to);
     }
 
     /** The loop's shift on that day, or null if the loop has no shift then. */

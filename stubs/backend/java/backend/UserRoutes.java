@@ -207,20 +207,21 @@ class UserRoutes {
         filter.put("DriverId", driverId);
         filter.put("VehicleId", vehicleId);
         for (Object o : d.getJSONArray("shifts")) {
-            JSONObject s = (JSONObject) o;
-            if (same(filter, s, "FleetId") && same(filter, s, "DriverId") && same(filter, s, "VehicleId")
-                    && s.getLongValue("TimestampTo") > from && (to == 0 || s.getLongValue("TimestampFrom") < to)) {
+            if (owns(filter, (JSONObject) o) && ScheduleRoutes.overlaps((JSONObject) o, from, to)) {
                 return true;
             }
         }
         for (Object o : d.getJSONArray("shiftLoops")) {
-            JSONObject loop = (JSONObject) o;
-            if (same(filter, loop, "FleetId") && same(filter, loop, "DriverId") && same(filter, loop, "VehicleId")
-                    && !ScheduleRoutes.loopShifts(loop, from, to, 1).isEmpty()) {
+            if (owns(filter, (JSONObject) o) && !ScheduleRoutes.loopShifts((JSONObject) o, from, to, 1).isEmpty()) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** Whether the shift or loop is of the fleet, driver and vehicle the filter names (an empty one matches any). */
+    static boolean owns(JSONObject filter, JSONObject entry) {
+        return same(filter, entry, "FleetId") && same(filter, entry, "DriverId") && same(filter, entry, "VehicleId");
     }
 
     /**
