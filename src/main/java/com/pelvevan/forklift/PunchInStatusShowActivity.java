@@ -471,6 +471,14 @@ public class PunchInStatusShowActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     @SuppressLint("NonConstantResourceId")
     @OnClick({R.id.btn_inspect, R.id.btn_change_vehicle, R.id.img_back})
     public void onClick(View v) {
@@ -505,6 +513,7 @@ public class PunchInStatusShowActivity extends BaseActivity {
     }
 
     private void startAutoQueryPunchInStatus() {
+        mHandler.removeMessages(MESSAGE_PUNCH_IN_STATUS_COUNTDOWN);
         vehicle_info_container.setVisibility(View.GONE);
         tv_counter_down.setVisibility(View.VISIBLE);
         mHandler.sendMessage(mHandler.obtainMessage(211));
