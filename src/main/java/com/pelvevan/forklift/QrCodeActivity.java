@@ -165,7 +165,7 @@ public class QrCodeActivity extends Activity implements View.OnClickListener, Ht
         mQrCode.setLayoutParams(mQrCodeLayoutParams);
         ViewGroup.LayoutParams mFlashImageLayoutParams = this.mRootFlash.getLayoutParams();
         mFlashImageLayoutParams.height = mFlashImageLayoutParams.width = this.mQrcodeWidth;
-        mRootFlash.setLayoutParams(mQrCodeLayoutParams);
+        mRootFlash.setLayoutParams(mFlashImageLayoutParams);
     }
 
     @SuppressLint("NonConstantResourceId")
