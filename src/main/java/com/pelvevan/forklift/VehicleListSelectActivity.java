@@ -266,6 +266,7 @@ public class VehicleListSelectActivity extends BaseActivity implements SwipeRefr
                             // Newly added or re-sorted groups would show collapsed without this.
                             expandAll(mExpandableListView);
                         } else {
+                            ((BaseExpandableListAdapter) mExpandableListView.getExpandableListAdapter()).notifyDataSetChanged();
                             no_data_container.setVisibility(View.VISIBLE);
                         }
                     } else if (msg.arg1 == 2) {
@@ -289,7 +290,7 @@ public class VehicleListSelectActivity extends BaseActivity implements SwipeRefr
     };
 
     private void expandAll(@NonNull ExpandableListView expandableListView){
-        for (int i=0; i<expandableListView.getCount(); i++){
+        for (int i=0; i<expandableListView.getExpandableListAdapter().getGroupCount(); i++){
             expandableListView.expandGroup(i);
         }
     }
