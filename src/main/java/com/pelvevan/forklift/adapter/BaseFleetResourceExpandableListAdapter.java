@@ -342,7 +342,7 @@ public class BaseFleetResourceExpandableListAdapter<T extends FleetResourceBean>
             boolean removed = false;
             if (cachedFleetUser != null) {
                 List<T> userBeanList = cachedFleetUser.getDataSet();
-                userBeanList.remove(cachedUserBean);
+                removed = userBeanList.remove(cachedUserBean);
                 if (userBeanList.isEmpty()) {
                     if (mFleetResourceHashMap != null) {
                         mFleetResourceHashMap.remove(cachedFleetId);
@@ -351,7 +351,9 @@ public class BaseFleetResourceExpandableListAdapter<T extends FleetResourceBean>
                         fleetGroupedResourceList.remove(cachedFleetUser);
                     }
                 }
-                removed = true;
+                if (removed && mResourcesHashMap != null) {
+                    mResourcesHashMap.remove(userBean.getId());
+                }
             }
             return removed;
         }
