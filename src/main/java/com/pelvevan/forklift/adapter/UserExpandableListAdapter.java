@@ -270,6 +270,8 @@ public class UserExpandableListAdapter extends BaseFleetResourceExpandableListAd
             if(childViewHolder.empNoTv != null){
                 if(userBean.getEmpNo() != null){
                     childViewHolder.empNoTv.setText(userBean.getEmpNo());
+                }else{
+                    childViewHolder.empNoTv.setText("");
                 }
             }
 
