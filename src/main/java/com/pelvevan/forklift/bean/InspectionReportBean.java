@@ -433,7 +433,7 @@ public class InspectionReportBean {
             }
         }
 
-        for (int groupIdx = 0; groupIdx < inspectionGroupInfoList.size(); groupIdx++) {
+        for (int groupIdx = 0; groupIdx < getGroupCount(); groupIdx++) {
             InspectionGroupInfo grpInfo = inspectionGroupInfoList.get(groupIdx);
 
             if (grpInfo != null) {
