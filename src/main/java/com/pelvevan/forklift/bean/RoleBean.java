@@ -50,7 +50,7 @@ public class RoleBean implements Serializable {
 
         String permission = null;
         List<FunctionsDTO.ClientDTO> clientDTOS;
-        if (Functions != null) {
+        if (Functions != null && this.Functions.getApp() != null) {
             clientDTOS = this.Functions.getApp();
             for (int i = 0; i < clientDTOS.size(); i++) {
                 // Logs every entry at debug level, so long lists produce one log line each.
