@@ -76,7 +76,9 @@ public class ShiftHelperBean {
         // Replacing a loop shift first drops the old binding, so a shift that is no longer a loop
         // stops claiming its old loopId.
         ShiftBean old = this.shiftBeanHashMap.get(shiftBean.getId());
-        if(old != null && old.isLoop() && old.getLoopId() != null && !old.getLoopId().isEmpty()) {
+        String boundId = (old != null) ? this.bindLoopHashMap.get(old.getLoopId()) : null;
+        if(old != null && old.isLoop() && old.getLoopId() != null && !old.getLoopId().isEmpty()
+                && boundId != null && old.isSameShift(boundId)) {
             this.bindLoopHashMap.remove(old.getLoopId());
         }
         this.shiftBeanHashMap.put(shiftBean.getId(), shiftBean);
@@ -354,6 +356,8 @@ public class ShiftHelperBean {
                 shiftLoopBean = this.shiftLoopBeanHashMap.get(shiftBean.getLoopId());
                 if(shiftLoopBean != null) {
                     calValidShiftTimePoint.setTimeInMillis(shiftLoopBean.getLoopBeginDate().getTime());
+                } else {
+                    calValidShiftTimePoint.setTimeInMillis(shiftBean.getTimestampFrom() * 1000L);
                 }
 
             } else {
@@ -373,6 +377,8 @@ public class ShiftHelperBean {
             if (shiftBean.isLoop()) {
                 if(shiftLoopBean != null)
                     calValidShiftTimePoint.setTimeInMillis(shiftLoopBean.getLoopEndDate().getTime());
+                else
+                    calValidShiftTimePoint.setTimeInMillis(shiftBean.getTimestampTo() * 1000L);
             } else {
                 calValidShiftTimePoint.setTimeInMillis(shiftBean.getTimestampTo() * 1000L);
             }
