@@ -46,7 +46,7 @@ public class DownloadImageResource {
      * path, an IOException, or data that does not decode.
      */
     public static Bitmap getBitmap(String path) {
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
         Bitmap bitmap = null;
         try {
             if (path == null || path.equals("")) {
@@ -61,10 +61,15 @@ public class DownloadImageResource {
             // The status is read but not checked. A 4xx or 5xx status makes getInputStream throw,
             // so such responses end as null.
             conn.getResponseCode();
-            InputStream is = conn.getInputStream();
-            bitmap = BitmapFactory.decodeStream(is);
+            try (InputStream is = conn.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(is);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
@@ -114,12 +119,12 @@ public class DownloadImageResource {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         String picTag = getImageTag(targetView);
-                        // An empty tag on the view still accepts the bitmap. Only a different,
-                        // non-empty tag rejects it.
-                        if (!TextUtils.isEmpty(picTag) && !picTag.equals(tagId)) {
-                            Glide.with(context).clear(targetView);
-                        } else {
+                        // Only the view's current tag accepts the bitmap. A different, non-empty
+                        // tag also clears the view.
+                        if (tagId.equals(picTag)) {
                             targetView.setImageBitmap(resource);
+                        } else if (!TextUtils.isEmpty(picTag)) {
+                            Glide.with(context).clear(targetView);
                         }
                     }
 
