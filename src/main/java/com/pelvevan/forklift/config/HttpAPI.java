@@ -532,7 +532,7 @@ public class HttpAPI {
     private static final String POLICY_AGREEMENT_HOST = local("https://static.backend.example/policyAgreement");
     private static final String PRIVACY_POLICY_CN_URL = POLICY_AGREEMENT_HOST + "/" + PRIVACY_POLICY_PREFIX + "_rcn"+ HTML_SUFFIX;
     private static final String USER_AGREEMENT_CN_URL = POLICY_AGREEMENT_HOST + "/" + USER_AGREEMENT_PREFIX + "_rcn"+ HTML_SUFFIX;
-    private static final String CUSTOMER_CONSENT_CN_URL = POLICY_AGREEMENT_HOST + "/"+ USER_AGREEMENT_PREFIX + "_rcn"+ HTML_SUFFIX;
+    private static final String CUSTOMER_CONSENT_CN_URL = POLICY_AGREEMENT_HOST + "/"+ CUSTOMER_CONSENT_PREFIX + "_rcn"+ HTML_SUFFIX;
 
     /**
      * Maps cn, tw and us to the page suffixes rcn, rtw and en. Any other code is returned
@@ -593,7 +593,7 @@ public class HttpAPI {
         if(!TextUtils.isEmpty(languageSuffix)) {
             url = POLICY_AGREEMENT_HOST + "/" + CUSTOMER_CONSENT_PREFIX + "_" + languageSuffix + HTML_SUFFIX;
         } else {
-            url = USER_AGREEMENT_CN_URL;
+            url = CUSTOMER_CONSENT_CN_URL;
         }
         Log.d(TAG, "getCustomerConsentUrl " + (countryCode != null ? countryCode:"NA")  + " , url= " + (url != null ? url:"NA"));
         return url;
