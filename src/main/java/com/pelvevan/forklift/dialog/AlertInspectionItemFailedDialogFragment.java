@@ -35,7 +35,7 @@ public class AlertInspectionItemFailedDialogFragment extends BaseDialogFragment 
     }
 
     @SuppressLint("ValidFragment")
-    protected AlertInspectionItemFailedDialogFragment() {
+    public AlertInspectionItemFailedDialogFragment() {
         super(R.layout.fragment_alert_inspection_failed);
     }
 
@@ -75,6 +75,12 @@ public class AlertInspectionItemFailedDialogFragment extends BaseDialogFragment 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A restored dialog has lost its listeners and its messages' target handler, so neither
+        // button would do anything and it cannot be cancelled: it is dropped instead.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         // The keys must match those written by Builder. A missing key leaves that message null, so
         // its button only notifies the listener.
         Bundle bundle = getArguments();
