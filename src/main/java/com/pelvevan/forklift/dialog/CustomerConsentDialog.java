@@ -144,19 +144,22 @@ public class CustomerConsentDialog extends BaseDialogFragment {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     progressBar.setVisibility(View.GONE);
-                    handler.sendMessage(handler.obtainMessage(MESSAGE_EVENT_PAGE_FINISH));
+                    if (handler != null)
+                        handler.sendMessage(handler.obtainMessage(MESSAGE_EVENT_PAGE_FINISH));
                 }
 
 
                 @Override
                 public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-                    handler.sendMessage(handler.obtainMessage(MESSAGE_EVENT_ERROR));
+                    if (handler != null)
+                        handler.sendMessage(handler.obtainMessage(MESSAGE_EVENT_ERROR));
                 }
 
 
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
-                    handler.sendMessage(handler.obtainMessage(MESSAGE_EVENT_ERROR));
+                    if (handler != null)
+                        handler.sendMessage(handler.obtainMessage(MESSAGE_EVENT_ERROR));
                 }
 
             });
