@@ -32,6 +32,15 @@ public class DatePickerDialog extends BaseDialogFragment {
     final  Calendar calendar = Calendar.getInstance();
     private long minDateMs, maxDateMs;
 
+    public DatePickerDialog() {
+        super(R.layout.select_date);
+        onDateSetListener = null;
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+    }
+
     public DatePickerDialog(Context context, android.app.DatePickerDialog.OnDateSetListener listener, int year, int monthOfYear, int dayOfMonth) {
         super(R.layout.select_date);
         onDateSetListener = listener;
