@@ -164,9 +164,11 @@ public class TimePickerDialog extends BaseDialogFragment {
         tvTitle.setText(R.string.remind_select_time);
 
         pickerView.setAdapter(adapter);
-        // Turns the initial time into a list index, rounding minutes up to the next slot. Example:
-        // min 08:00, intervals 1 and 15, initial 09:20 gives 1*4 + (20+14)/15 = 6, which is 09:30.
-        int minutes = (initHourOfDay - minHour)*(60*mHourInterval/mMinuteInterval) + (initMinute + mMinuteInterval - 1)/mMinuteInterval;
+        // Turns the initial time into a list index, rounding up to the next slot. Example:
+        // min 08:00, intervals 1 and 15, initial 09:20 gives index 6, which is 09:30.
+        String initTime = String.format(Locale.getDefault(), "%02d:%02d", initHourOfDay, initMinute);
+        int minutes = 0;
+        while (minutes < items.size() && items.get(minutes).compareTo(initTime) < 0) minutes++;
         mSelectionIndex = minutes;
 
         // Falls back to the first item, or to -1 when the list is empty so no selection is
