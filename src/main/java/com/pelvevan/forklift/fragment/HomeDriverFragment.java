@@ -150,9 +150,12 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
                 case MESSAGE_REQUIRE_NEW_PUNCH_IN:
                 {
                     homeDriverFragment.mPunchStatusMark_v.setBackgroundResource(R.color.light_grey);
-                    homeDriverFragment.getNewPunchInId();
-                    // Tapping the status stays disabled until a new QR code arrives in 230.
+                    // Tapping the status stays disabled until 230 answers.
                     homeDriverFragment.mConnectStatus_tv.setClickable(false);
+                    if (!homeDriverFragment.getNewPunchInId()) {
+                        homeDriverFragment.mConnectStatus_tv.setClickable(true);
+                        homeDriverFragment.mRefreshQRCode_ll.setVisibility(View.VISIBLE);
+                    }
                     break;
                 }
                 case MESSAGE_QRCODE_COUNTDOWN: {
@@ -374,7 +377,8 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
                     // new punch-in instead of showing stale content.
                     if (!punchInSuccess) {
                         homeDriverFragment.mSp.edit().remove("QrCodeContent").remove("P").apply();
-
+                        homeDriverFragment.mConnectStatus_tv.setClickable(true);
+                        homeDriverFragment.mRefreshQRCode_ll.setVisibility(View.VISIBLE);
                     }
                     break;
                 }
