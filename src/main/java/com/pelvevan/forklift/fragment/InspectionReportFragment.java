@@ -318,7 +318,7 @@ public class InspectionReportFragment extends Fragment {
 					// The result dialog appears only after a successful upload with a non-null
 					// result object. An empty result list still gets here, and then the bean keeps
 					// its old fleet, vehicle and driver values.
-					if (message.arg1 != 1 || message.obj == null || null == inspectionReportBean) {
+					if (message.arg1 != 1 || message.obj == null || null == inspectionReportBean || !inspectionReportFragment.isAdded()) {
 						break;
 					}
 					final int status_dialog_inspection;
