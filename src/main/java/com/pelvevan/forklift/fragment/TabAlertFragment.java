@@ -166,6 +166,7 @@ public class TabAlertFragment extends Fragment implements MessageView, SwipeRefr
                             fragmentUpdateListener.onBadgeUpdate(mTabIndex, null, false);
                         }
                         markRead();
+                        ll_mark_read.setClickable(false);
                         img_read.setBackground(ContextCompat.getDrawable(FMApplication.getContext(), R.drawable.shape_all_read));
                         tv_read.setTextColor(ContextCompat.getColor(FMApplication.getContext(), R.color.light_grey));
                         int totalSize = dataSetStatus != null ? dataSetStatus.getSize() : 0;
