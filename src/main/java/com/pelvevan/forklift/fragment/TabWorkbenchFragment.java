@@ -362,6 +362,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(body, 0);
                 }
             }
             @Override
@@ -392,6 +393,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
                     mHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(body, 0);
                 }
             }
 
@@ -424,6 +426,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
                     mHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(body, 0);
                 }
             }
 
@@ -448,9 +451,9 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
             public void onSuccess(ResponseBody body) {
                 try {
                     JSONObject jsonObject = new JSONObject(body.string());
-                    // getLong reads the average as a whole number; a fractional value such as 2.7
-                    // is stored as 2.0.
-                    mAertAvg = jsonObject.getLong("AvgAlert");
+                    // getDouble reads the average with its fraction; a value such as 2.7 is
+                    // stored as 2.7.
+                    mAertAvg = (float) jsonObject.getDouble("AvgAlert");
                     synchronized (TabWorkbenchFragment.this) {
                         httpDone = httpDone | 0x10;
                     }
@@ -458,6 +461,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
                     mHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(body, 0);
                 }
             }
 
@@ -498,6 +502,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
                     mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_JOB_DONE));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(body, 0);
                 }
             }
 
@@ -558,6 +563,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
                     mHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(body, 0);
                 }
             }
 
@@ -599,6 +605,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
                     mHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(body, 0);
                 }
             }
 
@@ -637,6 +644,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
                     mHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(body, 0);
                 }
             }
 
@@ -676,6 +684,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
                     mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_JOB_DONE));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(body, 0);
                 }
             }
 
@@ -713,6 +722,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
                     mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_JOB_DONE));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(body, 0);
                 }
             }
 
@@ -749,6 +759,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
                     mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_JOB_DONE));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(body, 0);
                 }
             }
 
@@ -786,6 +797,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
                     mHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(body, 0);
                 }
             }
 
@@ -821,6 +833,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
                     mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_JOB_DONE));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(body, 0);
                 }
             }
 
