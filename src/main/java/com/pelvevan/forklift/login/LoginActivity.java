@@ -455,6 +455,9 @@ public class LoginActivity extends BaseActivity implements LoginView {
                         }
                         break;
                     case MESSAGE_COMPANY_ID_RESULT:
+                        if (mCompanyID_et == null || mCompanyID_til == null) {
+                            break;
+                        }
                         Bundle bundle = msg.getData();
                         mCheckProgressBar.setVisibility(View.GONE);
 
