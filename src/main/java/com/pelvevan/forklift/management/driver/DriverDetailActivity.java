@@ -28,6 +28,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.pelvevan.forklift.R;
 import com.pelvevan.forklift.app.FMApplication;
 import com.pelvevan.forklift.base.BaseActivity;
@@ -744,10 +745,15 @@ public class DriverDetailActivity extends BaseActivity implements BaseDialogFrag
                             if (bundle != null) {
                                 remoteErrMsg = bundle.getString("ErrorMessage");
                             }
-                            // A blank error body is skipped. Otherwise it must be JSON for
+                            // A blank or non-JSON error body is skipped. Otherwise it is parsed as
                             // VIAErrorBean, and only its error string is appended.
                             if (remoteErrMsg != null && !remoteErrMsg.trim().isEmpty()) {
-                                VIAErrorBean viaErrorBean = JSON.parseObject(remoteErrMsg, VIAErrorBean.class);
+                                VIAErrorBean viaErrorBean = null;
+                                try {
+                                    viaErrorBean = JSON.parseObject(remoteErrMsg, VIAErrorBean.class);
+                                } catch (JSONException e) {
+                                    Log.w(TAG, "delete error body is not JSON", e);
+                                }
                                 if (viaErrorBean != null && viaErrorBean.getErrorString() != null) {
                                     errMsg += viaErrorBean.getErrorString();
                                 }
