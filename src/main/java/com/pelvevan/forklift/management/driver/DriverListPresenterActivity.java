@@ -252,7 +252,7 @@ public class DriverListPresenterActivity extends BaseActivity implements SwipeRe
     private void expandAll(@NonNull ExpandableListView expandableListView) {
         // Called after each data change and filter so that groups, collapsed by default, show
         // their drivers.
-        int groupCount = expandableListView.getCount();
+        int groupCount = expandableListView.getExpandableListAdapter().getGroupCount();
         for (int i = 0; i < groupCount; i++) {
             expandableListView.expandGroup(i);
         }
@@ -650,10 +650,10 @@ public class DriverListPresenterActivity extends BaseActivity implements SwipeRe
                         }
                         if (photoUri != null) {
                             MediaBean mediaBean = ImageUtils.getImageInfo(getBaseContext(), photoUri);
-                            File photoFile = new File(mediaBean.getPath());
+                            File photoFile = (mediaBean != null && mediaBean.getPath() != null) ? new File(mediaBean.getPath()) : null;
                             // Only a file present on disk is previewed, and only when arg1 is 11.
                             // Both senders in onActivityResult pass 11.
-                            if (photoFile.exists()) {
+                            if (photoFile != null && photoFile.exists()) {
                                 Log.d(TAG, "here maybe need post  " + mediaBean.getPath());
                                 if (msg.arg1 == 11) {
                                     Intent intent = new Intent(getBaseContext(), PhotoPreviewActivity.class);
@@ -666,7 +666,7 @@ public class DriverListPresenterActivity extends BaseActivity implements SwipeRe
                                     startActivityForResult(intent, 0);
                                 }
                             } else {
-                                Log.d(TAG, "here the file not exist " + mediaBean.getPath());
+                                Log.d(TAG, "here the file not exist " + photoUri);
                             }
                         }
                     }
