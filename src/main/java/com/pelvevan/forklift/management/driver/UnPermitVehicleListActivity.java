@@ -42,8 +42,10 @@ import com.pelvevan.forklift.utils.VehicleHttpHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -123,7 +125,7 @@ public class UnPermitVehicleListActivity extends BaseActivity {
                             // the adapter's current row count.
                             for (int i = 0; i < adapter.getCount(); i++) {
                                 if (checkedItems.get(i)) {
-                                    vehiclesAdd.add(vehicleBeanList.get(i));
+                                    vehiclesAdd.add((VehicleBean) adapter.getItem(i));
                                 }
                             }
                             // The cast selects the Serializable overload of putExtra. The value is
@@ -219,7 +221,19 @@ public class UnPermitVehicleListActivity extends BaseActivity {
         }
 
         if (filter != null) {
-            filter.filter(newText);
+            filter.filter(newText, new Filter.FilterListener() {
+                @Override
+                public void onFilterComplete(int count) {
+                    if (vehicle_lv != null && vehicle_lv.getAdapter() == adapter) {
+                        vehicle_lv.clearChoices();
+                        for (int i = 0; i < adapter.getCount(); i++) {
+                            if (adapter.isChecked(i)) {
+                                vehicle_lv.setItemChecked(i, true);
+                            }
+                        }
+                    }
+                }
+            });
         } else {
             Log.d(TAG, "disable filter");
         }
@@ -452,6 +466,7 @@ public class UnPermitVehicleListActivity extends BaseActivity {
     private static class VehicleInfoAdapter extends BaseAdapter {
         private final Context context;
         private final SparseBooleanArray mCheckedStates;
+        private final Set<VehicleBean> mCheckedVehicles = new HashSet<>();
 
         private List<VehicleBean> vehicleBeanList;
         /**
@@ -553,7 +568,26 @@ public class UnPermitVehicleListActivity extends BaseActivity {
             @Override
             protected void publishResults(CharSequence constraint,
                                           FilterResults results) {
+                if (mCheckedStates != null && vehicleBeanList != null) {
+                    for (int i = 0; i < vehicleBeanList.size(); i++) {
+                        if (mCheckedStates.get(i, false)) {
+                            mCheckedVehicles.add(vehicleBeanList.get(i));
+                        } else {
+                            mCheckedVehicles.remove(vehicleBeanList.get(i));
+                        }
+                    }
+                }
                 vehicleBeanList = (List<VehicleBean>) results.values;
+                if (mCheckedStates != null) {
+                    mCheckedStates.clear();
+                    if (vehicleBeanList != null) {
+                        for (int i = 0; i < vehicleBeanList.size(); i++) {
+                            if (mCheckedVehicles.contains(vehicleBeanList.get(i))) {
+                                mCheckedStates.put(i, true);
+                            }
+                        }
+                    }
+                }
                 notifyDataSetChanged();
             }
         };
