@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
@@ -135,6 +136,9 @@ public class FRPhotoActivity extends BaseActivity implements SurfaceHolder.Callb
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        if (camera == null) {
+            return;
+        }
         mCameraParameters = camera.getParameters();
         mFRPhotoPresenter.startPreview(camera, mCameraParameters, surfaceHolder);
     }
@@ -157,6 +161,9 @@ public class FRPhotoActivity extends BaseActivity implements SurfaceHolder.Callb
         // resumes.
         if (camera == null) {
             camera = getCameraInstance();
+        }
+        if (camera == null) {
+            return;
         }
         if (mCameraParameters == null) {
             mCameraParameters = camera.getParameters();
@@ -232,7 +239,7 @@ public class FRPhotoActivity extends BaseActivity implements SurfaceHolder.Callb
     }
 
     public void takePhoto() {
-        if (mFRPhotoPresenter != null) {
+        if (mFRPhotoPresenter != null && camera != null) {
             // The presenter receives the JPEG bytes. Nothing is taken after onDestroy has cleared
             // it.
             camera.takePicture(null, null, mFRPhotoPresenter);
@@ -287,7 +294,11 @@ public class FRPhotoActivity extends BaseActivity implements SurfaceHolder.Callb
 
     @Override
     public void onSaveImageFailed(Exception e) {
-
+        hideLoading();
+        Toast.makeText(this, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
+        if (camera != null) {
+            camera.startPreview();
+        }
     }
 
     @Override
