@@ -105,7 +105,7 @@ public class PhotoPreviewActivity extends BaseActivity implements PhotoPreviewVi
                             hideLoading();
                             // On failure the dialog comes back so the user can confirm again or
                             // retake.
-                            if (!mDialog.isShowing())
+                            if (mDialog != null && !mDialog.isShowing())
                                 mDialog.show();
                         }
                         break;
