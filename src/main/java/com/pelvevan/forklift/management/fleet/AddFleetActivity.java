@@ -504,11 +504,21 @@ public class AddFleetActivity extends BaseActivity implements TransferListener {
                     // then wrapped as a FileProvider URI for the crop intent.
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
+                    String picturePath = null;
+                    if (cursor != null) {
+                        try {
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            if (cursor.moveToFirst() && columnIndex >= 0) {
+                                picturePath = cursor.getString(columnIndex);
+                            }
+                        } finally {
+                            cursor.close();
+                        }
+                    }
+                    if (picturePath == null) {
+                        break;
+                    }
                     File n_file = new File(picturePath);
-                    cursor.close();
                     imageUri = FileProvider7.getUriForFile(mContext, n_file);
                     // 裁剪图片
                     outputUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "output.jpg"));
@@ -703,7 +713,7 @@ public class AddFleetActivity extends BaseActivity implements TransferListener {
             ImageView add = itemView.findViewById(R.id.add);
             add.setOnClickListener((v) -> {
                 // The picker opens only once users have loaded and at least one manager exists.
-                // Otherwise the tap is remembered through clickHandled.
+                // A tap before users have loaded is remembered through clickHandled.
                 if (fmUserBeanList.size() > 0 && userReady) {
                     progressBar.setVisibility(View.GONE);
                     Intent intent = new Intent(AddFleetActivity.this, FleetManagerListActivity.class);
@@ -712,7 +722,7 @@ public class AddFleetActivity extends BaseActivity implements TransferListener {
                         intent.putExtra("Manager", (Serializable) fms);
                     }
                     startActivityForResult(intent, RC_SELECT_FM);
-                } else {
+                } else if (!userReady) {
                     // Opened once the user list has been loaded
                     clickHandled = false;
                     progressBar.setVisibility(View.VISIBLE);
@@ -879,7 +889,7 @@ public class AddFleetActivity extends BaseActivity implements TransferListener {
         if (state == TransferState.COMPLETED) {
             progressBar.setVisibility(View.GONE);
             // Completion is the only place PicPath and uploadDone are set. This is what releases
-            // the wait loop in the handler. A FAILED state is only logged.
+            // the wait loop in the handler. A FAILED state drops the image and stops the wait loop.
             mUpdateFleetBean.setPicPath(photoKey);
             uploadDone = true;
             fileStatus = "TransferState.COMPLETED";
@@ -889,6 +899,9 @@ public class AddFleetActivity extends BaseActivity implements TransferListener {
         if (state == TransferState.FAILED) {
             fileStatus = "TransferState.FAILED";
             Log.e(TAG, fileStatus);
+            addImage = false;
+            mHandler.removeMessages(MESSAGE_WAIT_UPLOAD_IMAGE);
+            mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_ENABLE_CLICK));
         }
     }
 
