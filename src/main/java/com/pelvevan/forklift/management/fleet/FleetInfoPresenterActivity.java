@@ -365,9 +365,6 @@ public class FleetInfoPresenterActivity extends BaseActivity {
                                 }
                             }
                         }
-                        if (errorMessage != null) {
-                            FMApplication.showToast(errorMessage);
-                        }
                         break;
 
                     case 201:
@@ -389,9 +386,6 @@ public class FleetInfoPresenterActivity extends BaseActivity {
                                     errorMessage += error;
                                 }
                             }
-                        }
-                        if (errorMessage != null) {
-                            FMApplication.showToast(errorMessage);
                         }
                         break;
                     default:
@@ -532,7 +526,8 @@ public class FleetInfoPresenterActivity extends BaseActivity {
             }
             // Shows, for example, "Administrator (3)" for three managers.
             managerCountTv.setText(String.format(Locale.getDefault(), "%s (%d)",
-                    getString(R.string.administrator), fleetBean.getFleetManager().size()));
+                    getString(R.string.administrator),
+                    fleetBean.getFleetManager() != null ? fleetBean.getFleetManager().size() : 0));
             // handle drivers
             if (fleetBean.getFleetDriver() != null) {
                 int count = fleetBean.getFleetDriver().size();
@@ -549,7 +544,8 @@ public class FleetInfoPresenterActivity extends BaseActivity {
                 }
             }
             driverCountTv.setText(String.format(Locale.getDefault(), "%s (%d)",
-                    getString(R.string.driver), fleetBean.getFleetDriver().size()));
+                    getString(R.string.driver),
+                    fleetBean.getFleetDriver() != null ? fleetBean.getFleetDriver().size() : 0));
             // handle vehicles
             if (fleetBean.getFleetVehicle() != null) {
                 int count = fleetBean.getFleetVehicle().size();
@@ -564,7 +560,8 @@ public class FleetInfoPresenterActivity extends BaseActivity {
                 }
             }
             vehicleCountTv.setText(String.format(Locale.getDefault(), "%s (%d)",
-                    getString(R.string.vehicle), fleetBean.getFleetVehicle().size()));
+                    getString(R.string.vehicle),
+                    fleetBean.getFleetVehicle() != null ? fleetBean.getFleetVehicle().size() : 0));
         }
 
     }
@@ -721,6 +718,8 @@ public class FleetInfoPresenterActivity extends BaseActivity {
                 holder.nameTv.setText(userBean.getUserName());
                 if (userBean.getMobile() !=null)
                     holder.mobileTv.setText(userBean.getMobile());
+                else
+                    holder.mobileTv.setText("");
             }
             return view;
         }
