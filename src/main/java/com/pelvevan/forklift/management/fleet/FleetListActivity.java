@@ -183,6 +183,7 @@ public class FleetListActivity extends BaseActivity implements
                                 setFleetView(fleetBeans);
                                 for (int i = 0; i < fleetBeans.size(); i++) {
                                     final int finalI = i;
+                                    final List<FleetBean> beans = fleetBeans;
                                     // One thread per fleet. The bitmap is stored on the same bean
                                     // the adapter reads. The redraw message is sent even when
                                     // there is no path or the download returns null, so the list
@@ -191,10 +192,10 @@ public class FleetListActivity extends BaseActivity implements
                                         @Override
                                         public void run() {
                                             Message message = mHandler.obtainMessage(MESSAGE_SHOW_PHOTO);
-                                            if (fleetBeans.get(finalI).getPicPath() != null) {
-                                                Bitmap bitmap = DownloadImageResource.getBitmap(fleetBeans.get(finalI).getPicPath());
+                                            if (beans.get(finalI).getPicPath() != null) {
+                                                Bitmap bitmap = DownloadImageResource.getBitmap(beans.get(finalI).getPicPath());
                                                 if (bitmap != null) {
-                                                    fleetBeans.get(finalI).setBitmap(bitmap);
+                                                    beans.get(finalI).setBitmap(bitmap);
                                                 }
                                             }
                                             mHandler.sendMessage(message);
@@ -204,7 +205,7 @@ public class FleetListActivity extends BaseActivity implements
                             } else {
                                 sendMessage(mHandler.obtainMessage(MESSAGE_SHOW_NO_DATA));
                             }
-                        } else if (msg.arg2 == 2) {
+                        } else if (msg.arg1 == 2) {
                             errorMsg = getString(R.string.fail_to_query_fleet_info);
                         }
                     }
