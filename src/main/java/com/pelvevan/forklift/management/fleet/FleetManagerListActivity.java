@@ -75,6 +75,8 @@ public class FleetManagerListActivity extends BaseActivity {
     List<UserBean> fmAllList = new ArrayList<>();  //save the Fleet Manager list after filtering the selected fleetManager.
     List<String>    items = new ArrayList<>();
     List<FleetBean.FleetManager> fmsAdd = new ArrayList<>();
+    /** Users checked so far, kept across filters so a row hidden by the search stays checked. */
+    private final List<Object> mCheckedUsers = new ArrayList<>();
     private Drawable            drawable;
 
     private UserHttpHelper mUserQueryHttpHelper;
@@ -122,7 +124,25 @@ public class FleetManagerListActivity extends BaseActivity {
             filter = vehicleInfoAdapter.getFilter();
         }
         if (null != filter) {
-            filter.filter(text);
+            final UserInfoAdapter adapter = vehicleInfoAdapter;
+            final List<Object> checkedItems = mCheckedUsers;
+            final SparseBooleanArray checked = vehicle_lv.getCheckedItemPositions();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                checkedItems.remove(adapter.getItem(i));
+                if ((null != checked && checked.get(i)) || adapter.isChecked(i)) checkedItems.add(adapter.getItem(i));
+            }
+            filter.filter(text, new Filter.FilterListener() {
+                @Override
+                public void onFilterComplete(int count) {
+                    vehicle_lv.clearChoices();
+                    for (int i = 0; i < adapter.getCount(); i++) {
+                        boolean isChecked = checkedItems.contains(adapter.getItem(i));
+                        vehicle_lv.setItemChecked(i, isChecked);
+                        adapter.setChecked(i, isChecked);
+                    }
+                    adapter.notifyDataSetChanged();
+                }
+            });
         } else Log.d(TAG, "disable filter");
     }
 
@@ -175,10 +195,10 @@ public class FleetManagerListActivity extends BaseActivity {
 
                     // users fetched
                     case 221: {
-                        // arg1 == 1 marks a successful query; only on this path is the progress
-                        // bar hidden and the list filled.
+                        // arg1 == 1 marks a successful query; only on this path is the list
+                        // filled. The progress bar is hidden either way.
+                        progressBar.setVisibility(View.GONE);
                         if(msg.arg1 == 1){
-                            progressBar.setVisibility(View.GONE);
                             userBeanList = (List<UserBean>) msg.obj;
                             Intent intent = getIntent();
                             Bundle extras = intent.getExtras();
