@@ -394,7 +394,8 @@ public class UpdateFleetActivity extends BaseActivity implements TransferListene
                         break;
                     // This message re-posts itself to the handler queue until onStateChanged sets
                     // uploadDone for the picked photo. Only then is the save retried, and by that
-                    // point PicPath holds the uploaded key. For as long as uploadDone stays false
+                    // point PicPath holds the uploaded key, or addImage has been cleared because
+                    // the upload could not run. For as long as uploadDone stays false
                     // the message keeps cycling and the progress bar stays visible.
                     case MESSAGE_WAIT_UPLOAD_IMAGE: {
                         if (uploadDone) {
@@ -454,6 +455,7 @@ public class UpdateFleetActivity extends BaseActivity implements TransferListene
 
             @Override
             public void onFailure(ResponseBody responseBody, int errorCode) {
+                abandonUpload();
             }
 
             @Override
@@ -490,9 +492,11 @@ public class UpdateFleetActivity extends BaseActivity implements TransferListene
                         transferUtility.upload(photoKey, photoFile).setTransferListener(UpdateFleetActivity.this);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        abandonUpload();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    abandonUpload();
                 }
             }
         };
@@ -683,18 +687,20 @@ public class UpdateFleetActivity extends BaseActivity implements TransferListene
             case RC_CHOOSE_PHOTO:
                 if (resultCode == RESULT_OK && data != null) {
                     Uri selectedImage = data.getData();
-                    // The picked image's file path is read from the MediaStore DATA column and
-                    // wrapped as a FileProvider URI for the crop activity. The crop output always
-                    // goes to one fixed file.
+                    // When the MediaStore DATA column gives a file path, it is wrapped as a
+                    // FileProvider URI for the crop activity; otherwise the picked URI is passed on
+                    // as is. The crop output always goes to one fixed file.
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(
                             selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    File newFile = new File(picturePath);
-                    cursor.close();
-                    imageUri = FileProvider7.getUriForFile(mContext, newFile);
+                    String picturePath = null;
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        picturePath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                    }
+                    if (cursor != null)
+                        cursor.close();
+                    imageUri = picturePath != null ? FileProvider7.getUriForFile(mContext, new File(picturePath)) : selectedImage;
                     outputUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "output.jpg"));
                     Intent intent = CropPhoto.cropPhoto(imageUri, outputUri);
                     startActivityForResult(intent, RC_CROP_PHOTO);
@@ -711,10 +717,12 @@ public class UpdateFleetActivity extends BaseActivity implements TransferListene
 
                     if (photoFile.exists()) {
                         addImage = true;
+                        uploadDone = false;
+                        mUpdateFleetBean.setPicPath(null);
                         Message message = mHandler.obtainMessage(MESSAGE_SHOW_PHOTO);
                         message.obj = BitmapFactory.decodeFile(outputUri.getPath());
                         mHandler.sendMessage(message);
-                        // The progress bar stays visible until onStateChanged sees COMPLETED.
+                        // The progress bar stays visible until the upload completes or fails.
                         progressBar.setVisibility(View.VISIBLE);
 
                         getCredentials();
@@ -737,7 +745,16 @@ public class UpdateFleetActivity extends BaseActivity implements TransferListene
         }
         if (state == TransferState.FAILED) {
             Log.e(TAG, "TransferState.FAILED");
+            abandonUpload();
         }
+    }
+
+    private void abandonUpload() {
+        mHandler.post(() -> {
+            addImage = false;
+            uploadDone = true;
+            progressBar.setVisibility(View.GONE);
+        });
     }
 
     @Override
@@ -1252,6 +1269,7 @@ public class UpdateFleetActivity extends BaseActivity implements TransferListene
             HttpManager.getInstance().post(HttpAPI.getCredentials(), mCredentialsHttpListener, params, token);
         } else {
             FMApplication.showToast("mismatch role " + isAdmin + " , expect admin");
+            abandonUpload();
         }
 
     }
