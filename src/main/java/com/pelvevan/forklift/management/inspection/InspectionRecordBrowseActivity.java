@@ -397,7 +397,14 @@ public class InspectionRecordBrowseActivity extends BaseActivity implements Cale
                         activity.mCalendarShowMode = msg.arg1;
                     }
                     if (notify) {
-                        sendMessage(obtainMessage(MESSAGE_TRY_QUERY_INSPECTION_RECORD));
+                        Message queryMessage = obtainMessage(MESSAGE_TRY_QUERY_INSPECTION_RECORD);
+                        fleetId = activity.getFleetId(activity.mCurrentFleetIndex);
+                        if (fleetId != null) {
+                            Bundle queryBundle = new Bundle();
+                            queryBundle.putString("FleetId", fleetId);
+                            queryMessage.setData(queryBundle);
+                        }
+                        sendMessage(queryMessage);
                     }
                     break;
 
