@@ -121,6 +121,10 @@ public class ReminderAdapter extends BaseQuickAdapter<ReminderBean, BaseViewHold
                 tv_target.setText(R.string.to_vehicle);
                 tv_target_name.setText(item.getPlateNo());
                 break;
+            default:
+                tv_target.setText("");
+                tv_target_name.setText("");
+                break;
         }
 
         if (item.getTypeName() != null){
@@ -130,7 +134,7 @@ public class ReminderAdapter extends BaseQuickAdapter<ReminderBean, BaseViewHold
         Calendar expireCalendar;
         boolean enableSetFinish = false;
         // The date, day count and mark-done state are set only for dated reminders. For the others
-        // the date views are not touched here, and mark-done stays disabled.
+        // the date views are cleared, and mark-done stays disabled.
         if (item.getIsDate() != 0) {
             expireCalendar = Calendar.getInstance(Locale.getDefault());
             // getDate() is in seconds. The long literal makes the product a long, so it cannot
@@ -153,6 +157,10 @@ public class ReminderAdapter extends BaseQuickAdapter<ReminderBean, BaseViewHold
                 tv_left_time.setTextColor(context.getColor(R.color.badge_red));
             }
             enableSetFinish = ReminderHttpHelper.isEnableSetFinish(item, currentCalendar.getTimeInMillis()/1000);
+        } else {
+            tv_expire_date.setText("");
+            tv_day_desc.setText("");
+            tv_left_time.setText("");
         }
 
         // Mark-done is coloured and clickable only when isEnableSetFinish allows it at the current
