@@ -325,6 +325,7 @@ public class ReminderDetailActivity extends BaseActivity {
             int index = 0;
             boolean bValid = true;
             for (int day : reminderBean.getDateRemindDay()) {
+                bValid = true;
                 switch (day){
                     case 0:  //Today
                         if (index > 0){
@@ -388,6 +389,7 @@ public class ReminderDetailActivity extends BaseActivity {
                 int index = 0;
                 boolean bValid = true;
                 for (String pushTo : reminderBean.getPushTo()) {
+                    bValid = true;
                     if ("Admin".equals(pushTo)) {  //Admin
                         if (index > 0){
                             stringBuilder.append(", ");
