@@ -958,6 +958,9 @@ public class ReminderEditActivity extends BaseActivity {
             }
         }
         if (reminderBean.getPushTo() != null) {
+            cb_to_admin.setChecked(false);
+            cb_to_driver.setChecked(false);
+            cb_to_manager.setChecked(false);
             for (String pushTo : reminderBean.getPushTo()) {
                 // These recipient strings must match the ones setReminder writes into pushTo.
                 if ("Admin".equals(pushTo)) {
