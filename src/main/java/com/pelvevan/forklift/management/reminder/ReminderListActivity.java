@@ -199,7 +199,7 @@ public class ReminderListActivity extends BaseActivity {
                                 // not cached in the map.
                                 mReminderListHashMap.put(getFleetKey(fleetID, extraType), newList);
                             }
-                            updateReminderList(newList, extraType, mSelectFleetId);
+                            updateReminderList(newList, extraType, fleetID);
                             Log.d(TAG, "MESSAGE_REMINDER_RESPONSE_QUERY_INFO extraType " + extraType);
                             // The view is only redrawn when the response matches both the shown
                             // target type and the selected fleet. Other responses only fill the
@@ -329,8 +329,21 @@ public class ReminderListActivity extends BaseActivity {
                         Log.d(TAG, "MESSAGE_EVENT_FLEET_CHANGE change to " + newFleetIndex);
 
                         /**** update select fleet id, then query reminder list of it ***/
-                        if (mFleetBeanList != null && newFleetIndex > -1 && newFleetIndex < mFleetBeanList.size() && mFleetBeanList.get(newFleetIndex) != null) {
-                            FleetBean selectFleet = mFleetBeanList.get(newFleetIndex);
+                        /**** spinner only lists fleets with a name, so count named fleets to find the index ***/
+                        FleetBean selectFleet = null;
+                        if (mFleetBeanList != null && newFleetIndex > -1) {
+                            int namedPos = 0;
+                            for (FleetBean fleet : mFleetBeanList) {
+                                if (fleet != null && !TextUtils.isEmpty(fleet.getFleetName())) {
+                                    if (namedPos == newFleetIndex) {
+                                        selectFleet = fleet;
+                                        break;
+                                    }
+                                    namedPos++;
+                                }
+                            }
+                        }
+                        if (selectFleet != null) {
                             mSelectFleetId = selectFleet.getId();
                         }
                         mHandler.sendMessage(mHandler.obtainMessage(1001, mTargetType, 0, mSelectFleetId));
@@ -383,7 +396,7 @@ public class ReminderListActivity extends BaseActivity {
                             boolean done = isSameFleet(targetFleetId, mSelectFleetId);
                             int pos = -1;
                             if (msg.what != MESSAGE_EVENT_ITEM_ADD) {
-                                pos = findReminderBean(item.getId(), targetType, mSelectFleetId);
+                                pos = findReminderBean(item.getId(), targetType, targetFleetId);
                                 if (pos > -1) {
                                     ReminderBean oldItem = srcList.get(pos);
                                     ReminderBean newItem;
