@@ -191,6 +191,9 @@ public class ReminderTypeListActivity extends BaseActivity {
                                 // "oil" already exists.
                                 String addTypeTemp = ((String)message.obj).trim();
                                 int i = -1;
+                                if (addTypeTemp.isEmpty()) {
+                                    break;
+                                }
 
                                 // case-insensitive lookup of an existing type with the same name
                                 if (!addTypeTemp.isEmpty()) {
@@ -279,6 +282,9 @@ public class ReminderTypeListActivity extends BaseActivity {
                                 // both lists stay aligned with the adapter.
                                 typeBeanList.addAll(0, mReminderTypeBeanList);
                                 mReminderTypeBeanList = ReminderHttpHelper.sortReminderTypeList(typeBeanList);
+                                if (mReminderTypeBean != null && mReminderTypeBean.getId() != null) {
+                                    mSelectedIndex = findReminderType(mReminderTypeBean.getId(), true);
+                                }
                                 mReminderTypeNameList.clear();
                                 for (ReminderTypeBean reminderTypeBean : mReminderTypeBeanList) {
                                     if (reminderTypeBean.getName() != null && !reminderTypeBean.getName().isEmpty()) {
@@ -320,6 +326,7 @@ public class ReminderTypeListActivity extends BaseActivity {
                                         if (mReminderTypeBean != null && reminderTypeBean.getId().equals(mReminderTypeBean.getId())) {
                                             lv_reminder_type.clearChoices();
                                             mReminderTypeBean = null;
+                                            mSelectedIndex = -1;
                                         }
                                     }
                                     mReminderTypeBeanList.remove(index);
