@@ -678,12 +678,15 @@ public class AddMaintenanceActivity extends BaseActivity implements TransferList
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_SET_GONE));
+                    clickable = true;
                 }
             }
 
             @Override
             public void onFailure(ResponseBody response, int code) {
-
+                mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_SET_GONE));
+                clickable = true;
             }
 
             @Override
@@ -764,16 +767,20 @@ public class AddMaintenanceActivity extends BaseActivity implements TransferList
                         mAddMaintenanceBean.setPlateNo(null);
                         mAddMaintenanceBean.setModel(null);
                         mAddMaintenanceBean.setModelName(null);
+                        clickable = true;
                         getVehicleList();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_SET_GONE));
+                    clickable = true;
                 }
             }
 
             @Override
             public void onFailure(ResponseBody response, int code) {
-
+                mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_SET_GONE));
+                clickable = true;
             }
 
             @Override
@@ -868,7 +875,13 @@ public class AddMaintenanceActivity extends BaseActivity implements TransferList
 
             @Override
             public void onFailure(ResponseBody response, int code) {
-
+                // No key and no upload for the photo just added: drop it as getCredentials does,
+                // or the submit waits for its upload forever.
+                mHandler.post(() -> {
+                    mProgressBar.setVisibility(View.GONE);
+                    urls.remove(photoFiles.remove(photoFiles.size() - 1).getAbsolutePath());
+                    imageAdapter.notifyDataSetChanged();
+                });
             }
 
             @Override
@@ -1157,8 +1170,11 @@ public class AddMaintenanceActivity extends BaseActivity implements TransferList
 
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String picturePath = cursor.getString(columnIndex);
-                File file = new File(picturePath);
                 cursor.close();
+                if (picturePath == null) {
+                    return;
+                }
+                File file = new File(picturePath);
                 imageUri = FileProvider7.getUriForFile(mContext, file);
                 // The crop output file name is numbered by how many keys exist so far. After two
                 // uploads, the next crop goes to output_2.jpg.
@@ -1229,7 +1245,7 @@ public class AddMaintenanceActivity extends BaseActivity implements TransferList
     private void getCredentials() {
         String token = mSp.getString("token", "");
         // Credentials are requested only when this permission check passes. Otherwise a toast is
-        // shown and the progress bar is left as it was.
+        // shown, the photo just added is dropped and the progress bar is left as it was.
         boolean isAdmin = PermissionUtil.isAdminEnabled(600);
         if (isAdmin) {
             mProgressBar.setVisibility(View.VISIBLE);
@@ -1238,6 +1254,9 @@ public class AddMaintenanceActivity extends BaseActivity implements TransferList
             HttpManager.getInstance().post(HttpAPI.getCredentials(), mCredentialsHttpListener, isAdmin ? params : null, token);
         } else {
             FMApplication.showToast("mismatch role " + isAdmin + " , expect admin");
+            photoFiles.remove(photoFiles.size() - 1);
+            urls.remove(urls.size() - 1);
+            imageAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1273,14 +1292,14 @@ public class AddMaintenanceActivity extends BaseActivity implements TransferList
 
     @Override
     public void onStateChanged(int id, TransferState state) {
-        if (state == TransferState.COMPLETED) {
-            // The progress bar hides on each completed transfer, not only on the last one.
+        if (state == TransferState.COMPLETED || state == TransferState.FAILED) {
+            // The progress bar hides on each finished transfer, not only on the last one.
             completedImages++;
             mProgressBar.setVisibility(View.GONE);
             // Upload is complete only when every key handed to TransferUtility has reported
-            // COMPLETED. completedImages counts completions across all photos, while photoKeys
-            // grows by one per credentials response. With 2 photos queued, uploadDone turns true
-            // on the second COMPLETED.
+            // COMPLETED or FAILED. completedImages counts finished transfers across all photos,
+            // while photoKeys grows by one per credentials response. With 2 photos queued,
+            // uploadDone turns true on the second finished transfer.
             if (completedImages == photoKeys.size()) {
                 uploadDone = true;
             }
@@ -1303,12 +1322,14 @@ public class AddMaintenanceActivity extends BaseActivity implements TransferList
 
     private boolean checkFieldReady() {
         boolean result = true;
-        // Text typed in the "others" box is appended to the item list before validation.
+        // Text typed in the "others" box is appended once to the item list before validation.
         // typeNameListLast was set to typeNameList just before this on submit, so the append goes
         // into the same list that is sent as Items.
         if (typeOther != null && typeOther.length() != 0) {
             typeNameList = typeNameListLast;
-            typeNameList.add(typeOther);
+            if (!typeNameList.contains(typeOther)) {
+                typeNameList.add(typeOther);
+            }
         }
         // Passing the running result as the scroll flag means only the first invalid field scrolls
         // into view. Once a check fails, result is false, so later checks still show their errors
@@ -1340,7 +1361,10 @@ public class AddMaintenanceActivity extends BaseActivity implements TransferList
                     if (scroll) {
                         mInfo_rv.scrollToPosition(ITEM_INFO.ITEM_ENG.ordinal());
                     }
-                    wrapper = ((TextInputLayout) mInfo_rv.getLayoutManager().findViewByPosition(ITEM_INFO.ITEM_ENG.ordinal()).findViewById(R.id.til_input));
+                }
+                View engView = mInfo_rv.getLayoutManager().findViewByPosition(ITEM_INFO.ITEM_ENG.ordinal());
+                if (engView != null) {
+                    wrapper = ((TextInputLayout) engView.findViewById(R.id.til_input));
                 }
                 if (regErr == 2 || regErr == 3) {
                     err = getString(R.string.remind_enter_length_valid_range_6_15);
@@ -1672,6 +1696,7 @@ public class AddMaintenanceActivity extends BaseActivity implements TransferList
         private TextInputLayout til_input;
         private final TextView unit;
         private final ImageView required;
+        private TextWatcher watcher;
 
         public ShowEditViewHolder(View itemView) {
             super(itemView);
@@ -1687,6 +1712,9 @@ public class AddMaintenanceActivity extends BaseActivity implements TransferList
             // set up for another edit row.
             required.setImageDrawable(null);
             unit.setVisibility(View.VISIBLE);
+            if (watcher != null) {
+                input.removeTextChangedListener(watcher);
+            }
             if (position == ITEM_INFO.ITEM_MARK.ordinal()) {
                 accoutName.setText(R.string.remark);
                 input.setHint(R.string.remind_input_remark);
@@ -1712,7 +1740,7 @@ public class AddMaintenanceActivity extends BaseActivity implements TransferList
                 accoutName.setText(R.string.current_mileage);
                 input.setHint(R.string.hint_current_mileage);
                 input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-                input.addTextChangedListener(new TextWatcher() {
+                input.addTextChangedListener(watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -1747,7 +1775,7 @@ public class AddMaintenanceActivity extends BaseActivity implements TransferList
                 accoutName.setText(R.string.working_hours);
                 input.setHint(R.string.hint_working_hours);
                 input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-                input.addTextChangedListener(new TextWatcher() {
+                input.addTextChangedListener(watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -1778,7 +1806,7 @@ public class AddMaintenanceActivity extends BaseActivity implements TransferList
                 accoutName.setText(R.string.cost);
                 input.setHint(R.string.hint_cost);
                 input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-                input.addTextChangedListener(new TextWatcher() {
+                input.addTextChangedListener(watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -1810,7 +1838,7 @@ public class AddMaintenanceActivity extends BaseActivity implements TransferList
                 accoutName.setText(R.string.Engineer);
                 input.setHint(R.string.hint_engineer);
                 unit.setVisibility(View.GONE);
-                input.addTextChangedListener(new TextWatcher() {
+                input.addTextChangedListener(watcher = new TextWatcher() {
                     final int maxLen = 32;
                     final int minLen = 1;
 
@@ -1890,8 +1918,8 @@ public class AddMaintenanceActivity extends BaseActivity implements TransferList
                 if (clickable) {
                     clickable = false;
                     // clickable blocks a second submit while one is in flight. It is restored
-                    // right away when validation fails, and otherwise by the add request's failure
-                    // path.
+                    // right away when validation fails, and otherwise by the failure paths of the
+                    // check and add requests.
                     typeNameListLast = typeNameList;
                     if (checkFieldReady()) {
                         // Submitting first confirms the vehicle still exists. That response then
