@@ -349,7 +349,7 @@ public class CloseMaintenanceActivity extends BaseActivity implements TransferLi
                     break;
 
                 case MESSAGE_GET_BITMAP: {
-                    urls.clear();
+                    final List<String> attachUrls = new ArrayList<>();
                     try {
                         // Each attachment entry is expected to carry a "Url" string. A parse error
                         // leaves the URLs read before it.
@@ -357,7 +357,7 @@ public class CloseMaintenanceActivity extends BaseActivity implements TransferLi
                         if (userJasonList.length() > 0) {
                             for (int i = 0; i < userJasonList.length(); i++) {
                                 JSONObject objectType = userJasonList.getJSONObject(i);
-                                urls.add(objectType.getString("Url"));
+                                attachUrls.add(objectType.getString("Url"));
                             }
                         }
                     } catch (JSONException e) {
@@ -367,13 +367,18 @@ public class CloseMaintenanceActivity extends BaseActivity implements TransferLi
                     Thread t = new Thread() {
                         @Override
                         public void run() {
-                            if (urls != null) {
-                                for (int i=0;i<urls.size();i++){
-                                    bitmaps.add(DownloadImageResource.getBitmap(urls.get(i)));
+                            if (attachUrls != null) {
+                                final List<Bitmap> attachBitmaps = new ArrayList<>();
+                                for (int i=0;i<attachUrls.size();i++){
+                                    attachBitmaps.add(DownloadImageResource.getBitmap(attachUrls.get(i)));
                                 }
                                 // Posted only after every URL has been fetched, so bitmaps holds
                                 // one entry per URL, in URL order.
-                                mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_SHOW_PHOTO));
+                                mHandler.post(() -> {
+                                    urls = attachUrls;
+                                    bitmaps = attachBitmaps;
+                                    mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_SHOW_PHOTO));
+                                });
                             }
                         }
                     };
@@ -534,6 +539,11 @@ public class CloseMaintenanceActivity extends BaseActivity implements TransferLi
             @Override
             public void onFailure(ResponseBody body, int statusCode) {
                 Log.e(TAG, "CLOSE FAIL" + statusCode);
+                mHandler.post(() -> {
+                    if (mSubmit != null) {
+                        mSubmit.setClickable(true);
+                    }
+                });
             }
 
             @Override
@@ -560,6 +570,8 @@ public class CloseMaintenanceActivity extends BaseActivity implements TransferLi
 
             @Override
             public void onFailure(ResponseBody body, int statusCode) {
+                Log.e(TAG, "DETAIL FAIL" + statusCode);
+                mHandler.post(() -> mProgressBar.setVisibility(View.GONE));
             }
 
             @Override
@@ -1099,6 +1111,7 @@ public class CloseMaintenanceActivity extends BaseActivity implements TransferLi
         private TextInputLayout til_input;
 
         private Handler handler;
+        private TextWatcher engWatcher;
 
         public ShowEditViewHolder(View itemView,Context context) {
             super(itemView);
@@ -1116,6 +1129,10 @@ public class CloseMaintenanceActivity extends BaseActivity implements TransferLi
         }
 
         public void setData(AddMaintenanceBean addMaintenanceBean, int i) {
+            if (engWatcher != null) {
+                input.removeTextChangedListener(engWatcher);
+                engWatcher = null;
+            }
             if (i == ITEM_FINAL_TIME){
                 mName.setText(R.string.working_hours);
                 input.setHint(R.string.hint_working_hours);
@@ -1130,7 +1147,7 @@ public class CloseMaintenanceActivity extends BaseActivity implements TransferLi
             if (i== ITEM_ENG){
                 mName.setText(R.string.Engineer);
                 input.setHint(R.string.hint_engineer);
-                input.addTextChangedListener(new TextWatcher() {
+                engWatcher = new TextWatcher() {
                     final int minLen = 1;
                     final int maxLen = 32;
 
@@ -1152,7 +1169,8 @@ public class CloseMaintenanceActivity extends BaseActivity implements TransferLi
                                 s.toString(), false, minLen, maxLen, 12);
 
                     }
-                });
+                };
+                input.addTextChangedListener(engWatcher);
             }
             if (i== ITEM_CLOSE_REMARK){
                 mName.setText(R.string.close_remark);
@@ -1481,11 +1499,12 @@ public class CloseMaintenanceActivity extends BaseActivity implements TransferLi
 
         public void setData(AddMaintenanceBean addMaintenanceBean, int i) {
             button.setText(R.string.close);
+            mSubmit = button;
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Disabled before the check so a second tap cannot send another close request.
-                    // It is re-enabled only when validation fails.
+                    // It is re-enabled when validation or the close request fails.
                     button.setClickable(false);
                     if (checkFieldReady()) {
                         closeMaintenance();
