@@ -456,6 +456,7 @@ public class RepairAndMaintenanceActivity extends BaseActivity implements SwipeR
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> progressBar.setVisibility(View.GONE));
                 }
             }
 
@@ -856,13 +857,14 @@ public class RepairAndMaintenanceActivity extends BaseActivity implements SwipeR
                             break;
                         }
                     }
-                    if (secSpinner == 1) {
+                    if (secSpinner == 3) {
                         mMaintenanceList.remove(currentIndex);
+                        mOrder_rv.getAdapter().notifyDataSetChanged();
                     }
 
-                    // The vehicle lists are not changed in this branch, so the agreed and closed
-                    // labels are shifted by one from their current sizes.
-                    spinnerList.set(3, getString(R.string.agreed) + " (" + (mMaintenanceVehicleAgreedList.size()-1) + ")");
+                    // Outside the agreed tab the vehicle lists are not changed in this branch, so
+                    // the agreed and closed labels are shifted by one from their current sizes.
+                    spinnerList.set(3, getString(R.string.agreed) + " (" + (mMaintenanceVehicleAgreedList.size() - (secSpinner == 3 ? 0 : 1)) + ")");
                     spinnerList.set(4, getString(R.string.closed) + " (" + (mMaintenanceVehicleFinishList.size() + 1) + ")");
                     ((ArrayAdapter) spinner.getAdapter()).notifyDataSetChanged();
                 }
@@ -901,7 +903,7 @@ public class RepairAndMaintenanceActivity extends BaseActivity implements SwipeR
 
                     }
                     else {
-                        spinnerList.set(1, getString(R.string.approve) + " (" + (mMaintenanceVehicleApprovalList.size() + 1) + ")");
+                        spinnerList.set(1, getString(R.string.approve) + " (" + (mMaintenanceVehicleApprovalList.size() - 1) + ")");
                     }
                     // The vehicle lists are not updated here either, so the rejected or agreed
                     // label shows one more than its list size.
