@@ -426,7 +426,9 @@ public class SelectMaintenanceTypeActivity extends BaseActivity implements AbsLi
 
             @Override
             public void onFailure(ResponseBody response, int code) {
-
+                // Only the spinner stops: OK stays disabled, since the grids and picks still
+                // belong to the previous type while currentId already names the new one.
+                mHandler.post(() -> mProgressBar.setVisibility(View.GONE));
             }
 
             @Override
