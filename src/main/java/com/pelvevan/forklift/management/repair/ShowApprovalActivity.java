@@ -86,8 +86,8 @@ public class ShowApprovalActivity extends BaseActivity implements SwipeRefreshLa
     private static final int MESSAGE_DO_REJECT = 5;
     private static final int MESSAGE_SHOW_NO_DATA = 6;
     /**
-     * Row position of the last agree or reject tap. MESSAGE_UPDATE_ITEM removes this index from
-     * the pending list.
+     * Row position of the last agree or reject tap. MESSAGE_UPDATE_ITEM removes the row by order
+     * id from the pending list.
      */
     private int currentIndex;
 
@@ -206,6 +206,7 @@ public class ShowApprovalActivity extends BaseActivity implements SwipeRefreshLa
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(MESSAGE_SHOW_NO_DATA);
                 }
             }
 
@@ -256,8 +257,8 @@ public class ShowApprovalActivity extends BaseActivity implements SwipeRefreshLa
         });
 
 
-        // Shared by agree and reject. On success the handled row is dropped locally instead of
-        // reloading.
+        // Agree and reject requests use approveListener, which carries the order id so the
+        // handled row is dropped locally instead of reloading.
         mMaintenanceApproveListener = new HttpManager.HttpListener() {
             @Override
             public void onSuccess(ResponseBody body) {
@@ -282,6 +283,28 @@ public class ShowApprovalActivity extends BaseActivity implements SwipeRefreshLa
         };
 
         initRecyclerView(mContext);
+    }
+
+    private HttpManager.HttpListener approveListener(String id) {
+        return new HttpManager.HttpListener() {
+            @Override
+            public void onSuccess(ResponseBody body) {
+                try {
+                    FMApplication.showToast(getString(R.string.save_success));
+                    mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_UPDATE_ITEM, id));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(ResponseBody body, int status) {
+            }
+
+            @Override
+            public void update(double bytePerSecond, boolean done) {
+            }
+        };
     }
 
     private void getRepairAndMaintenanceList() {
@@ -486,7 +509,7 @@ public class ShowApprovalActivity extends BaseActivity implements SwipeRefreshLa
                     Message message = mHandler.obtainMessage(MESSAGE_DO_AGREE);
                     // The handler casts obj to String, so getId() must return a String.
                     message.obj = mMaintenanceBean.getId();
-                    // Lets MESSAGE_UPDATE_ITEM remove this row once the server accepts the change.
+                    // Records the tapped row position for onActivityResult.
                     currentIndex = position;
                     mHandler.sendMessage(message);
                 });
@@ -551,7 +574,12 @@ public class ShowApprovalActivity extends BaseActivity implements SwipeRefreshLa
                 case MESSAGE_UPDATE_ITEM: {
                     // Only the pending list is changed. Agreed and rejected lists update on the
                     // next fetch.
-                    mMaintenanceApprovalList.remove(currentIndex);
+                    String doneId = (String) message.obj;
+                    for (int i = mMaintenanceApprovalList.size() - 1; i >= 0; i--) {
+                        if (doneId.equals(mMaintenanceApprovalList.get(i).getId())) {
+                            mMaintenanceApprovalList.remove(i);
+                        }
+                    }
                     mMaintenanceList = mMaintenanceApprovalList;
                     MaintenanceRecyclerAdapter mMaintenanceRecyclerAdapter =
                             new MaintenanceRecyclerAdapter(mMaintenanceList, mContext);
@@ -616,7 +644,7 @@ public class ShowApprovalActivity extends BaseActivity implements SwipeRefreshLa
                         // Logs the request parameters, including the remark text.
                         Log.e(TAG, "PARA " + paramHashMap);
                         HttpManager.getInstance().put(HttpAPI.getMaintenanceApproveUrl(),
-                                mMaintenanceApproveListener, paramHashMap, token);
+                                approveListener(buttonId), paramHashMap, token);
                     });
 
                     mDialogAgree.findViewById(R.id.cancel).setOnClickListener(v -> mDialogAgree.dismiss());
@@ -643,7 +671,7 @@ public class ShowApprovalActivity extends BaseActivity implements SwipeRefreshLa
                         String approveRemark = remarkEdit.getText().toString();
                         paramHashMap.put("ApproveRemark", approveRemark);
                         HttpManager.getInstance().put(HttpAPI.getMaintenanceApproveUrl(),
-                                mMaintenanceApproveListener, paramHashMap, token);
+                                approveListener(buttonId1), paramHashMap, token);
                     });
 
                     mDialogReject.findViewById(R.id.cancel).setOnClickListener(v -> mDialogReject.dismiss());
