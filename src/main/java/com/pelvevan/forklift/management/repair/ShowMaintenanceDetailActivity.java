@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -222,13 +223,6 @@ public class ShowMaintenanceDetailActivity extends BaseActivity implements Trans
                         info.add(getString(R.string.battery_engine));
                     info.add(v.getString("FleetName"));
 
-                    // The adapter is created by this message, but the section lists below are
-                    // filled only after it is sent. They are read when row 10 binds, not when the
-                    // adapter is set.
-                    Message message = mHandler.obtainMessage(MESSAGE_JOB_DONE);
-
-                    mHandler.sendMessage(message);
-
                     JSONArray jasonList = new JSONArray(maintenanceDetailBean.getTypeItems());
 
                     // With an empty type catalogue no section list is filled, and the type row
@@ -264,11 +258,16 @@ public class ShowMaintenanceDetailActivity extends BaseActivity implements Trans
 
                     }
 
+                    // The adapter is created by this message, which is sent only after the
+                    // section lists are filled, since row 10 reads them when it binds.
+                    Message message = mHandler.obtainMessage(MESSAGE_JOB_DONE);
+
+                    mHandler.sendMessage(message);
+
                 }
                 catch (Exception e){
                     // If parsing fails before MESSAGE_JOB_DONE is sent, no adapter is set and the
-                    // progress bar stays visible. A failure after that point leaves the section
-                    // lists partly filled.
+                    // progress bar stays visible.
                     e.printStackTrace();
                 }
 
@@ -454,7 +453,7 @@ public class ShowMaintenanceDetailActivity extends BaseActivity implements Trans
 
 
                 // Every bind of this row with attachments posts MESSAGE_GET_BITMAP, which parses
-                // the urls and starts a download.
+                // the urls and starts a download on the first bind only.
                 if (maintenanceDetailBean.getAttachFiles() != null) {
                     Message message = mHandler.obtainMessage(MESSAGE_GET_BITMAP);
 
@@ -572,10 +571,12 @@ public class ShowMaintenanceDetailActivity extends BaseActivity implements Trans
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
                     // Timestamps from the server are in seconds, while Date takes milliseconds, so
-                    // 1,600,000,000 becomes 1,600,000,000,000. With a zero timestamp the label is
-                    // set but the value text is not.
+                    // 1,600,000,000 becomes 1,600,000,000,000. With a zero timestamp the value
+                    // text is cleared.
                     mInfo.setText(sdf.format(new Date(maintenanceDetailBean.getLatestMaintenanceTimestamp() * 1000))); // time stamp in seconds
                 }
+                else
+                    mInfo.setText("");
             }
 
             if (index == ITEM_MILEAGE) {
@@ -666,11 +667,14 @@ public class ShowMaintenanceDetailActivity extends BaseActivity implements Trans
 
         private ImageView expand;
 
+        private ColorStateList mInfoColors;
+
         public ShowInfoViewHolder(View v, Context context) {
             super(v);
 
             mName = (TextView) v.findViewById(R.id.name);
             mInfo = (TextView) v.findViewById(R.id.info);
+            mInfoColors = mInfo.getTextColors();
 
             mDeli = v.findViewById(R.id.deliver);
             expand = (ImageView)v.findViewById(R.id.expand);
@@ -688,6 +692,7 @@ public class ShowMaintenanceDetailActivity extends BaseActivity implements Trans
             // and shown again only for the rows that need them.
             mDeli.setVisibility(View.GONE);
             expand.setVisibility(View.GONE);
+            mInfo.setTextColor(mInfoColors);
 
             if (index == ITEM_PLANT) {
                 mName.setText(R.string.vehicle_code);
@@ -1066,6 +1071,11 @@ public class ShowMaintenanceDetailActivity extends BaseActivity implements Trans
                 // Each url is appended to urls. A malformed entry stops parsing at that point, the
                 // earlier urls are kept, and the downloads still start.
                 case MESSAGE_GET_BITMAP:
+                    if (!urls.isEmpty()) {
+                        if (imageAdapter != null)
+                            mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_SHOW_PHOTO));
+                        break;
+                    }
                     try {
 
                         JSONArray justList = new JSONArray(maintenanceDetailBean.getAttachFiles());
