@@ -227,7 +227,7 @@ public class AssignedDriverListActivity extends BaseActivity implements View.OnC
                             Intent intent = new Intent(activity.getBaseContext(), ScheduleActivity.class);
                             intent.putExtra("FilterMode", 3);
                             intent.putExtra("FilterId", userBean.getId());
-                            intent.putExtra("FleetId", userBean.getDriverFleetId());
+                            intent.putExtra("FleetId", activity.mFleetId);
 
                             // Zero bounds are left out so ScheduleActivity sees those extras as
                             // absent.
