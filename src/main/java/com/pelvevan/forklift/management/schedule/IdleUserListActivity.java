@@ -91,7 +91,7 @@ public class IdleUserListActivity extends BaseActivity {
             // cached shift stats.
             timestampFrom = intent.getLongExtra("TimestampFrom",0);
             statsByFleetInfo =  FMApplication.getShiftStatsInfo(fleetId, timestampFrom);
-            List<String> mUserIds = statsByFleetInfo.getIdleDriverIDs();
+            List<String> mUserIds = statsByFleetInfo != null ? statsByFleetInfo.getIdleDriverIDs() : null;
             // The spinner is shown only when idle IDs exist; the handler hides it when the user
             // query answers.
             if (mUserIds != null)
@@ -248,6 +248,8 @@ public class IdleUserListActivity extends BaseActivity {
             }
             if(item.getEmpNo()!=null && !item.getEmpNo().isEmpty()){
                 viewHolder.tv_empNo.setText(item.getEmpNo());
+            }else{
+                viewHolder.tv_empNo.setText("");
             }
             if(null != item && !TextUtils.isEmpty(item.getPicPath()))
             {
