@@ -57,9 +57,15 @@ public class ScheduleActivity extends BaseActivity {
         }else
             fragment = ScheduleFragment.newInstance();
 
-        // The fragment is added to the container, and commit applies the transaction
-        // asynchronously.
-        getSupportFragmentManager().beginTransaction().add(R.id.ly_shift_container, fragment).commit();
+        // On a fresh start the fragment is added to the container, and commit applies the
+        // transaction asynchronously.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.ly_shift_container, fragment).commit();
+        else if (intent != null && intent.getStringExtra("FilterName") != null
+                && getSupportFragmentManager().findFragmentById(R.id.ly_shift_container) instanceof ScheduleFragment)
+            // The restored fragment does not keep its filter name, so it is set again here.
+            ((ScheduleFragment) getSupportFragmentManager().findFragmentById(R.id.ly_shift_container))
+                    .setFilterName(intent.getStringExtra("FilterName"));
 
     }
 
