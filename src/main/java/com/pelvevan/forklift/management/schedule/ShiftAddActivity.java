@@ -1371,6 +1371,7 @@ public class ShiftAddActivity extends BaseActivity implements BaseDialogFragment
         }
         if (canUpload) {
             // Upload starts through message 106 so it runs in the handler's order.
+            mAddShiftStatus = ADD_STATUS_INIT;
             if (mHandler != null) {
                 mHandler.sendMessage(mHandler.obtainMessage(106));
             }
@@ -2028,6 +2029,8 @@ public class ShiftAddActivity extends BaseActivity implements BaseDialogFragment
                                 if (shiftLoopBeanTmp.getLoopEndDate().getTime() <
                                         shiftLoopBeanTmp.getLoopBeginDate().getTime()) {
                                     FMApplication.showToast(R.string.remind_forbid_edit_shift_by_loop_is_end);
+                                    progressBar.setVisibility(View.GONE);
+                                    mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_EVENT_UPDATE_SAVE_SWITCH, 1, 0));
                                     return;
                                 }
                             }
@@ -2037,6 +2040,8 @@ public class ShiftAddActivity extends BaseActivity implements BaseDialogFragment
                             Log.d(TAG, "strange here shift is end");
                         }
                         FMApplication.showToast(R.string.remind_forbid_edit_shift_by_loop_is_end);
+                        progressBar.setVisibility(View.GONE);
+                        mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_EVENT_UPDATE_SAVE_SWITCH, 1, 0));
                         return;
                     }
                 } else if (DEBUG) {
