@@ -164,6 +164,7 @@ public class ModifyMobileActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    FMApplication.showToast(R.string.fail_to_save);
                 }
             }
 
