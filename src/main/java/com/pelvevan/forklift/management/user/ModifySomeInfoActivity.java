@@ -79,9 +79,6 @@ public class ModifySomeInfoActivity extends BaseActivity {
                     return;
                 }
 
-                // The typed text is stored under accountName before the request is sent, so it
-                // stays stored even when the server rejects the change.
-                mSp.edit().putString(ACCOUNT_NAME, mAccountInfo.getText().toString()).apply();
                 // 获取token
                 String token = null;
                 if (mSp != null) {
@@ -134,7 +131,7 @@ public class ModifySomeInfoActivity extends BaseActivity {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     String str = mAccountInfo.getText().toString();
                     // Everything except ASCII letters, spaces and characters in U+4E00–U+9FA5 is
-                    // removed, and the result is trimmed, so "Li3 !" becomes "Li".
+                    // removed, and leading whitespace is removed, so "Li3 !" becomes "Li ".
                     String string = stringFilter(str, "[^a-zA-Z \u4e00-\u9fa5]");
                     // setText fires this watcher again, but the second pass finds nothing to
                     // strip, so the loop stops here.
@@ -166,8 +163,8 @@ public class ModifySomeInfoActivity extends BaseActivity {
                     // The body can be read only once.
                     String s = body.string();
                     JSONObject jsonObject = new JSONObject(s);
-                    // A body with no "code" field shows no toast, and a body that is not JSON is
-                    // only logged.
+                    // A body with no "code" field, or one that is not JSON, shows the generic
+                    // save failure.
                     if (jsonObject.has("code")) {
                         // 手机号码重复
                         if (jsonObject.getInt("code") == 518004) {
@@ -175,10 +172,13 @@ public class ModifySomeInfoActivity extends BaseActivity {
                         } else {
                             FMApplication.showToast(R.string.fail_to_save);
                         }
+                    } else {
+                        FMApplication.showToast(R.string.fail_to_save);
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    FMApplication.showToast(R.string.fail_to_save);
                 }
             }
 
@@ -207,6 +207,7 @@ public class ModifySomeInfoActivity extends BaseActivity {
                     // Only name edits post an event, and it carries the name from the server
                     // reply, not the typed one.
                     if (type.equals(getString(R.string.name))) {
+                        mSp.edit().putString(ACCOUNT_NAME, mAccountInfo.getText().toString()).apply();
                         postMessageEvent(new MessageEvent("UserNameUpdate", mUserBean.getUserName()));
                     }
                 } catch (Exception e) {
@@ -228,7 +229,7 @@ public class ModifySomeInfoActivity extends BaseActivity {
         if (email == null || email.isEmpty()) {
             return false;
         }
-        String str = "^(\\w+([-.][A-Za-z0-9]+)*){3,18}@\\w+([-.][A-Za-z0-9]+)*\\.\\w+([-.][A-Za-z0-9]+)*$";
+        String str = "^(?=\\w(?:[-.]\\w)*\\w(?:[-.]\\w)*\\w)(?!\\w+(?:(?:[-.][A-Za-z0-9]+)*[-.][A-Za-z0-9]+_\\w*){18})\\w+([-.][A-Za-z0-9]\\w*)*@\\w+([-.][A-Za-z0-9]+)*\\.\\w+([-.][A-Za-z0-9]+)*$";
         // Pattern.matches must match the whole string, and it compiles the pattern on every call.
         return Pattern.matches(str, email);
     }
@@ -240,7 +241,7 @@ public class ModifySomeInfoActivity extends BaseActivity {
         // An invalid regEx throws PatternSyntaxException here.
         Pattern p = Pattern.compile(regEx);//输入要过滤的正则表达式
         Matcher m = p.matcher(str);//输入要过滤的字符
-        // Leading and trailing whitespace is also removed, not only the matched characters.
-        return m.replaceAll("").trim();//执行过滤操作，也就是把匹配到的非法字符替换为""
+        // Leading whitespace is also removed, not only the matched characters.
+        return m.replaceAll("").replaceAll("^\\s+", "");//执行过滤操作，也就是把匹配到的非法字符替换为""
     }
 }
