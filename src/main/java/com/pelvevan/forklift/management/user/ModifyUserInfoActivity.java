@@ -199,7 +199,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements TransferList
 
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_JOB_DONE));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -225,11 +225,11 @@ public class ModifyUserInfoActivity extends BaseActivity implements TransferList
                     mUserBean = parseUserInfo(json);
                     if (mUserBean != null) {
                         mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_DATASET_SWAP));
+                        // The parsed bean replaces the app-wide user and is broadcast as "PhotoUpdate"
+                        // so other screens pick up the new picture path.
+                        FMApplication.setUserInfo(mUserBean);
+                        postMessageEvent(new MessageEvent("PhotoUpdate", mUserBean.getPicPath()));
                     }
-                    // The parsed bean replaces the app-wide user and is broadcast as "PhotoUpdate"
-                    // so other screens pick up the new picture path.
-                    FMApplication.setUserInfo(mUserBean);
-                    postMessageEvent(new MessageEvent("PhotoUpdate", mUserBean.getPicPath()));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -376,6 +376,10 @@ public class ModifyUserInfoActivity extends BaseActivity implements TransferList
                 case MESSAGE_SHOW_PHOTO: {
                     // Position 1 is ITEM_AVATAR.
                     View view = mInfo_rv.getLayoutManager().findViewByPosition(1);
+                    if (null == view) {
+                        mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_JOB_DONE));
+                        break;
+                    }
                     ImageView photoView =  view.findViewById(R.id.photo);
                     Bitmap bit_map = (Bitmap) msg.obj;
                     if (null != bit_map)
@@ -410,8 +414,11 @@ public class ModifyUserInfoActivity extends BaseActivity implements TransferList
                         mSp.edit().putString("CompanyName", (String) msg.obj).apply();
                         // Position 6 is ITEM_COMPANY. Its fixed_content view shows the name that
                         // was just cached.
-                        TextView tv = (TextView)mInfo_rv.getLayoutManager().findViewByPosition(6).findViewById(R.id.fixed_content);
-                        tv.setText((String) msg.obj);
+                        View view = mInfo_rv.getLayoutManager().findViewByPosition(6);
+                        if (null != view) {
+                            TextView tv = (TextView) view.findViewById(R.id.fixed_content);
+                            tv.setText((String) msg.obj);
+                        }
                     }
                     break;
                 }
@@ -902,11 +909,18 @@ public class VehicleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // input.
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
                         Cursor cursor = this.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath = cursor.getString(columnIndex);
-                        photoFile = new File(picturePath);
+                        if (cursor == null)
+                            break;
+                        String picturePath = null;
+                        if (cursor.moveToFirst()) {
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            if (columnIndex >= 0)
+                                picturePath = cursor.getString(columnIndex);
+                        }
                         cursor.close();
+                        if (picturePath == null)
+                            break;
+                        photoFile = new File(picturePath);
                         imageUri = FileProvider7.getUriForFile(mContext, photoFile);
                         // Both the camera and gallery paths crop into the same fixed output file.
                         // On CROP_PHOTO_REQUEST_CODE, photoFile is reassigned to it, so the upload
@@ -931,11 +945,14 @@ public class VehicleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // file.
                     photoFile = new File(outputUri.getPath());
                     if (photoFile.exists()) {
-                        // The cropped image is shown in the avatar row before the upload, so the
-                        // new picture appears at once.
-                        ImageView imageView = mInfo_rv.getLayoutManager().findViewByPosition(1).findViewById(R.id.photo);
-                        imageView.setImageBitmap(
-                                BitmapFactory.decodeFile(outputUri.getPath()));
+                        // The cropped image is shown in the avatar row, if it is laid out, before
+                        // the upload, so the new picture appears at once.
+                        View avatarView = mInfo_rv.getLayoutManager().findViewByPosition(1);
+                        if (null != avatarView) {
+                            ImageView imageView = avatarView.findViewById(R.id.photo);
+                            imageView.setImageBitmap(
+                                    BitmapFactory.decodeFile(outputUri.getPath()));
+                        }
                         getCredentials();
                     }
                 }
