@@ -544,6 +544,9 @@ public class AddVehicleActivity extends BaseActivity implements TransferListener
                             fleet_content.setText(fleetName);
                             dialog.dismiss();
                             mUpdateVehicleBean.setFleetId(fleetId);
+                            newFleetName = fleetName;
+                            userBeanList = null;
+                            mHandler.sendMessage(mHandler.obtainMessage(201));
                         });
                         dialog.show();
                         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -935,11 +938,20 @@ public class AddVehicleActivity extends BaseActivity implements TransferListener
                     // column, then wrapped by FileProvider7 before it is handed to the cropper.
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
+                    String picturePath = null;
+                    if (cursor != null) {
+                        if (cursor.moveToFirst()) {
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            if (columnIndex >= 0) {
+                                picturePath = cursor.getString(columnIndex);
+                            }
+                        }
+                        cursor.close();
+                    }
+                    if (picturePath == null) {
+                        break;
+                    }
                     File newFile = new File(picturePath);
-                    cursor.close();
                     imageUri = FileProvider7.getUriForFile(mContext, newFile);
                     // The cropper always writes to this one fixed file, so each crop overwrites
                     // the last. The Uri is kept in a field because RC_CROP_PHOTO reads it back.
@@ -1098,7 +1110,7 @@ public class AddVehicleActivity extends BaseActivity implements TransferListener
         }
     }
 
-    static class ShowInfoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class ShowInfoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private final TextView info;
         private final TextView content;
         private final ImageView required;
@@ -1117,32 +1129,39 @@ public class AddVehicleActivity extends BaseActivity implements TransferListener
             // row-specific setup.
             required.setImageDrawable(null);
             button.setVisibility(View.VISIBLE);
+            content.setText(null);
 
             if(position == ITEM_INFO.ITEM_MODEL.ordinal()) {
                 required.setImageResource(R.drawable.ico_required);
                 info.setText(R.string.model);
                 content.setHint(R.string.please_select_vehicle_type);
+                content.setText(modelName);
             }
             if(position == ITEM_INFO.ITEM_REG_DATE.ordinal()) {
                 required.setImageResource(R.drawable.ico_required);
                 info.setText(R.string.registe_date);
                 content.setHint(R.string.please_select_date);
+                content.setText(regdate);
             }
             if(position == ITEM_INFO.ITEM_EXPIRE_DATE.ordinal()) {
                 info.setText(R.string.next_annual_inspection_date);
                 content.setHint(R.string.please_select_date);
+                content.setText(expiredate);
             }
             if(position == ITEM_INFO.ITEM_FDATE.ordinal()) {
                 info.setText(R.string.manufacture_date);
                 content.setHint(R.string.please_select_date);
+                content.setText(factorydate);
             }
             if(position == ITEM_INFO.ITEM_FLEET.ordinal()) {
                 info.setText(R.string.fleet);
                 content.setHint(R.string.please_select_fleet);
+                content.setText(fleetName);
             }
             if(position == ITEM_INFO.ITEM_GROUP.ordinal()) {
                 info.setText(R.string.organization_Id);
                 content.setHint(R.string.please_select_group);
+                content.setText(organizationName);
             }
         }
 
@@ -1189,6 +1208,7 @@ public class AddVehicleActivity extends BaseActivity implements TransferListener
                         // "AB12".
                         String tem = stringFilter(temp,"[^A-Za-z0-9-\u4e00-\u9fa5]");
                         if(temp.isEmpty()){
+                            mUpdateVehicleBean.setPlateNo(null);
                             FMApplication.showToast(getString(R.string.please_input_plate_number_of_vehicle));
                         }
                         else if(!temp.equals(tem)){
@@ -1343,6 +1363,7 @@ public class AddVehicleActivity extends BaseActivity implements TransferListener
                                 setLiftingHeight = false;
                             }
                         } else {
+                            mUpdateVehicleBean.setLiftingHeight(0);
                             setLiftingHeight = false;
                         }
                     }
