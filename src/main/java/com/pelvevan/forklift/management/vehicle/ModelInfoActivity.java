@@ -100,13 +100,18 @@ public class ModelInfoActivity extends BaseActivity {
                         break;
                     // 车型数据返回
                     case 425:
-                        // Only arg1 == 1 is shown; any other value is dropped without a message.
+                        // Only arg1 == 1 is shown; any other value shows a failure toast with the
+                        // server's ErrorMessage, unless the login has expired.
                         if (msg.arg1 == 1) {
                             // msg.obj must be a List<ModelBean>; only its first item is displayed.
                             List<ModelBean> modelBeanList = (List<ModelBean>) msg.obj;
                             if (modelBeanList != null && !modelBeanList.isEmpty()) {
                                 initView(modelBeanList.get(0));
                             }
+                        } else {
+                            hasError = !BaseHttpHelper.isLoginExpired(msg.arg2);
+                            errorInfo = getString(R.string.fail_to_query_vehicle_info)
+                                    + msg.getData().getString("ErrorMessage", "");
                         }
                         break;
                     default:
