@@ -46,9 +46,10 @@ public class PermitUserPresenterActivity extends BaseActivity {
     private HttpManager.HttpListener vehicleHttpHelper;
     /**
      * -1 means no row has been picked. Otherwise it holds the adapter position last sent with
-     * message 56/arg1 5, and that is the row returned as the result.
+     * message 56/arg1 5, used to clear the selector; mSelectedUser holds the row returned as the result.
      */
     private int mEditIndex = -1;
+    private UserBean mSelectedUser = null;
     private String mVehicleId , mOpaqueId;
     private Handler mHandler = null;
     private boolean mAutoBackOnSelected;
@@ -182,20 +183,25 @@ public class PermitUserPresenterActivity extends BaseActivity {
                                 userBean =(UserBean)listView.getAdapter().getItem(pos);
                                 if (mDrawSelector) {
                                     if (validUserPosition(mEditIndex)) {
-                                        View view = listView.getChildAt(mEditIndex);
-                                        view.setBackgroundColor(VehicleListView.getDefaultBackgroundColor(mEditIndex));
-                                        view.findViewById(R.id.checked_iv).setVisibility(View.GONE);
+                                        View view = listView.getChildAt(mEditIndex - listView.getFirstVisiblePosition());
+                                        if (view != null) {
+                                            view.setBackgroundColor(VehicleListView.getDefaultBackgroundColor(mEditIndex));
+                                            view.findViewById(R.id.checked_iv).setVisibility(View.GONE);
+                                        }
                                     }
 
-                                    View view = listView.getChildAt(pos);
-                                    view.setBackgroundColor(getColor(R.color.pink));
-                                    view.findViewById(R.id.checked_iv).setBackgroundResource(R.drawable.ic_check_green);
-                                    view.findViewById(R.id.checked_iv).setVisibility(View.VISIBLE);
+                                    View view = listView.getChildAt(pos - listView.getFirstVisiblePosition());
+                                    if (view != null) {
+                                        view.setBackgroundColor(getColor(R.color.pink));
+                                        view.findViewById(R.id.checked_iv).setBackgroundResource(R.drawable.ic_check_green);
+                                        view.findViewById(R.id.checked_iv).setVisibility(View.VISIBLE);
+                                    }
                                 }
                             }
                             // Recorded before the id check, so the highlight and the stored index
                             // follow the tap even when the toast reports an invalid id.
                             mEditIndex = pos;
+                            mSelectedUser = userBean;
                             if (userBean == null || userBean.getId() == null) {
                                 FMApplication.showToast(getString(R.string.invalid_id));
                                 break;
@@ -213,8 +219,8 @@ public class PermitUserPresenterActivity extends BaseActivity {
                             // 0 equals RESULT_CANCELED and comes with an empty intent. 1 is set
                             // only when the stored row yields a UserBean.
                             int result = 0;
-                            if (validUserPosition(mEditIndex)) {
-                                UserBean userBean =(UserBean)(listView.getAdapter().getItem(mEditIndex));
+                            if (mSelectedUser != null) {
+                                UserBean userBean = mSelectedUser;
                                 if (userBean != null) {
                                     intent.putExtra("DriverId", userBean.getId());
                                     result = 1;
