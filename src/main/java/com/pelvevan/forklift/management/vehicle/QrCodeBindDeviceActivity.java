@@ -110,6 +110,10 @@ public class QrCodeBindDeviceActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> {
+                        mProgressBar.setVisibility(View.GONE);
+                        FMApplication.showToast(getString(R.string.fail_to_get_register_id));
+                    });
                 }
             }
 
