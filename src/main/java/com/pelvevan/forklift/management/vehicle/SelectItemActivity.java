@@ -223,8 +223,8 @@ public class SelectItemActivity extends BaseActivity {
             }
 
             String item = getItem(i);
-            if (item.length() != 0) {
-                vehicleInfoViewHolder.plateNo_tv.setText(item);
+            vehicleInfoViewHolder.plateNo_tv.setText(item != null ? item : "");
+            if (item != null && item.length() != 0) {
                 vehicleInfoViewHolder.vehicle_img.setImageResource(R.drawable.forklift_1);
             }
             return convertView;
