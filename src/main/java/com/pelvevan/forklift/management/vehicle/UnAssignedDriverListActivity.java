@@ -39,8 +39,10 @@ import com.pelvevan.forklift.utils.UserHttpHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lets the user tick unassigned drivers fetched from the server. The ticked drivers go back to the
@@ -66,7 +68,7 @@ public class UnAssignedDriverListActivity extends BaseActivity {
     @BindView(R.id.down_progress)
     ProgressBar progressBar;
     /**
-     * Holds the server response. Message 203 reads the chosen drivers back from this list by
+     * Holds the server response. Message 203 reads the chosen drivers from the adapter by
      * position.
      */
     List<UserBean> unassignedUserBeanList = new ArrayList<>();
@@ -126,7 +128,12 @@ public class UnAssignedDriverListActivity extends BaseActivity {
         }
 
         if (filter != null) {
-            filter.filter(newText);
+            SparseBooleanArray checked = vehicle_lv.getCheckedItemPositions();
+            for (int i = 0; checked != null && i < adapter.getCount(); i++) adapter.setChecked(i, checked.get(i));
+            filter.filter(newText, count -> {
+                vehicle_lv.clearChoices();
+                for (int i = 0; i < adapter.getCount(); i++) vehicle_lv.setItemChecked(i, adapter.isChecked(i));
+            });
         } else {
             Log.d("ContentValues", "disable filter");
         }
@@ -213,10 +220,11 @@ public class UnAssignedDriverListActivity extends BaseActivity {
                                 boolean isChecked1 = checkedItems.get(index);
                                 if (isChecked1) {
                                     Driver driver = new Driver();
+                                    Driver shown = (Driver) adapter.getItem(index);
 
-                                    driver.setId(unassignedUserBeanList.get(index).getId());
-                                    driver.setDriverName(unassignedUserBeanList.get(index).getUserName());
-                                    driver.setEmpNo(unassignedUserBeanList.get(index).getEmpNo());
+                                    driver.setId(shown.getId());
+                                    driver.setDriverName(shown.getDriverName());
+                                    driver.setEmpNo(shown.getEmpNo());
                                     driversAdd.add(driver);
                                 }
                             }
@@ -243,7 +251,7 @@ public class UnAssignedDriverListActivity extends BaseActivity {
             } else if (adapterView.getAdapter() instanceof UserInfoAdapter) {
 
                 // The limit is 10, counting the ListView's checked positions plus driverList.
-                if (vehicle_lv.getCheckedItemPositions().size() + driverList.size() <= 10) {
+                if (vehicle_lv.getCheckedItemCount() + driverList.size() <= 10) {
                     ((UserInfoAdapter) adapterView.getAdapter()).toggle(i);
                     ((UserInfoAdapter) adapterView.getAdapter()).notifyDataSetChanged();
                 } else {
@@ -267,6 +275,7 @@ public class UnAssignedDriverListActivity extends BaseActivity {
     static class UserInfoAdapter extends BaseAdapter {
         private final Context context;
         private final SparseBooleanArray mCheckedStates;
+        private final Set<Driver> mCheckedDrivers = new HashSet<>();
         private List<Driver> items;
         /**
          * Static, so one background is shared by every adapter instance. setBackgroundResId is
@@ -306,6 +315,9 @@ public class UnAssignedDriverListActivity extends BaseActivity {
             if (position > -1 && mCheckedStates != null) {
                 // Keys are positions in the list currently shown, which may be a filtered one.
                 mCheckedStates.put(position, isChecked);
+                Driver driver = getItem(position);
+                if (isChecked) mCheckedDrivers.add(driver);
+                else mCheckedDrivers.remove(driver);
             }
         }
 
@@ -388,9 +400,13 @@ public class UnAssignedDriverListActivity extends BaseActivity {
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // Replaces the shown list with the filter result. Check states keep their old
-                // positions and are not remapped.
+                // Replaces the shown list with the filter result. Check states are remapped to the
+                // new positions of the checked drivers.
                 items = (List<Driver>) results.values;
+                if (mCheckedStates != null) {
+                    mCheckedStates.clear();
+                    for (int i = 0; i < getCount(); i++) mCheckedStates.put(i, mCheckedDrivers.contains(items.get(i)));
+                }
                 notifyDataSetChanged();
             }
 
