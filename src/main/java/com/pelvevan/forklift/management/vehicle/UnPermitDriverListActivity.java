@@ -236,10 +236,10 @@ public class UnPermitDriverListActivity extends BaseActivity{
                 Checkable checkable = ((Checkable) view);
                 checkable.toggle();
             } else if (adapterView.getAdapter() instanceof UnAssignedDriverListActivity.UserInfoAdapter) {
-                // Example: with 7 permitted drivers, 3 checked-position entries give 10 and the
-                // toggle is allowed. 4 entries give 11, so the row is unchecked and the limit
+                // Example: with 7 permitted drivers, 3 checked rows give 10 and the
+                // toggle is allowed. 4 checked rows give 11, so the row is unchecked and the limit
                 // toast shows.
-                if (vehicle_lv.getCheckedItemPositions().size() + driverList.size() <= 10){
+                if (vehicle_lv.getCheckedItemCount() + driverList.size() <= 10){
                     ((UnAssignedDriverListActivity.UserInfoAdapter) adapterView.getAdapter()).toggle(position);
                     ((UnAssignedDriverListActivity.UserInfoAdapter) adapterView.getAdapter()).notifyDataSetChanged();
                 } else {
