@@ -240,6 +240,7 @@ public class UpdateVehicleActivity extends BaseActivity implements TransferListe
     Uri outputUri;
     String photoKey;
     boolean uploadDone = false;
+    boolean saveWaiting = false;
     private String organizationName;
     private String modelName;
     /**
@@ -318,9 +319,10 @@ public class UpdateVehicleActivity extends BaseActivity implements TransferListe
                             }
                             if (fleetBeanList == null || fleetBeanList.isEmpty()) {
                                 String message_ = getString(R.string.empty_list);
+                                FMApplication.showToast(message_);
                             }
                         } else if (message.arg1 == 2) {
-                            getString(R.string.fail_to_query_organization_info);
+                            FMApplication.showToast(getString(R.string.fail_to_query_fleet_info));
                         }
                         // Bit 2 is set even when the query failed, so the screen still gets built.
                         synchronized (this) {
@@ -425,9 +427,9 @@ public class UpdateVehicleActivity extends BaseActivity implements TransferListe
                             view_item.findViewById(R.id.listView).setVisibility(View.GONE);
                         }
                         break;
-                    // Each tap builds a new dialog. Opening it stores the current time in the bean
-                    // right away. The picker listener overwrites that only when the selection
-                    // changes. The row text changes only on confirm.
+                    // Each tap builds a new dialog, starting at the current time. The picker
+                    // listener keeps the selection, and only confirm stores it in the bean and
+                    // changes the row text.
                     case MESSAGE_UPDATE_REG_DATE:
                         View regdate_item = (View) mInfo_rv.getLayoutManager().findViewByPosition(ITEM_INFO.ITEM_REG_DATE.ordinal());
                         final Dialog regDialog = new Dialog(UpdateVehicleActivity.this);
@@ -440,9 +442,6 @@ public class UpdateVehicleActivity extends BaseActivity implements TransferListe
                         calendar_reg = Calendar.getInstance();
                         regDatePickerView.setSelectedDate(Calendar.getInstance());
                         regdate = String.format(Locale.getDefault(), "%d-%02d-%02d ", calendar_reg.get(Calendar.YEAR), calendar_reg.get(Calendar.MONTH) + 1, calendar_reg.get(Calendar.DAY_OF_MONTH));
-                        // Dates travel as epoch seconds: 1,700,000,000,123 ms becomes
-                        // 1,700,000,000 s.
-                        mUpdateVehicleBean.setRegDate(calendar_reg.getTimeInMillis() / 1000);
                         regDatePickerView.setOnSelectedDateChangedListener(new DateTimePickerView.OnSelectedDateChangedListener() {
                             @Override
                             public void onSelectedDateChanged(Calendar date) {
@@ -450,13 +449,16 @@ public class UpdateVehicleActivity extends BaseActivity implements TransferListe
                                 int month = date.get(Calendar.MONTH);
                                 int day = date.get(Calendar.DAY_OF_MONTH);
                                 regdate = String.format(Locale.getDefault(), "%d-%02d-%02d ", year, month + 1, day);
-                                mUpdateVehicleBean.setRegDate(date.getTimeInMillis() / 1000);
+                                calendar_reg = (Calendar) date.clone();
                             }
                         });
                         TextView tv_title = regDialog.findViewById(R.id.tv_title);
                         tv_title.setText(R.string.please_select_date);
                         regDialog.findViewById(R.id.confirm).setOnClickListener(view -> {
                             regDialog.dismiss();
+                            // Dates travel as epoch seconds: 1,700,000,000,123 ms becomes
+                            // 1,700,000,000 s.
+                            mUpdateVehicleBean.setRegDate(calendar_reg.getTimeInMillis() / 1000);
                             TextView regdate_content = (TextView) regdate_item.findViewById(R.id.modify_content);
                             regdate_content.setText(regdate);
                         });
@@ -475,7 +477,6 @@ public class UpdateVehicleActivity extends BaseActivity implements TransferListe
                         calendar_expire = Calendar.getInstance();
                         expireDatePickerView.setSelectedDate(Calendar.getInstance());
                         expiredate = String.format(Locale.getDefault(), "%d-%02d-%02d ", calendar_expire.get(Calendar.YEAR), calendar_expire.get(Calendar.MONTH) + 1, calendar_expire.get(Calendar.DAY_OF_MONTH));
-                        mUpdateVehicleBean.setExpiredDate(calendar_expire.getTimeInMillis() / 1000);
                         expireDatePickerView.setOnSelectedDateChangedListener(new DateTimePickerView.OnSelectedDateChangedListener() {
                             @Override
                             public void onSelectedDateChanged(Calendar date) {
@@ -483,13 +484,14 @@ public class UpdateVehicleActivity extends BaseActivity implements TransferListe
                                 int month = date.get(Calendar.MONTH);
                                 int day = date.get(Calendar.DAY_OF_MONTH);
                                 expiredate = String.format(Locale.getDefault(), "%d-%02d-%02d ", year, month + 1, day);
-                                mUpdateVehicleBean.setExpiredDate(date.getTimeInMillis() / 1000);
+                                calendar_expire = (Calendar) date.clone();
                             }
                         });
                         TextView exptv_title = expireDialog.findViewById(R.id.tv_title);
                         exptv_title.setText(R.string.please_select_date);
                         expireDialog.findViewById(R.id.confirm).setOnClickListener(view -> {
                             expireDialog.dismiss();
+                            mUpdateVehicleBean.setExpiredDate(calendar_expire.getTimeInMillis() / 1000);
                             TextView expdate_content = (TextView) expire_item.findViewById(R.id.modify_content);
                             expdate_content.setText(expiredate);
                         });
@@ -508,7 +510,6 @@ public class UpdateVehicleActivity extends BaseActivity implements TransferListe
                         calendar_factory = Calendar.getInstance();
                         factoryDatePickerView.setSelectedDate(Calendar.getInstance());
                         factorydate = String.format(Locale.getDefault(), "%d-%02d-%02d ", calendar_factory.get(Calendar.YEAR), calendar_factory.get(Calendar.MONTH) + 1, calendar_factory.get(Calendar.DAY_OF_MONTH));
-                        mUpdateVehicleBean.setManufactureDate(calendar_factory.getTimeInMillis() / 1000);
                         factoryDatePickerView.setOnSelectedDateChangedListener(new DateTimePickerView.OnSelectedDateChangedListener() {
                             @Override
                             public void onSelectedDateChanged(Calendar date) {
@@ -516,13 +517,14 @@ public class UpdateVehicleActivity extends BaseActivity implements TransferListe
                                 int month = date.get(Calendar.MONTH);
                                 int day = date.get(Calendar.DAY_OF_MONTH);
                                 factorydate = String.format(Locale.getDefault(), "%d-%02d-%02d ", year, month + 1, day);
-                                mUpdateVehicleBean.setManufactureDate(date.getTimeInMillis() / 1000);
+                                calendar_factory = (Calendar) date.clone();
                             }
                         });
                         TextView faciv_title = factoryDialog.findViewById(R.id.tv_title);
                         faciv_title.setText(R.string.please_select_date);
                         factoryDialog.findViewById(R.id.confirm).setOnClickListener(view -> {
                             factoryDialog.dismiss();
+                            mUpdateVehicleBean.setManufactureDate(calendar_factory.getTimeInMillis() / 1000);
                             TextView factorydate_content = (TextView) manufacture_item.findViewById(R.id.modify_content);
                             factorydate_content.setText(factorydate);
                         });
@@ -581,13 +583,14 @@ public class UpdateVehicleActivity extends BaseActivity implements TransferListe
                                 // in the bean.
                                 fleetName = newFleetName;
                                 dialog.dismiss();
-                                // Every driver currently on the page is queued for deletion. A
-                                // copy is passed because driverIdList is cleared just below.
-                                mUpdateVehicleBean.setdelDriver(new ArrayList<>(driverIdList));
+                                // Every driver currently on the page is queued for deletion in
+                                // driverIdDel, which later driver changes keep updating.
+                                driverIdDel.clear();
+                                driverIdDel.addAll(driverIdList);
+                                mUpdateVehicleBean.setdelDriver(driverIdDel);
                                 drivers.clear();
                                 driverIdList.clear();
                                 driverIdAdd.clear();
-                                driverIdDel.clear();
                                 //清空driver
                                 TextView modify_content = (TextView) fleet_item_dr.findViewById(R.id.modify_content);
                                 modify_content.setText(fleetName);
@@ -603,20 +606,25 @@ public class UpdateVehicleActivity extends BaseActivity implements TransferListe
                                 modify_content.setText(fleetName);
                                 dialog.dismiss();
                                 mUpdateVehicleBean.setFleetId(fleetId);
+                                // The picked fleet is dropped, and the users of the kept fleet are
+                                // queried again for the driver selector.
+                                newFleetName = fleetName;
+                                enableDriver = false;
+                                mHandler.sendMessage(mHandler.obtainMessage(201));
                             }
                         });
                         dialog.show();
                         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         break;
                     // Entered when save was tapped while a new photo was still uploading. It
-                    // re-posts itself with no delay until onStateChanged reports completion, then
-                    // runs the save again.
+                    // marks the save as waiting; onStateChanged posts it again on completion,
+                    // and then the save runs again.
                     case MESSAGE_WAIT_UPLOAD_IMAGE:
                         if (uploadDone) {
                             progressBar.setVisibility(View.GONE);
                             addVehicleFuc();
                         } else {
-                            mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_WAIT_UPLOAD_IMAGE));
+                            saveWaiting = true;
                         }
                         break;
                     // Posted from the HTTP failure callback, so the view is changed on the
@@ -689,6 +697,7 @@ public class UpdateVehicleActivity extends BaseActivity implements TransferListe
         mCredentialsHttpListener = new HttpManager.HttpListener() {
             @Override
             public void onFailure(ResponseBody responseBody, int flag) {
+                onUploadFailed();
             }
 
             @Override
@@ -719,10 +728,12 @@ public class UpdateVehicleActivity extends BaseActivity implements TransferListe
                         transferUtility.upload(photoKey, photoFile).setTransferListener(UpdateVehicleActivity.this);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onUploadFailed();
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onUploadFailed();
                 }
             }
 
@@ -930,8 +941,8 @@ public class UpdateVehicleActivity extends BaseActivity implements TransferListe
 
     /**
      * Requests temporary upload credentials. This happens only when
-     * PermissionUtil.isAdminEnabled(600) holds. Otherwise only a toast is shown, and no upload
-     * starts.
+     * PermissionUtil.isAdminEnabled(600) holds. Otherwise a toast is shown, no upload starts, and
+     * the new photo is dropped.
      */
     private void getCredentials() {
 
@@ -947,7 +958,23 @@ public class UpdateVehicleActivity extends BaseActivity implements TransferListe
             HttpManager.getInstance().post(HttpAPI.getCredentials(), mCredentialsHttpListener, params, token);
         } else {
             FMApplication.showToast("mismatch role " + isAdmin + " , expect admin");
+            onUploadFailed();
         }
+    }
+
+    /**
+     * Drops the new photo and lets a waiting save go on without it.
+     */
+    private void onUploadFailed() {
+        mHandler.post(() -> {
+            addImage = false;
+            progressBar.setVisibility(View.GONE);
+            FMApplication.showToast(R.string.not_uploaded);
+            if (saveWaiting) {
+                saveWaiting = false;
+                addVehicleFuc();
+            }
+        });
     }
 
 
@@ -1032,10 +1059,12 @@ public class UpdateVehicleActivity extends BaseActivity implements TransferListe
 
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     String picturePath = cursor.getString(columnIndex);
-                    File newFile = new File(picturePath);
                     cursor.close();
-                    // The cropper receives a provider Uri for the picked file.
-                    imageUri = FileProvider7.getUriForFile(mContext, newFile);
+                    // The cropper receives a provider Uri for the picked file, or the picked Uri
+                    // itself when no file path is available.
+                    imageUri = picturePath != null
+                            ? FileProvider7.getUriForFile(mContext, new File(picturePath))
+                            : selectedImage;
 
                     // Every crop writes to this fixed path, so a new crop overwrites the previous
                     // one.
@@ -1052,6 +1081,8 @@ public class UpdateVehicleActivity extends BaseActivity implements TransferListe
                         // addImage makes the save wait until the upload finishes and PicPath is
                         // set.
                         addImage = true;
+                        uploadDone = false;
+                        mUpdateVehicleBean.setPicPath(null);
                         Message message2 = mHandler.obtainMessage(MESSAGE_SHOW_PHOTO);
                         message2.obj = BitmapFactory.decodeFile(outputUri.getPath());
                         mHandler.sendMessage(message2);
@@ -1070,17 +1101,22 @@ public class UpdateVehicleActivity extends BaseActivity implements TransferListe
 
     /**
      * Completion is the only state with an effect: it sets PicPath and releases a save waiting in
-     * MESSAGE_WAIT_UPLOAD_IMAGE. A failure is only logged.
+     * MESSAGE_WAIT_UPLOAD_IMAGE. A failure drops the new photo and releases a waiting save.
      */
     @Override
     public void onStateChanged(int i, TransferState transferState) {
         if (transferState == TransferState.COMPLETED) {
             mUpdateVehicleBean.setPicPath(photoKey);
             uploadDone = true;
+            if (saveWaiting) {
+                saveWaiting = false;
+                mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_WAIT_UPLOAD_IMAGE));
+            }
             Log.e(TAG, "TransferState.COMPLETED");
         }
         if (transferState == TransferState.FAILED) {
             Log.e(TAG, "TransferState.FAILED");
+            onUploadFailed();
         }
     }
 
@@ -1305,7 +1341,9 @@ public class UpdateVehicleActivity extends BaseActivity implements TransferListe
                 if (idx == UpdateVehicleActivity.ITEM_INFO.ITEM_MODEL.ordinal()) {
                     required.setImageResource(R.drawable.ico_required);
                     info.setText(R.string.model);
-                    if (mVehicleBean.getModel() != null) {
+                    if (modelName != null) {
+                        content.setText(modelName);
+                    } else if (mVehicleBean.getModel() != null) {
                         content.setText(mVehicleBean.getModel().getModelName());
                     } else {
                         content.setHint(R.string.please_select_vehicle_type);
@@ -1338,11 +1376,11 @@ public class UpdateVehicleActivity extends BaseActivity implements TransferListe
                 }
                 if (idx == UpdateVehicleActivity.ITEM_INFO.ITEM_FLEET.ordinal()) {
                     info.setText(R.string.fleet);
-                    if (mVehicleBean.getFleetName() != null) {
+                    if (fleetName != null) {
                         // Every bind of the fleet row queries that fleet's users again. Driver
                         // adding stays disabled until the 221 answer.
                         enableDriver = false;
-                        content.setText(mVehicleBean.getFleetName());
+                        content.setText(fleetName);
                         mDriverQueryHttpHelper = (UserHttpHelper) BaseHttpHelper.newInstance(301, mHandler);
                         mHandler.sendMessage(mHandler.obtainMessage(201));
                     } else {
@@ -1351,9 +1389,11 @@ public class UpdateVehicleActivity extends BaseActivity implements TransferListe
                 }
                 if (idx == UpdateVehicleActivity.ITEM_INFO.ITEM_GROUP.ordinal()) {
                     info.setText(R.string.organization_Id);
-                    // The name appears only when the organization list loaded. The adapter is
-                    // built after that query answered.
-                    if (mOrganizations != null && mVehicleBean.getOrganizationId() != null) {
+                    // A picked name is shown first. The stored name appears only when the
+                    // organization list loaded. The adapter is built after that query answered.
+                    if (organizationName != null) {
+                        content.setText(organizationName);
+                    } else if (mOrganizations != null && mVehicleBean.getOrganizationId() != null) {
                         for (int i = 0; i < mOrganizations.size(); i++) {
                             if (mOrganizations.get(i).getId().equals(mVehicleBean.getOrganizationId()))
                                 content.setText(mOrganizations.get(i).getOrganizationName());
@@ -1708,7 +1748,7 @@ public class UpdateVehicleActivity extends BaseActivity implements TransferListe
                                 }
                             }
                             // Clearing the field leaves the last parsed height in the bean.
-                            if (s.toString().length() > 0) {
+                            if (s.toString().length() > 0 && !s.toString().equals(".")) {
                                 mUpdateVehicleBean.setLiftingHeight(Float.valueOf(s.toString()));
                                 setLiftingHeight = true;
                             } else {
