@@ -279,7 +279,7 @@ public class VehicleInfoActivity extends BaseActivity implements BaseDialogFragm
         if (fragment != null) {
             Log.w(TAG, "found exist dialog will remove ");
             fragmentTransaction.remove(fragment);
-            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commitNow();
         }
         // showNow adds the fragment at once, so alertUnbindDialogFragment already refers to the
         // shown dialog when onDialogClick fires.
@@ -397,10 +397,10 @@ public class VehicleInfoActivity extends BaseActivity implements BaseDialogFragm
                     }
                     break;
                     case 404: {
-                        // Needs deviceBean from a successful device query; its id is the device to
-                        // unbind. The spinner stays until result 424.
+                        // Uses deviceBean's id when the device query succeeded, else the vehicle's
+                        // device id. The spinner stays until result 424.
                         progressBar.setVisibility(View.VISIBLE);
-                        handleUnbindDevice(mVehicleBean.getId(), deviceBean.getId());
+                        handleUnbindDevice(mVehicleBean.getId(), deviceBean != null ? deviceBean.getId() : mVehicleBean.getDeviceId());
                     }
                     break;
                     case 407: {
@@ -517,6 +517,7 @@ public class VehicleInfoActivity extends BaseActivity implements BaseDialogFragm
                             }
                         } else if (msg.arg1 == 2) {
                             String reason = getString(R.string.fail_to_query_vehicle_info);
+                            FMApplication.showToast(reason);
                         }
                         break;
                     case MESSAGE_SHOW_PHOTO: {
@@ -671,7 +672,7 @@ public class VehicleInfoActivity extends BaseActivity implements BaseDialogFragm
                 public void onItemClick(View view, int position) {
                     // Positions are compared with ITEM_INFO ordinals. The model row needs a
                     // non-null model, since its id is passed on.
-                    if (position == ITEM_INFO.ITEM_MODEL.ordinal()) {
+                    if (position == ITEM_INFO.ITEM_MODEL.ordinal() && VehicleInfoActivity.this.mVehicleBean.getModel() != null) {
                         Intent intent = new Intent(VehicleInfoActivity.this, ModelInfoActivity.class);
                         intent.putExtra("ModelId", VehicleInfoActivity.this.mVehicleBean.getModel().getId());
                         VehicleInfoActivity.this.startActivity(intent);
