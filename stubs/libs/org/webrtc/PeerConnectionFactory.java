@@ -27,6 +27,9 @@ public class PeerConnectionFactory {
         return new PeerConnection(configuration, observer);
     }
 
+    public void dispose() {
+    }
+
     /**
      * What initialize is given: the application context.
      */

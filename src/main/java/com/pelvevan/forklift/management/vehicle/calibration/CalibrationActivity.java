@@ -52,6 +52,7 @@ import com.pelvevan.forklift.websocket.NotificationWebSocket;
 import com.pelvevan.forklift.widget.CurveView;
 
 import java.net.URI;
+import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -543,7 +544,7 @@ public class CalibrationActivity extends BaseActivity implements CalibrationView
     }
 
     private void notifySignalingConnectionFailed() {
-        Toast.makeText(this, "Connection error to signaling", Toast.LENGTH_LONG).show();
+        mHandler.post(() -> Toast.makeText(this, "Connection error to signaling", Toast.LENGTH_LONG).show());
     }
 
     private void createLocalPeerConnection() {
@@ -593,9 +594,12 @@ public class CalibrationActivity extends BaseActivity implements CalibrationView
                             @Override
                             public void onMessage(DataChannel.Buffer buffer) {
                                 super.onMessage(buffer);
-                                // The buffer is handed to the main thread. There runOnUiThread in
+                                byte[] data = new byte[buffer.data.remaining()];
+                                buffer.data.get(data);
+                                final DataChannel.Buffer copy = new DataChannel.Buffer(ByteBuffer.wrap(data), buffer.binary);
+                                // A copy of the buffer is handed to the main thread. There runOnUiThread in
                                 // onReceiveDataChannelMessage runs immediately.
-                                mHandler.post(() -> onReceiveDataChannelMessage(buffer));
+                                mHandler.post(() -> onReceiveDataChannelMessage(copy));
                             }
                         });
                     }
@@ -833,6 +837,8 @@ public class CalibrationActivity extends BaseActivity implements CalibrationView
         // This clears the default uncaught-exception handler for the whole process, not just for
         // this screen.
         Thread.setDefaultUncaughtExceptionHandler(null);
+        // A channel lookup still running must not build a peer on the disposed factory.
+        isStopRtc = true;
         if (mLocalDataChannel != null) {
             mLocalDataChannel.unregisterObserver();
         }
@@ -856,6 +862,11 @@ public class CalibrationActivity extends BaseActivity implements CalibrationView
         if (videoSource != null) {
             videoSource.dispose();
             videoSource = null;
+        }
+
+        if (peerConnectionFactory != null) {
+            peerConnectionFactory.dispose();
+            peerConnectionFactory = null;
         }
 
         // client is static, so it is shared by every instance. Disconnecting and nulling it here
