@@ -127,13 +127,14 @@ public class CalibrationActivityPresenter implements HttpManager.HttpListener {
     public void onFailure(ResponseBody call, int code) {
         if (call != null) {
             try {
-                // If reading the body throws, the exception is only printed and the view gets no
-                // callback.
+                // If reading the body throws, the exception is printed and the view is told with an
+                // empty message.
                 String string = call.string();
                 mView.onCredentialsFailed(string);
                 Log.d(TAG, "onFailure: string = " + string);
             } catch (Exception e) {
                 e.printStackTrace();
+                mView.onCredentialsFailed("");
             }
         } else {
             Log.d(TAG, "onFailure: body == null");
@@ -144,14 +145,15 @@ public class CalibrationActivityPresenter implements HttpManager.HttpListener {
     @Override
     public void onSuccess(ResponseBody body) {
         try {
-            // If reading or parsing fails, the exception is printed, and the view gets neither
-            // success nor failure.
+            // If reading or parsing fails, the exception is printed, and the view is told of the
+            // failure with an empty message.
             String string = body.string();
-            Log.d(TAG, "onSuccess: 返回的aws配置信息：" + string);
+            Log.d(TAG, "onSuccess: 返回的aws配置信息已接收");
             AWSConfigBean response = JSONObject.parseObject(string, AWSConfigBean.class);
             mView.onCredentialsSuccess(response);
         } catch (Exception e) {
             e.printStackTrace();
+            mView.onCredentialsFailed("");
         }
     }
 
