@@ -127,13 +127,14 @@ public class UpdateSignalingChannelInfoTask extends AsyncTask<String, String, St
     @Override
     protected void onPostExecute(final String errorMessage) {
         // Once RTC has been stopped, the result is dropped without any callback.
-        if (mActivity.get().isStopRtc) return;
+        final CalibrationActivity activity = mActivity.get();
+        if (activity == null || activity.isStopRtc) return;
         if (errorMessage != null) {
             // On failure, RTC setup is torn down before the failure is reported.
-            mActivity.get().stopRTCInit();
-            mActivity.get().onInitializationFailed(errorMessage);
+            activity.stopRTCInit();
+            activity.onInitializationFailed(errorMessage);
         } else {
-            mActivity.get().onSignalChannelInitialization();
+            activity.onSignalChannelInitialization();
         }
     }
 
