@@ -29,6 +29,18 @@ public class MapView extends FrameLayout {
     public final void onCreate(Bundle savedInstanceState) {
     }
 
+    /**
+     * Nothing draws, so there is nothing to resume, pause or free.
+     */
+    public final void onResume() {
+    }
+
+    public final void onPause() {
+    }
+
+    public final void onDestroy() {
+    }
+
     public AMap getMap() {
         return mMap;
     }

@@ -156,6 +156,7 @@ public class AlertMessageActivity extends BaseActivity {
     private int imageCount = 1;
     private int videoCount = 1;
     private HttpManager.HttpListener mAddressQueryHelper;
+    private MapView mMapView = null;
 
     /**
      * Only the back arrow is bound to this handler.
@@ -221,6 +222,30 @@ public class AlertMessageActivity extends BaseActivity {
         // adapter is constructed.
         mContext = this;
         initRecyclerView(savedInstanceState);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mMapView != null) {
+            mMapView.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (mMapView != null) {
+            mMapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
+        super.onDestroy();
     }
 
     //convert timestamp to date
@@ -326,10 +351,10 @@ public class AlertMessageActivity extends BaseActivity {
                         if (imageCount == 1) {
                             ImageView photo1 = (ImageView) view.findViewById(R.id.photo);
                             photo1.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                            // Shows the first slot whose path is non-empty; the loop expects at
-                            // least one of slots 0 to 2 to hold a path.
+                            // Shows the first slot whose path is non-empty, or slot 2 when none
+                            // of slots 0 to 2 holds a path.
                             int i = 0;
-                            while (getCurrentIPath(i).equals("")) {
+                            while (i < 2 && getCurrentIPath(i).equals("")) {
                                 i++;
                             }
                             photo1.setImageBitmap(bitmap[i]);
@@ -381,6 +406,7 @@ public class AlertMessageActivity extends BaseActivity {
                         // the unknown string instead.
                         location = (String) msg.obj;
                         location = location.replace("\"", "");
+                        if (v == null) break;
                         if (location == null || location.equals("")) {
                             ((TextView) v.findViewById(R.id.fixed_content)).setText(R.string.unknown);
                         } else {
@@ -557,15 +583,18 @@ public class AlertMessageActivity extends BaseActivity {
     class InfoViewHolder extends RecyclerView.ViewHolder {
         private final TextView accoutName;
         private final TextView adminName;
+        private final android.content.res.ColorStateList defaultTextColor;
 
         public InfoViewHolder(View itemView) {
             super(itemView);
             accoutName = (TextView) itemView.findViewById(R.id.fixed_info);
             adminName = (TextView) itemView.findViewById(R.id.fixed_content);
+            defaultTextColor = adminName.getTextColors();
         }
 
         @SuppressLint({"SetTextI18n", "StringFormatInvalid"})
         public void setData(com.pelvevan.forklift.message.model.Message account, int position) {
+            adminName.setTextColor(defaultTextColor);
             // Handles the same five rows at two sets of positions: 4 to 8 with video rows, 2 to 6
             // without.
             if (videoCount > 0) {
@@ -646,7 +675,7 @@ public class AlertMessageActivity extends BaseActivity {
                     final Dialog nagDialog = new Dialog(context_h);
                     ImageView zoomImageView = new ImageView(context_h);
                     int i =0;
-                    while (getCurrentIPath(i).equals("")) i++;
+                    while (i < 2 && getCurrentIPath(i).equals("")) i++;
                     zoomImageView.setImageBitmap(bitmap[i]);
                     nagDialog.setContentView(zoomImageView);
                     nagDialog.getWindow().setBackgroundDrawableResource(android.R.color.black);
@@ -747,6 +776,7 @@ public class AlertMessageActivity extends BaseActivity {
             mapView = itemView.findViewById(R.id.map);
             // The map view is given the activity's saved state when the holder is created.
             mapView.onCreate(saveInstanceState);
+            mMapView = mapView;
             context_h = context;
 
 
