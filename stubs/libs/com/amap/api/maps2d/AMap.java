@@ -47,4 +47,8 @@ public final class AMap {
     public final void addMarker(MarkerOptions options) {
         mMarkers.add(options);
     }
+
+    public final void clear() {
+        mMarkers.clear();
+    }
 }

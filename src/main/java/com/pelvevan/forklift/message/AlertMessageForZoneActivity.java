@@ -3,6 +3,7 @@ package com.pelvevan.forklift.message;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -45,6 +46,7 @@ import com.pelvevan.forklift.common.DownloadImageResource;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Objects;
 
@@ -96,6 +98,8 @@ public class AlertMessageForZoneActivity extends BaseActivity {
     private RecyclerView mInfo_rv = null;
     private String location = null;
     private ProgressBar mProgressBar = null;
+    private MapView mMapView = null;
+    private boolean coordConverted = false;
 
     @SuppressLint("NonConstantResourceId")
     @OnClick({ R.id.img_back })
@@ -116,6 +120,7 @@ public class AlertMessageForZoneActivity extends BaseActivity {
         // Must come before initRecyclerView, because the adapter, the holders and getCurrentIPath
         // all read this static message.
         mMessage = (com.pelvevan.forklift.message.model.Message) getIntent().getSerializableExtra("message_data");
+        Arrays.fill(bitmap, null);
         String event = convertLanguage(mMessage.getEvent());
         String title = mMessage.getPlateNo() + " " + getString(R.string.alert);
         String speed = String.valueOf(mMessage.getSpeed());
@@ -129,6 +134,30 @@ public class AlertMessageForZoneActivity extends BaseActivity {
         // holders.
         mContext = this;
         initRecyclerView(savedInstanceState);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mMapView != null) {
+            mMapView.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mMapView != null) {
+            mMapView.onPause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -313,6 +342,7 @@ public class AlertMessageForZoneActivity extends BaseActivity {
             mapView = itemView.findViewById(R.id.map);
             // MapView must receive onCreate with the saved state before getMap is called.
             mapView.onCreate(savedInstanceState);
+            mMapView = mapView;
             context_h = context;
         }
 
@@ -335,9 +365,12 @@ public class AlertMessageForZoneActivity extends BaseActivity {
             try {
                 // The converted values are written back into the shared message, so everything
                 // that reads it afterwards sees AMap coordinates.
-                desLatLng = converter.convert();
-                mMessage.setLatitude(desLatLng.getLatitude());
-                mMessage.setLongitude(desLatLng.getLongitude());
+                if (!coordConverted) {
+                    desLatLng = converter.convert();
+                    mMessage.setLatitude(desLatLng.getLatitude());
+                    mMessage.setLongitude(desLatLng.getLongitude());
+                    coordConverted = true;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -353,6 +386,7 @@ public class AlertMessageForZoneActivity extends BaseActivity {
             //在告警坐标处添加标记
             MarkerOptions vehicleOnlineOptions = new MarkerOptions().position(new LatLng(mMessage.getLatitude(), mMessage.getLongitude()))
                     .snippet(mMessage.getLatitude() + " , " + mMessage.getLongitude()).icon(infoWarning);
+            map.clear();
             map.addMarker(vehicleOnlineOptions);
         }
 
@@ -399,11 +433,13 @@ public class AlertMessageForZoneActivity extends BaseActivity {
     class InfoViewHolder extends RecyclerView.ViewHolder {
         private final TextView accoutName;
         private final TextView adminName;
+        private final ColorStateList defaultTextColor;
 
         public InfoViewHolder(@NonNull View itemView) {
             super(itemView);
             accoutName = itemView.findViewById(R.id.fixed_info);
             adminName = itemView.findViewById(R.id.fixed_content);
+            defaultTextColor = adminName.getTextColors();
         }
 
         /**
@@ -412,6 +448,7 @@ public class AlertMessageForZoneActivity extends BaseActivity {
          */
         @SuppressLint("SetTextI18n")
         public void setData(com.pelvevan.forklift.message.model.Message message, int idx) {
+            adminName.setTextColor(defaultTextColor);
             if (idx == ITEM_FLEET) {
                 accoutName.setText(getString(R.string.fleet) + ":");
                 adminName.setText(message.getFleetName());
