@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -106,12 +107,17 @@ public class MessageAdapter extends BaseQuickAdapter<Message,BaseViewHolder> {
         boolean isRead = mSp.getBoolean(item.getVehicleId()+item.getTimestamp(), false);
         item.setRead(isRead);
         ImageView unreadIcon = (ImageView)helper.getView(R.id.unread);
+        if(unreadIcon.getTag() == null){
+            unreadIcon.setTag(unreadIcon.getBackground());
+        }
         TextView plateNumber = (TextView)helper.getView(R.id.plate_number);
         TextView alertTime = (TextView)helper.getView(R.id.alert_time);
         plateNumber.setText(item.getPlateNo());
         alertTime.setText(timeStamp2Date(String.valueOf(item.getTimestamp())) + "  " + convertLanguage(item.getEvent()));
         if(item.isRead()){
             unreadIcon.setBackgroundResource(0);
+        } else {
+            unreadIcon.setBackground((Drawable) unreadIcon.getTag());
         }
         // The flag is saved before the detail screen opens and before checkReadIcon runs. apply()
         // updates the in-memory preferences at once, so that check already sees this row as read.
