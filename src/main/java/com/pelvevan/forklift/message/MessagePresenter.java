@@ -40,7 +40,7 @@ public class MessagePresenter extends BasePresenter<MessageView> {
     private static final int MESSAGE_REQUIRE_COLLISION_LIST = 2;
 
     /**
-     * Set when a request starts and cleared only by MESSAGE_JOB_DONE. While it is true, further
+     * Set when a request starts and cleared by MESSAGE_JOB_DONE or when the request is refused. While it is true, further
      * list requests are dropped.
      */
     private boolean isRequestV = false;
@@ -50,6 +50,10 @@ public class MessagePresenter extends BasePresenter<MessageView> {
 
     Handler mHandler;
     private Calendar calendar;
+    /**
+     * A day asked for while a request runs; it is loaded when that request is done.
+     */
+    private Calendar pendingCalendar;
     /**
      * Fixed at construction. getAlertList checks the permission again on each call.
      */
@@ -85,14 +89,21 @@ public class MessagePresenter extends BasePresenter<MessageView> {
                                     getAlertListOnDay(calendar, token);
                                 } else {
                                     FMApplication.showToast("mismatch role " + isAdmin + " , expect admin");
+                                    isRequestV = false;
                                 }
                             }
+                        } else if (msg.obj instanceof Calendar) {
+                            pendingCalendar = (Calendar) msg.obj;
                         }
                         break;
                     }
 
                     case MESSAGE_JOB_DONE: {
                         isRequestV = false;
+                        if (pendingCalendar != null) {
+                            requestCollisionListOnDay(pendingCalendar);
+                            pendingCalendar = null;
+                        }
                         // arg1 1 means success, with msg.obj as the list or null when the server
                         // sent no alerts. arg1 2 means failure.
                         if (msg.arg1 == 1) {
@@ -186,6 +197,9 @@ public class MessagePresenter extends BasePresenter<MessageView> {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    if (mHandler != null) {
+                        mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_JOB_DONE, 2, 0));
+                    }
                 }
 
 
@@ -270,6 +284,7 @@ public class MessagePresenter extends BasePresenter<MessageView> {
             queryAlert(start, end, token, null, mHttpListener);
         } else {
             FMApplication.showToast("mismatch role " + isAdmin + " , expect admin");
+            isRequestV = false;
         }
     }
 
