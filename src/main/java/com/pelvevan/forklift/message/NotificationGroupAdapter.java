@@ -47,6 +47,8 @@ public class NotificationGroupAdapter extends BaseQuickAdapter<MessageBean, Base
 
         if(null != item.getContent()) {
             tv_content.setText(item.getContent());
+        }else{
+            tv_content.setText(null);
         }
 
         if(null != item.getSubject()){
@@ -57,8 +59,11 @@ public class NotificationGroupAdapter extends BaseQuickAdapter<MessageBean, Base
             }else{
                 tv_title.setTextColor(ContextCompat.getColor(FMApplication.getContext(), R.color.black3));
             }
+        }else{
+            tv_title.setText(null);
         }
 
+        tv_date.setText(null);
         setTimeView(tv_date, item.getCreateTime());
 
         if(!disableGoDetail){
