@@ -170,7 +170,9 @@ public class NotificationPresenterActivity extends BaseActivity {
                                 // messages never change the list.
                                 if (mCategory != 0 && groupedInfo.getCategoryInt() == mCategory) {
                                     notificationGroupedInfo = groupedInfo;
-                                    if (groupedInfo.getHasNextPage()) {
+                                    if (tv_footer_reminder == null) {
+                                        Log.d(TAG, "footer not initialized");
+                                    } else if (groupedInfo.getHasNextPage()) {
                                         tv_footer_reminder.setText(R.string.pull_up_to_get_more_old_data);
                                     } else {
                                         tv_footer_reminder.setText(R.string.exactly_remind);
