@@ -164,7 +164,9 @@ public class PlayerController {
     private void exitFullScreen(StandardGSYVideoPlayer player){
         player.getBackButton().setVisibility(View.INVISIBLE);
         LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) player.getLayoutParams();
-        param.height = playerHeight;
+        if (player.getId() == R.id.video_player_2 || player.getId() == R.id.video_player_3){
+            param.height = playerHeight / 2;
+        } else param.height = playerHeight;
         param.width = playerWidth;
         player.setLayoutParams(param);
         for (StandardGSYVideoPlayer player1 : players){
