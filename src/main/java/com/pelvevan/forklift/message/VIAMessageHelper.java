@@ -419,7 +419,7 @@ public class VIAMessageHelper {
                                                         && contextId.equals(foundSegmentMessageContextList.get(index).toString())) {
                                                     curSegmentContext = foundSegmentMessageContextList.get(index);
 
-                                                    if (index > 1) {
+                                                    if (index > 0) {
                                                         nextSegmentMessageContext = foundSegmentMessageContextList.get(index - 1);
                                                         curIndex = index - 1;
                                                     } else {
@@ -494,7 +494,8 @@ public class VIAMessageHelper {
 
                             // A non-empty next token means the server has older pages for this
                             // range.
-                            handleVIAMessage(messageBeanList, enableSendEmptyResult, (nextToken != null
+                            handleVIAMessage(messageBeanList != null ? messageBeanList : new LinkedList<MessageBean>(),
+                                    enableSendEmptyResult, (nextToken != null
                                     && !nextToken.isEmpty()));
 
                             // Status is posted only when updateLatestStatus reports a change in
@@ -625,21 +626,21 @@ public class VIAMessageHelper {
 
         SegmentMessageContext lateSegmentMessageContext = (useContext2AsOldSegment ?
                 segmentMessageContext1 : segmentMessageContext2);
+        // The join point: only messages created at this second can be in both segments.
+        long boundary = segmentMessageContext.getTimestampTo();
         segmentMessageContext.setTimestampTo(lateSegmentMessageContext.getTimestampTo());
         if (lateSegmentMessageContext.getMessageBeanList() == null) {
             lateSegmentMessageContext.setMessageBeanList(segmentMessageContext.getMessageBeanList());
         } else if (segmentMessageContext.getMessageBeanList() != null) {
-            segmentMessageContext.getMessageBeanList().addAll(0, lateSegmentMessageContext.getMessageBeanList());
-
             List<MessageBean> duplicatedMessageBeans = new LinkedList<>();
             for (int index = lateSegmentMessageContext.getMessageBeanList().size() - 1; index > -1; index--) {
                 MessageBean messageBean = lateSegmentMessageContext.getMessageBeanList().get(index);
-                if (messageBean != null && messageBean.getId() != null && messageBean.getId().isEmpty()) {
-                    if (messageBean.getCreateTime() > segmentMessageContext.getTimestampTo()) {
+                if (messageBean != null && messageBean.getId() != null && !messageBean.getId().isEmpty()) {
+                    if (messageBean.getCreateTime() > boundary) {
                         break;
                     }
                     for (MessageBean messageBean1 : segmentMessageContext.getMessageBeanList()) {
-                        if (messageBean1.getCreateTime() < segmentMessageContext.getTimestampTo()) {// 跳出合并的范围
+                        if (messageBean1.getCreateTime() < boundary) {// 跳出合并的范围
                             break;
                         }
                         if (messageBean.getCreateTime() == messageBean1.getCreateTime()
@@ -1174,7 +1175,7 @@ public class VIAMessageHelper {
             if (msgCopy) {
                 for (MessageBean messageBean : notificationGroupedInfo.messageBeanList) {
                     MessageBean newMessage = new MessageBean(messageBean);
-                    this.messageBeanList.add(0, newMessage);
+                    this.messageBeanList.add(newMessage);
                 }
             }
             // The counters are copied, not recomputed, and hasNextPage is not copied.
