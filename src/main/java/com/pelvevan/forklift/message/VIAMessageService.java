@@ -64,7 +64,7 @@ public class VIAMessageService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (DEBUG) Log.d(TAG, "onStartCommand ");
         // The "MsgTo" extra is passed through as is and is null when absent.
-        String msgTo = intent.getStringExtra("MsgTo");
+        String msgTo = intent != null ? intent.getStringExtra("MsgTo") : null;
         if (viaMessageHelper != null)
             viaMessageHelper.start(msgTo);
         super.onStartCommand(intent, flags, startId);
@@ -101,9 +101,10 @@ public class VIAMessageService extends Service {
 
             mNotificationManager.createNotificationChannel(mChannel);
 
-            // Gives an id in 0..9999. For example, a clock ending in ...123456 gives 3456.
-            int notifyID = (int) (System.currentTimeMillis() % 10000);
+            // Gives an id in 1..10000. For example, a clock ending in ...123456 gives 3457.
+            int notifyID = (int) (System.currentTimeMillis() % 10000) + 1;
             Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
+                    .setSmallIcon(android.R.drawable.ic_dialog_info)
                     .setContentTitle(getString(R.string.app_name) + " " + getString(R.string.message_service))
                     .setContentText(getString(R.string.message_service_notification_content))
                     .setPriority(Notification.PRIORITY_DEFAULT)
