@@ -38,6 +38,7 @@ public class TaskService extends Service {
     @Override
     public void onDestroy() {
         Log.d(TAG, "onDestroy");
+        handler.removeCallbacks(runnable);
         NotificationWebSocket.getInstance().closeConnect();
         super.onDestroy();
     }
@@ -45,6 +46,7 @@ public class TaskService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "TaskService onStartCommand");
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, duration);
         return super.onStartCommand(intent, flags, startId);
     }
@@ -55,7 +57,7 @@ public class TaskService extends Service {
             Log.d(TAG, "TaskService RUN");
             ping();
             // Reposting after the ping makes the interval count from the end of each ping. The
-            // chain continues while this handler's looper runs.
+            // chain continues until the service is destroyed.
             handler.postDelayed(this, duration);
         }
     };
