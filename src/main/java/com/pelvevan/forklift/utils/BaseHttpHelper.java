@@ -444,8 +444,8 @@ public class BaseHttpHelper implements HttpManager.HttpListener {
                     break;
                 case 138:
                     // Null content or a missing CompanyName throws, and the exception is caught.
-                    // The message still goes out with arg1 = 1 and obj null, as does any other
-                    // exception in this block.
+                    // The message then goes out with arg1 = 2 and obj null, as it does for any
+                    // other exception in this block.
                     org.json.JSONObject jsonObject = new org.json.JSONObject(responseContent);
                     message = jsonObject.getString("CompanyName");
                     break;
@@ -464,7 +464,7 @@ public class BaseHttpHelper implements HttpManager.HttpListener {
             if (msg == null) {
                 return;
             }
-            msg.arg1 = 1;           //1-success  2-fail
+            msg.arg1 = (mType == 138 && message == null) ? 2 : 1;           //1-success  2-fail
             msg.obj = message;
             sendMessage(msg);
         }
