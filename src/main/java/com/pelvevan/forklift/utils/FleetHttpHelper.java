@@ -188,7 +188,7 @@ public class FleetHttpHelper extends BaseHttpHelper {
 
     @Override
     public void onFailure(ResponseBody body, int httpCode) {
-
+        super.onFailure(body, httpCode);
     }
 
     @Override
@@ -222,6 +222,10 @@ public class FleetHttpHelper extends BaseHttpHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (body != null) {
+                body.close();
+            }
         }
 
         message = obtainMessage(msgWhat, 1, 0);
