@@ -11,6 +11,9 @@ import okhttp3.ResponseBody;
 public abstract class HttpListenerDecorate implements HttpManager.HttpListener {
     @Override
     public void onFailure(ResponseBody body, int httpCode) {
+        if (body != null) {
+            body.close();
+        }
         failed(new Code(httpCode, "Request failed"));
     }
 
@@ -26,6 +29,7 @@ public abstract class HttpListenerDecorate implements HttpManager.HttpListener {
             success(string);
         } catch (IOException e) {
             e.printStackTrace();
+            failed(new Code(-1, "Request failed"));
         }
     }
 
