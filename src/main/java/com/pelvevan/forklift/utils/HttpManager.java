@@ -7,6 +7,7 @@ import com.pelvevan.forklift.utils.log.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -23,19 +24,21 @@ import okhttp3.ResponseBody;
 
 /**
  * Singleton without synchronization. Every request builds its own OkHttpClient and adds it to
- * mClients. Clients are only ever added, so cancel() reaches every client created through these
- * methods.
+ * mClients. Clients used through enqueueNewCal share one base client's pools and are removed when
+ * their call completes, so cancel() reaches every client whose call is still pending.
  */
 public class HttpManager {
 
 	private final List<OkHttpClient> mClients;
+
+	private final OkHttpClient mBaseClient = new OkHttpClient();
 
 	private static HttpManager manager;
 
 	private static Logger Log = Logger.create("HttpManager");;
 
 	private HttpManager() {
-		mClients = new ArrayList<>();
+		mClients = Collections.synchronizedList(new ArrayList<OkHttpClient>());
 	}
 
 	public interface HttpListener {
@@ -58,23 +61,14 @@ public class HttpManager {
 	 * onFailure(null, 0) through their callbacks.
 	 */
 	public void cancel() {
-		for (OkHttpClient client : mClients) {
+		for (OkHttpClient client : new ArrayList<>(mClients)) {
 			client.dispatcher().cancelAll();
 		}
 	}
 
 	public void get(final String url, String token, Map<String, String> params, final HttpListener listener) {
 		Log.d("get url = " + url);
-		OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
-			@Override
-			public Response intercept(Chain chain) throws IOException {
-				// Wraps the body so the listener's update() receives progress while the body is
-				// read.
-				Response originalResponse = chain.proceed(chain.request());
-				return originalResponse.newBuilder()
-						.body(new ProgressResponseBody(originalResponse.body(), listener)).build();
-			}
-		}).build();
+		OkHttpClient client = createNewClient(listener);
 		mClients.add(client);
 		Request.Builder builder = new Request.Builder().url(url);
 		if (token != null && !token.isEmpty()) {
@@ -90,28 +84,7 @@ public class HttpManager {
 			}
 		}
 		Request request = builder.build();
-		Call call = client.newCall(request);
-		call.enqueue(new Callback() {
-			@Override
-			public void onFailure(Call call, IOException e) {
-				// A network failure passes a null body and code 0, so listeners must accept a null
-				// body.
-				listener.onFailure(null, 0);
-			}
-
-			@Override
-			public void onResponse(Call call, Response response) throws IOException {
-				ResponseBody body = response.body();
-				// OkHttp calls this on its worker thread. Listeners that touch UI must switch
-				// threads themselves.
-				if (response.isSuccessful()) {
-					listener.onSuccess(body);
-				} else {
-					listener.onFailure(response.body(), response.code());
-				}
-			}
-
-		});
+		enqueueNewCal(client, request, listener);
 	}
 
 	public void get(String url, String token, final HttpListener listener) {
@@ -127,7 +100,7 @@ public class HttpManager {
 	private static final MediaType TEXT = MediaType.parse("text/plain; charset=utf-8");
 
 	private OkHttpClient createNewClient(final HttpListener listener) {
-		final OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+		final OkHttpClient okHttpClient = mBaseClient.newBuilder().addInterceptor(new Interceptor() {
 
 			@Override
 			public Response intercept(Chain chain) throws IOException {
@@ -140,23 +113,31 @@ public class HttpManager {
 		return okHttpClient;
 	}
 
-	private void enqueueNewCal(OkHttpClient client, Request request, final HttpListener listener) {
+	private void enqueueNewCal(final OkHttpClient client, Request request, final HttpListener listener) {
 		Call call = client.newCall(request);
 		call.enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
-				// Transport failure: null body and httpCode 0, the same convention get() uses.
-				listener.onFailure(null, 0);
-				e.printStackTrace();
+				try {
+					// Transport failure: null body and httpCode 0, the same convention get() uses.
+					listener.onFailure(null, 0);
+					e.printStackTrace();
+				} finally {
+					mClients.remove(client);
+				}
 			}
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				ResponseBody body = response.body();
-				if (response.isSuccessful()) {
-					listener.onSuccess(body);
-				} else {
-					listener.onFailure(response.body(), response.code());
+				try {
+					ResponseBody body = response.body();
+					if (response.isSuccessful()) {
+						listener.onSuccess(body);
+					} else {
+						listener.onFailure(response.body(), response.code());
+					}
+				} finally {
+					mClients.remove(client);
 				}
 			}
 		});
