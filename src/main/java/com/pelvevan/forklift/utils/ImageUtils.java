@@ -62,6 +62,12 @@ public class ImageUtils {
                     });
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }).start();
     }
