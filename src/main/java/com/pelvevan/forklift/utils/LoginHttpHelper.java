@@ -141,9 +141,14 @@ public class LoginHttpHelper extends BaseHttpHelper {
      */
     private void processCheckDomainResponse(@NonNull String response, Handler handler) {
         if (!response.isEmpty()) {
-            JSONObject domainObject = JSON.parseObject(response);
-            String companyId = domainObject.getString("CompanyId");
-            if (domainObject.getBoolean("Result") && !TextUtils.isEmpty(companyId)) {
+            JSONObject domainObject = null;
+            try {
+                domainObject = JSON.parseObject(response);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            String companyId = domainObject == null ? null : domainObject.getString("CompanyId");
+            if (domainObject != null && domainObject.getBooleanValue("Result") && !TextUtils.isEmpty(companyId)) {
                 Log.d(TAG, "companyId " + companyId);
                 if (handler != null) {
                     handler.sendMessage(handler.obtainMessage(1122, 1, 0, companyId));
@@ -165,8 +170,13 @@ public class LoginHttpHelper extends BaseHttpHelper {
     private void processCheckIDResponse(String response, Handler handler) {
         Log.d(TAG, "processCheckIDResponse with resp " + response);
         if (!response.isEmpty()) {
-            JSONObject object = JSON.parseObject(response);
-            boolean result = object.getBoolean("Result");
+            JSONObject object = null;
+            try {
+                object = JSON.parseObject(response);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            boolean result = object != null && object.getBooleanValue("Result");
             int retArg = 1;
             Bundle bundle = null;
             int msgWhat = getResponseMessageType();
