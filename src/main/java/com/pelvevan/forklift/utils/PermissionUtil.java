@@ -213,7 +213,7 @@ public class PermissionUtil {
         UserBean userBean = getUserBean(true);
         if (!clientId.isEmpty() && userBean!= null) {
             List<RoleBean> roleBeanList = userBean.getRoles();
-            for (int i=0; i < roleBeanList.size(); i++) {
+            for (int i=0; roleBeanList != null && i < roleBeanList.size(); i++) {
                 RoleBean roleBean =roleBeanList.get(i);
                 String permissions = roleBean.getPermissions(clientId);
                 if (permissions != null && !permissions.isEmpty()) {
