@@ -285,6 +285,7 @@ public class ReminderHttpHelper extends BaseHttpHelper {
     public void onSuccess(ResponseBody responseBody) {
         final int msgType = getResponseMessageType();
         Object resultObj = null;
+        boolean parsed = true;
 
         try {
             // The body can be read only once; a null body leaves resultObj null.
@@ -317,6 +318,8 @@ public class ReminderHttpHelper extends BaseHttpHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            parsed = false;
+            resultObj = null;
         }
 
         if (msgType != 0) {
@@ -326,7 +329,7 @@ public class ReminderHttpHelper extends BaseHttpHelper {
                 return;
             }
 
-            m.arg1 = 1;     // 返回成功
+            m.arg1 = parsed ? 1 : 2;     // 1返回成功, 2失败
             m.obj = resultObj;
 
             // The Bundle is made only when there is extra data to attach, so a message with no
