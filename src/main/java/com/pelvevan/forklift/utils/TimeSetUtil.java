@@ -98,7 +98,7 @@ public class TimeSetUtil {
         // This is start minus end, so a later end gives a negative count, e.g. start on day 5 and
         // end on day 3 give 2.
         long diffInSec = (startCal.getTimeInMillis() - endCal.getTimeInMillis()) / ONE_SECOND_IN_MILLISECONDS;
-        return (int) (diffInSec / ONE_DAY_IN_SEC);
+        return (int) Math.round(diffInSec / (double) ONE_DAY_IN_SEC);
     }
 
     /**
