@@ -61,6 +61,7 @@ public class UpdateHttpHelper extends BaseHttpHelper {
     public void onSuccess(ResponseBody body) {
         int respMessageWhat = getResponseMessageType();
         Object responseObject = null;
+        boolean success = true;
         // call super
         if(respMessageWhat == 0) {
             super.onSuccess(body);
@@ -89,12 +90,13 @@ public class UpdateHttpHelper extends BaseHttpHelper {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            success = false;
         }
-        // If reading the body throws an IOException, the message is still sent with arg1 1 and a
-        // null object.
+        // If reading the body throws an IOException, the message is sent with arg1 2 (failure)
+        // and a null object.
         Message message = obtainMessage(respMessageWhat);
         if(message == null) return;
-        message.arg1 = 1; // success
+        message.arg1 = success ? 1 : 2; // 1 success, 2 failure
         message.obj = responseObject;
         sendMessage(message);
     }
