@@ -682,7 +682,7 @@ public class UserHttpHelper extends BaseHttpHelper {
         }
         Bundle otherData = null;
 
-        // Result defaults to 1 (success); only types 310 and 311 change it.
+        // Result defaults to 1 (success); only types 310 and 311, or an exception, change it.
         int result = 1;
         try {
             String response = body != null ? body.string() : null;
@@ -750,8 +750,9 @@ public class UserHttpHelper extends BaseHttpHelper {
                     break;
             }
         } catch (Exception e) {
-            // An exception leaves responseObject as it was when the error occurred, and result
-            // unchanged, so a message is still sent.
+            // An exception leaves responseObject as it was when the error occurred and sets result
+            // to 2 (failed); a message is still sent.
+            result = 2;
             e.printStackTrace();
         }
 
