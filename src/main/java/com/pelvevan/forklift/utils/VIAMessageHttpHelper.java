@@ -135,6 +135,7 @@ public class VIAMessageHttpHelper  extends BaseHttpHelper {
             return;
         }
         Object obj = null;
+        boolean parsed = false;
         try {
             String respStr = null;
             if (responseBody != null) {
@@ -174,6 +175,7 @@ public class VIAMessageHttpHelper  extends BaseHttpHelper {
                     break;
             }
 
+            parsed = true;
         } catch (Exception e) {
             // After a parse failure the reply message is still sent below, with obj left unset.
             e.printStackTrace();
@@ -182,8 +184,8 @@ public class VIAMessageHttpHelper  extends BaseHttpHelper {
         if (message == null) {
             return;
         }
-        // arg1 is 1 on every reply sent from here, including one whose parsing failed.
-        message.arg1 = 1;
+        // arg1 is 1 when the reply was read and parsed, 2 (failure) otherwise.
+        message.arg1 = parsed ? 1 : 2;
         if (obj != null) {
             message.obj = obj;
         }
