@@ -39,9 +39,9 @@ public class ValidateUtil {
      * Whole-string match. Either a host ending in the fleet suffix, optionally followed by
      * trailing whitespace, or the bare corp suffix as the entire input.
      */
-    public static final String REGEX_COMPANY_DOMAIN = "(.+\\.fleet\\.corp.(?:example|cn\\.example)\\s*$)|(corp\\.cn\\.example)";
+    public static final String REGEX_COMPANY_DOMAIN = "(.+\\.fleet\\.corp\\.(?:example|cn\\.example)\\s*$)|(corp\\.cn\\.example)";
 
-    public static final String REGEX_CN_COMPANY_DOMAIN = "(.+\\.fleet\\.corp.cn\\.example\\s*$)|(corp\\.cn\\.example)";
+    public static final String REGEX_CN_COMPANY_DOMAIN = "(.+\\.fleet\\.corp\\.cn\\.example\\s*$)|(corp\\.cn\\.example)";
 
     public static final int TYPE_LICENSE_NO = 1;
     public static final int TYPE_LOGIN_ID = 2;
