@@ -329,7 +329,9 @@ public class VehicleHttpHelper extends BaseHttpHelper {
 
         // This local shadows the request type field and holds the mapped message type.
         int mType = getResponseMessageType();
-        if (mType == 0) {
+        // Only the delete response (427) is built here; the base class sends the others with
+        // arg1 2, arg2 httpCode and the ErrorMessage/ExtraType/OpaqueID bundle.
+        if (mType != 427) {
             super.onFailure(body, httpCode);
         } else {
             try {
@@ -338,20 +340,24 @@ public class VehicleHttpHelper extends BaseHttpHelper {
                     errStr = body.string();
                 }
 
-                // Only the delete response (427) produces a failure message in this method.
                 switch (mType) {
                     // delete vehicle
                     case 427:
-                        // A null or non-JSON error body throws here, and the catch means no
-                        // message is sent.
-                        JSONObject jsonObject = new JSONObject(errStr);
+                        // A null or non-JSON error body leaves jsonObject null and the message
+                        // is still sent without an error code.
+                        JSONObject jsonObject = null;
+                        try {
+                            jsonObject = new JSONObject(errStr);
+                        } catch (Exception je) {
+                            Log.e(TAG, "error body is not JSON");
+                        }
                         Message msg = obtainMessage(mType);
                         if (msg == null) {
                             return;
                         }
                         // failed
                         msg.arg1 = 2;
-                        if (jsonObject.has("code")) {
+                        if (jsonObject != null && jsonObject.has("code")) {
                             msg.arg2 = jsonObject.getInt("code");
                             Log.e(TAG, "message" + jsonObject.getString("message"));
                         }
