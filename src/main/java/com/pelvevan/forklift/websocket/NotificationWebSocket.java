@@ -140,11 +140,12 @@ public class NotificationWebSocket {
 
     public void sendMessage(String message) {
         // Messages are dropped rather than queued while the connection is not open.
-        if (client == null || !client.isOpen()) {
+        WebSocketClient current = client;
+        if (current == null || !current.isOpen()) {
             // The message may carry the login token, so its content is not logged
             Log.w(TAG, "invalid client or not open, drop the message");
         } else {
-            client.send(message);
+            current.send(message);
         }
     }
 
