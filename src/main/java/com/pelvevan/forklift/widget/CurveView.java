@@ -104,7 +104,7 @@ public class CurveView extends View {
             if (y <= 0) {  // 寻找曲线对应的屏幕内初始 Path
                 continue;
             }
-            while (y > mHeight - TOUCH_RADIUS) {
+            while (y > mHeight - TOUCH_RADIUS && startX < mWidth) {
                 startX += 1;
                 y = getY(curve, (int) startX) - (float) TOUCH_RADIUS;
             }
@@ -212,8 +212,10 @@ public class CurveView extends View {
         }
 
         Log.d(TAG, "setData: width = " + mWidth + ",height = " + mHeight);
-        mWidth = 2159;
-        mHeight = 1080;
+        if (mWidth == 0 || mHeight == 0) {
+            mWidth = 2159;
+            mHeight = 1080;
+        }
         for (int i = 0; i < mCurve.length; i++) {
             mCurve[i].points.clear();
             // With 12 values, j takes 0, 2 and 4, so each curve gets three points, and curve i
