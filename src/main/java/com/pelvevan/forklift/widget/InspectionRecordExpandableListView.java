@@ -259,6 +259,8 @@ public class InspectionRecordExpandableListView extends FrameLayout {
                 }
                 if ((inspectionReportBean.getDriverName() != null) && (!inspectionReportBean.getDriverName().isEmpty())) {
                     holder.driverNameTv.setText(inspectionReportBean.getDriverName());
+                } else {
+                    holder.driverNameTv.setText("");
                 }
             } else {
                 Log.d(TAG, " fail to get inspectionReportBean at  [ " + groupPosition + " , " + childPosition + " ] ");
