@@ -276,6 +276,8 @@ public class VehicleListView extends FrameLayout {
             //设置View内容
             if (item.getPlateNo() != null) {
                 tv_plateNumber.setText(item.getPlateNo());
+            } else {
+                tv_plateNumber.setText("");
             }
             final Context recContext = FMApplication.getContext();
             final String boundStatus = recContext.getString(item.isHasDevice() ? R.string.bound : R.string.unbound);
@@ -304,10 +306,9 @@ public class VehicleListView extends FrameLayout {
             }
             tvBoundStatus.setTextColor(boundColor);
 
-            // indexOf matches by equals, so equal beans share the first index. Before any
-            // filtering, or when the item is not in the filtered list, every row gets -1 and so
-            // the same white background.
-            final int idx = mVehicleBeans != null ? mVehicleBeans.indexOf(item) : -1;
+            // The row's position in the current data (the list has no header views), so rows
+            // alternate colors whether or not a filter result has been published.
+            final int idx = helper.getLayoutPosition();
             helper.itemView.setTag(idx);
 
             helper.itemView.setBackgroundColor(VehicleListView.getDefaultBackgroundColor(idx));
