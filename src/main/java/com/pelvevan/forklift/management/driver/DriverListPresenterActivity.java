@@ -708,6 +708,7 @@ public class DriverListPresenterActivity extends BaseActivity implements SwipeRe
                                 expandAll(mExpandableListView);
                             } else if (queryAll != 0) {
                                 mFleetHelper.clearData();
+                                ((BaseExpandableListAdapter) mExpandableListView.getExpandableListAdapter()).notifyDataSetChanged();
                                 no_data_container.setVisibility(View.VISIBLE);
                             }else {
                                 errorPrompt = getString(R.string.empty_list);

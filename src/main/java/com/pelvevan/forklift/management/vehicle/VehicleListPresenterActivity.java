@@ -493,11 +493,10 @@ public class VehicleListPresenterActivity extends BaseActivity implements SwipeR
     }
 
     /**
-     * n is read once from the flat row count, which is never smaller than the group count, so
-     * every group is reached.
+     * n is read once from the adapter's group count, so every group is reached.
      */
     private void expandAll(@NonNull ExpandableListView expandableListView) {
-        for (int i = 0, n = expandableListView.getCount(); i < n; i++) {
+        for (int i = 0, n = expandableListView.getExpandableListAdapter().getGroupCount(); i < n; i++) {
             expandableListView.expandGroup(i);
         }
     }
