@@ -114,7 +114,12 @@ public class UnPermitDriverListActivity extends BaseActivity{
                 (UnAssignedDriverListActivity.UserInfoAdapter) vehicle_lv.getAdapter() : null;
         Filter filter = adapter != null ? adapter.getFilter() : null;
         if (filter != null) {
-            filter.filter(str);
+            SparseBooleanArray checked = vehicle_lv.getCheckedItemPositions();
+            for (int i = 0; checked != null && i < adapter.getCount(); i++) adapter.setChecked(i, checked.get(i));
+            filter.filter(str, count -> {
+                vehicle_lv.clearChoices();
+                for (int i = 0; i < adapter.getCount(); i++) vehicle_lv.setItemChecked(i, adapter.isChecked(i));
+            });
         }else Log.d("ContentValues", "disable filter");
     }
     @SuppressLint({"NonConstantResourceId", "NonConstantResourceId", "NonConstantResourceId"})
@@ -208,13 +213,14 @@ public class UnPermitDriverListActivity extends BaseActivity{
                         Intent intent = new Intent();
                         ListAdapter adapter = vehicle_lv.getAdapter();
                         for (int i = 0; i < adapter.getCount(); i++) {
-                            // Driver data is taken from unpermitUserBeanList at the checked
-                            // position.
+                            // Driver data is taken from the adapter's row at the checked
+                            // position, which may be in a filtered list.
                             if (checkedItems.get(i)) {
                                 Driver driver = new Driver();
-                                driver.setId(unpermitUserBeanList.get(i).getId());
-                                driver.setDriverName(unpermitUserBeanList.get(i).getUserName());
-                                driver.setEmpNo(unpermitUserBeanList.get(i).getEmpNo());
+                                Driver shown = (Driver) adapter.getItem(i);
+                                driver.setId(shown.getId());
+                                driver.setDriverName(shown.getDriverName());
+                                driver.setEmpNo(shown.getEmpNo());
                                 driversAdd.add(driver);
                             }
                         }
