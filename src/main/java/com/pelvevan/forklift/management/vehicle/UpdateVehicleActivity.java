@@ -1050,16 +1050,21 @@ public class UpdateVehicleActivity extends BaseActivity implements TransferListe
                 // -1 is RESULT_OK.
                 if (resultCode == -1 && data != null) {
                     Uri selectedImage = data.getData();
-                    // The file path is read from the DATA column of the picked item. The cursor
-                    // must have a first row.
+                    // The file path is read from the DATA column of the picked item. It stays
+                    // null when the query returns no cursor, no row or no such column.
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    String picturePath = null;
+                    if (cursor != null) {
+                        if (cursor.moveToFirst()) {
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            if (columnIndex >= 0) {
+                                picturePath = cursor.getString(columnIndex);
+                            }
+                        }
+                        cursor.close();
+                    }
                     // The cropper receives a provider Uri for the picked file, or the picked Uri
                     // itself when no file path is available.
                     imageUri = picturePath != null
