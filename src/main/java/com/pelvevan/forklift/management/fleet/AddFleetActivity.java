@@ -335,6 +335,7 @@ public class AddFleetActivity extends BaseActivity implements TransferListener {
         mCredentialsHttpListener = new HttpManager.HttpListener() {
             @Override
             public void onFailure(ResponseBody responseBody, int statusCode) {
+                abandonUpload();
             }
 
             @Override
@@ -369,9 +370,11 @@ public class AddFleetActivity extends BaseActivity implements TransferListener {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        abandonUpload();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    abandonUpload();
                 }
             }
 
@@ -470,6 +473,7 @@ public class AddFleetActivity extends BaseActivity implements TransferListener {
             HttpManager.getInstance().post(HttpAPI.getCredentials(), mCredentialsHttpListener, params, token);
         } else {
             FMApplication.showToast("mismatch role " + isAdmin + " , expect admin");
+            abandonUpload();
         }
     }
 
@@ -534,6 +538,8 @@ public class AddFleetActivity extends BaseActivity implements TransferListener {
                     // upload. The upload therefore runs while the user finishes the form.
                     if (photoFile.exists()) {
                         addImage = true;
+                        uploadDone = false;
+                        mUpdateFleetBean.setPicPath(null);
                         Message message = mHandler.obtainMessage(MESSAGE_SHOW_PHOTO);
                         message.obj = BitmapFactory.decodeFile(outputUri.getPath());
                         mHandler.sendMessage(message);
@@ -888,8 +894,9 @@ public class AddFleetActivity extends BaseActivity implements TransferListener {
         String fileStatus = "";
         if (state == TransferState.COMPLETED) {
             progressBar.setVisibility(View.GONE);
-            // Completion is the only place PicPath and uploadDone are set. This is what releases
-            // the wait loop in the handler. A FAILED state drops the image and stops the wait loop.
+            // Completion is the only place PicPath and uploadDone are set (a new crop clears them).
+            // This is what releases the wait loop in the handler. A FAILED state drops the image
+            // and stops the wait loop.
             mUpdateFleetBean.setPicPath(photoKey);
             uploadDone = true;
             fileStatus = "TransferState.COMPLETED";
@@ -903,6 +910,14 @@ public class AddFleetActivity extends BaseActivity implements TransferListener {
             mHandler.removeMessages(MESSAGE_WAIT_UPLOAD_IMAGE);
             mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_ENABLE_CLICK));
         }
+    }
+
+    private void abandonUpload() {
+        mHandler.post(() -> {
+            addImage = false;
+            mHandler.removeMessages(MESSAGE_WAIT_UPLOAD_IMAGE);
+            mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_ENABLE_CLICK));
+        });
     }
 
     @Override
