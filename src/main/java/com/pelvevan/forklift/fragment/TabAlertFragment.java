@@ -527,7 +527,7 @@ public class TabAlertFragment extends Fragment implements MessageView, SwipeRefr
 
     @Override
     public void failed() {
-
+        mProgressBar.setVisibility(View.GONE);
     }
 
     @Override

@@ -397,7 +397,7 @@ public class RepairAndMaintenanceActivity extends BaseActivity implements SwipeR
         mAllHttpListener = new HttpManager.HttpListener() {
             @Override
             public void onFailure(ResponseBody response, int errorCode) {
-
+                runOnUiThread(() -> progressBar.setVisibility(View.GONE));
             }
 
             @Override

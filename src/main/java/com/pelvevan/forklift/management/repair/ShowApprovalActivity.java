@@ -212,7 +212,7 @@ public class ShowApprovalActivity extends BaseActivity implements SwipeRefreshLa
 
             @Override
             public void onFailure(ResponseBody body, int status) {
-
+                mHandler.sendEmptyMessage(MESSAGE_SHOW_NO_DATA);
             }
 
 

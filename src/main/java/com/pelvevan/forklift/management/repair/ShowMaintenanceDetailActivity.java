@@ -184,7 +184,7 @@ public class ShowMaintenanceDetailActivity extends BaseActivity implements Trans
         mSp = getSharedPreferences("VIA_Mobile", 0);
 
         // The listener has to exist before getMaintenceDetail, which passes it to the post. update
-        // and onFailure do nothing, so a failed request leaves the progress bar showing.
+        // does nothing, and onFailure only hides the progress bar.
         mMaintenanceDetailListener = new HttpManager.HttpListener(){
 
             @Override
@@ -193,6 +193,7 @@ public class ShowMaintenanceDetailActivity extends BaseActivity implements Trans
 
             @Override
             public void onFailure(ResponseBody responseBody, int status) {
+                mHandler.post(() -> mProgressBar.setVisibility(View.GONE));
             }
 
             @Override

@@ -382,7 +382,8 @@ public class CalibrationActivity extends BaseActivity implements CalibrationView
 
     @Override
     public void onCredentialsFailed(String message) {
-
+        hideLoadingProgress();
+        mHandler.post(() -> Toast.makeText(this, getString(R.string.start_calibration_failed), Toast.LENGTH_SHORT).show());
     }
 
     @Override
