@@ -49,6 +49,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -182,6 +183,7 @@ public class AlertMessageActivity extends BaseActivity {
         findViewById(R.id.loction).setVisibility(View.GONE);
 
         mMessage = (com.pelvevan.forklift.message.model.Message) getIntent().getSerializableExtra("message_data");
+        Arrays.fill(bitmap, null);
 
         // Builds the code-to-text map from the two parallel arrays. An event code that is not
         // listed maps to null, and the alert-type line then shows "null".
