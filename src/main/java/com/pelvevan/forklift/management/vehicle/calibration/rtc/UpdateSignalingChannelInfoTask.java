@@ -97,9 +97,14 @@ public class UpdateSignalingChannelInfoTask extends AsyncTask<String, String, St
 
         String dataEndpoint = null;
 
+        final CalibrationActivity activity = mActivity.get();
+        if (activity == null) {
+            return "Activity is no longer available";
+        }
+
         // The last HTTPS entry wins, and the WSS entry stays in mEndpointList. If no entry is
         // HTTPS, dataEndpoint stays null.
-        for (ResourceEndpointListItem endpoint : mActivity.get().mEndpointList) {
+        for (ResourceEndpointListItem endpoint : activity.mEndpointList) {
             if (endpoint.getProtocol().equals("HTTPS")) {
                 dataEndpoint = endpoint.getResourceEndpoint();
             }
