@@ -168,7 +168,7 @@ public class FleetInfoPresenterActivity extends BaseActivity {
         //Handle the fleet ID
         Intent intent = getIntent();
         mFleetId = intent.getStringExtra("FleetId");
-        for (int i = 0; i < roleBeans.size(); i++) {
+        for (int i = 0; roleBeans != null && i < roleBeans.size(); i++) {
             // Delete is shown only to users holding the role with exactly this name. Edit is made
             // visible for everyone below.
             if (roleBeans.get(i).getRoleName().equals("系统管理员")) {

@@ -478,7 +478,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements TransferList
                 // Roles are joined with the full-width separator "， " between entries and none
                 // after the last. For roles [system, other] with the driver flag set, the text is
                 // system_manager + "， " + fleet_manager + "， " + driver.
-                for (int i = 0;i < userBean.getRoles().size();i++) {
+                for (int i = 0;userBean.getRoles() != null && i < userBean.getRoles().size();i++) {
                     if (i < userBean.getRoles().size() - 1 ) {
                         // Only this exact role name maps to system_manager. Every other role name
                         // is shown as fleet_manager.
