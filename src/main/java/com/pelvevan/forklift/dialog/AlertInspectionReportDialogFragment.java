@@ -83,6 +83,12 @@ public class AlertInspectionReportDialogFragment extends BaseDialogFragment {
     }
 
 
+    public AlertInspectionReportDialogFragment() {
+        super(R.layout.fragment_alert_inspection_failed);
+        mTargetHandler = new WeakReference<>(null);
+        mResult = 0;
+    }
+
     @SuppressLint("ValidFragment")
     public AlertInspectionReportDialogFragment(@NonNull Handler handler, int result) {
         super(R.layout.fragment_alert_inspection_failed);
@@ -172,6 +178,16 @@ public class AlertInspectionReportDialogFragment extends BaseDialogFragment {
         tv_description2.setText(fmApplication.getString(R.string.whether_require_maintenance));
         drive_btn.setText(processMsg);
         goHome_btn.setText(ignoreMsg);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A restored dialog has lost its target handler and report, so its buttons would do
+        // nothing: it is dropped instead.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

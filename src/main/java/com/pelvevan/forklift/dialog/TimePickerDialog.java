@@ -51,6 +51,10 @@ public class TimePickerDialog extends BaseDialogFragment {
 
     private int mSelectionIndex = -1;
 
+    public TimePickerDialog() {
+        this(null, null, 0, 0, 0, true);
+    }
+
     /**
      * The context and is24HourMode arguments are not stored; the list is always built in 24-hour
      * "HH:mm" form.
