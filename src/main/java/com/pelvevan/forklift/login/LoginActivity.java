@@ -40,6 +40,7 @@ import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.textfield.TextInputLayout;
 import com.pelvevan.forklift.R;
@@ -622,8 +623,12 @@ public class LoginActivity extends BaseActivity implements LoginView {
         VIAErrorBean errorBean = null;
         String s = getString(R.string.log_in_failed);
         if (error != null && !error.isEmpty()) {
-            errorBean = JSONObject.parseObject(error, VIAErrorBean.class);
-            String info = errorBean.getErrorString();
+            try {
+                errorBean = JSONObject.parseObject(error, VIAErrorBean.class);
+            } catch (JSONException e) {
+                Log.w(TAG, "login error body is not JSON", e);
+            }
+            String info = (errorBean != null) ? errorBean.getErrorString() : null;
             if (info != null) {
                 s += info;
             } else {

@@ -37,6 +37,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.textfield.TextInputLayout;
 import com.pelvevan.forklift.R;
@@ -2986,14 +2987,19 @@ public class DriverEditActivity extends BaseActivity implements BaseDialogFragme
                             if(bundle != null && bundle.getString("ErrorMessage") != null){
                                 String extraInfo =   bundle.getString("ErrorMessage");
                                 if(extraInfo != null && !extraInfo.isEmpty()) {
-                                    VIAErrorBean viaErrorBean = JSONObject.parseObject(extraInfo, VIAErrorBean.class);
-                                    String preferError = viaErrorBean.getErrorString();
+                                    VIAErrorBean viaErrorBean = null;
+                                    try {
+                                        viaErrorBean = JSONObject.parseObject(extraInfo, VIAErrorBean.class);
+                                    } catch (JSONException e) {
+                                        Log.w(TAG, "upload user info error body is not JSON", e);
+                                    }
+                                    String preferError = (viaErrorBean != null) ? viaErrorBean.getErrorString() : null;
                                     // For this error code the toast is replaced by an alert. The
                                     // error text is searched for the ids of the shown vehicles,
                                     // and their plate numbers are listed; for example, plates A1
                                     // and B2 give "A1,B2". errorInfo is cleared so no toast
                                     // follows.
-                                    if(viaErrorBean.getCode() == 519009) {
+                                    if(viaErrorBean != null && viaErrorBean.getCode() == 519009) {
                                         errorInfo = null;
                                         List<UserBean.VehicleDTO> failedVehicleList = getFailVehicleInfo(preferError);
                                         StringBuilder stringBuilder = null;
