@@ -161,6 +161,8 @@ public class ModifyMobileActivity extends BaseActivity {
                         } else {
                             FMApplication.showToast(R.string.fail_to_save);
                         }
+                    } else {
+                        FMApplication.showToast(R.string.fail_to_save);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
