@@ -929,9 +929,9 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
             params = new HashMap<>();
             params.put("FleetId", fleetId);
             params.put("TimeZone", "Asia/Shanghai");
-            // The week range starts six days before UTC midnight of today, 518400 = 6 * 86400, so
-            // with today it spans seven dates. This matches the seven points the week charts read.
-            params.put("DateFrom", timeStamp2DateGobal(String.valueOf((timeStart / 86400) * 86400 - 518400)));
+            // The week range starts six days before now, 518400 = 6 * 86400, so with today it
+            // spans seven dates. This matches the seven points the week charts read.
+            params.put("DateFrom", timeStamp2DateGobal(String.valueOf(timeStart - 518400)));
             params.put("DateTo", timeStamp2DateGobal(String.valueOf(timeStart)));
 
 
@@ -944,7 +944,7 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
             params.put("TimeZone", "Asia/Shanghai");
             // The month range is 2505600 = 29 * 86400 seconds back, so with today it spans 30
             // dates.
-            params.put("DateFrom", timeStamp2DateGobal(String.valueOf((timeStart / 86400) * 86400 - 2505600)));
+            params.put("DateFrom", timeStamp2DateGobal(String.valueOf(timeStart - 2505600)));
             params.put("DateTo", timeStamp2DateGobal(String.valueOf(timeStart)));
 
             HttpManager.getInstance().post(HttpAPI.getVehicleUsageUrl(), mVehicleUsageHttpMonthListener, params, token);
