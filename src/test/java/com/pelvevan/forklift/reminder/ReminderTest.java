@@ -185,6 +185,8 @@ public class ReminderTest extends Harness {
 
     @Test
     public void editShowsTheChangeThenViewAndDelete() throws Exception {
+        // Only the admin is told of r1; editing adds no default recipient.
+        find("reminders", "Id", "r1").put("PushTo", JSONArray.parseArray("[\"Admin\"]"));
         ReminderListActivity list = openList();
         ReminderDetailActivity detail = openRow(list, 0);
         assertEquals("FL-001", ((TextView) detail.findViewById(R.id.tv_target_desc)).getText().toString());
@@ -201,6 +203,7 @@ public class ReminderTest extends Harness {
         assertEquals("New charger", find("reminders", "Id", "r1").getString("Remark"));
         assertEquals("20:00", find("reminders", "Id", "r1").getString("PushTime"));
         assertEquals("[0,3]", find("reminders", "Id", "r1").getString("DateRemindDay"));
+        assertEquals("[\"Admin\"]", find("reminders", "Id", "r1").getString("PushTo"));
 
         ReminderDetailActivity again = openRow(list, 0);
         assertEquals("New charger", ((TextView) again.findViewById(R.id.tv_remark)).getText().toString());

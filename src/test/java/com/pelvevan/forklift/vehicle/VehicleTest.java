@@ -296,12 +296,17 @@ public class VehicleTest extends Harness {
         UpdateVehicleActivity edit = (UpdateVehicleActivity) follow(info);
         waitFor("rows", () -> row(edit, 12) != null);
         ((EditText) row(edit, 5).findViewById(R.id.input)).setText("AS-202");
+        // The registration date dialog cancelled changes nothing.
+        row(edit, 3).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         ListView drivers = row(edit, 12).findViewById(R.id.listView);
         drivers.getAdapter().getView(0, null, drivers).findViewById(R.id.remove).performClick();
         edit.findViewById(R.id.tv_save).performClick();
         waitFor("saved", edit::isFinishing);
         JSONObject v = vehicleWithPlate("FL-002");
         assertEquals("AS-202", v.getString("AssetNo"));
+        assertEquals(1700000000L, v.getLongValue("RegDate"));
         assertEquals("[]", v.getJSONArray("Drivers").toJSONString());
         assertTrue("unchanged fields are not sent", !v.containsKey("Remark") && !v.containsKey("Manufacturer"));
         waitFor("edited vehicle shown", () -> "AS-202".equals(value(info, 4)));
