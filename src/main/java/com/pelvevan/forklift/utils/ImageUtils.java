@@ -125,6 +125,24 @@ public class ImageUtils {
     }
 
     /**
+     * The file path in the MediaStore DATA column of the first row the picked Uri resolves to, or
+     * null when the query gives no cursor, no row or no such column. The cursor is closed.
+     */
+    public static String getDataPath(@NonNull Context context, Uri uri) {
+        String[] filePathColumn = {MediaStore.Images.Media.DATA};
+        Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
+        String path = null;
+        if (cursor != null) {
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            if (cursor.moveToFirst() && columnIndex >= 0) {
+                path = cursor.getString(columnIndex);
+            }
+            cursor.close();
+        }
+        return path;
+    }
+
+    /**
      * Resolves a picked image Uri to its first matching MediaBean, or null. For a file Uri only
      * the path is set.
      */

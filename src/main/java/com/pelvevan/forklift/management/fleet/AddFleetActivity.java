@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -62,6 +61,7 @@ import com.pelvevan.forklift.utils.BaseHttpHelper;
 import com.pelvevan.forklift.utils.HttpManager;
 import com.pelvevan.forklift.utils.PermissionUtil;
 import com.pelvevan.forklift.utils.UserHttpHelper;
+import com.pelvevan.forklift.utils.ImageUtils;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.zhy.base.fileprovider.FileProvider7;
 
@@ -506,19 +506,7 @@ public class AddFleetActivity extends BaseActivity implements TransferListener {
                     Uri selectedImage = data.getData();
                     // MediaStore's DATA column resolves the picked item to a file path, which is
                     // then wrapped as a FileProvider URI for the crop intent.
-                    String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    String picturePath = null;
-                    if (cursor != null) {
-                        try {
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            if (cursor.moveToFirst() && columnIndex >= 0) {
-                                picturePath = cursor.getString(columnIndex);
-                            }
-                        } finally {
-                            cursor.close();
-                        }
-                    }
+                    String picturePath = ImageUtils.getDataPath(this, selectedImage);
                     if (picturePath == null) {
                         break;
                     }

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -70,6 +69,7 @@ import com.pelvevan.forklift.utils.HttpManager;
 import com.pelvevan.forklift.utils.PermissionUtil;
 import com.pelvevan.forklift.utils.UserHttpHelper;
 import com.pelvevan.forklift.utils.VehicleHttpHelper;
+import com.pelvevan.forklift.utils.ImageUtils;
 import com.yanzhenjie.recyclerview.OnItemClickListener;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.zhy.base.fileprovider.FileProvider7;
@@ -690,16 +690,7 @@ public class UpdateFleetActivity extends BaseActivity implements TransferListene
                     // When the MediaStore DATA column gives a file path, it is wrapped as a
                     // FileProvider URI for the crop activity; otherwise the picked URI is passed on
                     // as is. The crop output always goes to one fixed file.
-                    String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = getContentResolver().query(
-                            selectedImage, filePathColumn, null, null, null);
-                    String picturePath = null;
-                    if (cursor != null && cursor.moveToFirst()) {
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        picturePath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
-                    }
-                    if (cursor != null)
-                        cursor.close();
+                    String picturePath = ImageUtils.getDataPath(this, selectedImage);
                     imageUri = picturePath != null ? FileProvider7.getUriForFile(mContext, new File(picturePath)) : selectedImage;
                     outputUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "output.jpg"));
                     Intent intent = CropPhoto.cropPhoto(imageUri, outputUri);

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -72,6 +71,7 @@ import com.pelvevan.forklift.utils.HttpManager;
 import com.pelvevan.forklift.utils.PermissionUtil;
 import com.pelvevan.forklift.utils.ValidateUtil;
 import com.pelvevan.forklift.utils.VehicleHttpHelper;
+import com.pelvevan.forklift.utils.ImageUtils;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.zhy.base.fileprovider.FileProvider7;
 
@@ -1164,18 +1164,7 @@ public class AddMaintenanceActivity extends BaseActivity implements TransferList
         if (requestCode == RC_CHOOSE_PHOTO) {
             if (resultCode == RESULT_OK && data != null) {
                 Uri selectedImage = data.getData();
-                String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                String picturePath = null;
-                if (cursor != null) {
-                    if (cursor.moveToFirst()) {
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        if (columnIndex >= 0) {
-                            picturePath = cursor.getString(columnIndex);
-                        }
-                    }
-                    cursor.close();
-                }
+                String picturePath = ImageUtils.getDataPath(this, selectedImage);
                 if (picturePath == null) {
                     return;
                 }

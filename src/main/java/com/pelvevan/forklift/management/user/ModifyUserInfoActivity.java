@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -59,6 +58,7 @@ import com.pelvevan.forklift.config.MessageEvent;
 import com.pelvevan.forklift.utils.BaseHttpHelper;
 import com.pelvevan.forklift.utils.HttpManager;
 import com.pelvevan.forklift.utils.PermissionUtil;
+import com.pelvevan.forklift.utils.ImageUtils;
 import com.yanzhenjie.recyclerview.OnItemClickListener;
 import com.yanzhenjie.recyclerview.SwipeMenu;
 import com.yanzhenjie.recyclerview.SwipeMenuBridge;
@@ -907,17 +907,7 @@ public class VehicleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // The DATA column is read to turn the picked content URI into a file path.
                         // That path is then wrapped by FileProvider7 so it can be used as the crop
                         // input.
-                        String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                        Cursor cursor = this.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                        if (cursor == null)
-                            break;
-                        String picturePath = null;
-                        if (cursor.moveToFirst()) {
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            if (columnIndex >= 0)
-                                picturePath = cursor.getString(columnIndex);
-                        }
-                        cursor.close();
+                        String picturePath = ImageUtils.getDataPath(this, selectedImage);
                         if (picturePath == null)
                             break;
                         photoFile = new File(picturePath);

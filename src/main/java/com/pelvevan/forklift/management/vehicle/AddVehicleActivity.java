@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -69,6 +68,7 @@ import com.pelvevan.forklift.utils.FleetHttpHelper;
 import com.pelvevan.forklift.utils.HttpManager;
 import com.pelvevan.forklift.utils.PermissionUtil;
 import com.pelvevan.forklift.utils.UserHttpHelper;
+import com.pelvevan.forklift.utils.ImageUtils;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.zhy.base.fileprovider.FileProvider7;
 
@@ -936,18 +936,7 @@ public class AddVehicleActivity extends BaseActivity implements TransferListener
                     Uri selectedImage = data.getData();
                     // The picked image is resolved to a file path through the MediaStore DATA
                     // column, then wrapped by FileProvider7 before it is handed to the cropper.
-                    String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    String picturePath = null;
-                    if (cursor != null) {
-                        if (cursor.moveToFirst()) {
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            if (columnIndex >= 0) {
-                                picturePath = cursor.getString(columnIndex);
-                            }
-                        }
-                        cursor.close();
-                    }
+                    String picturePath = ImageUtils.getDataPath(this, selectedImage);
                     if (picturePath == null) {
                         break;
                     }

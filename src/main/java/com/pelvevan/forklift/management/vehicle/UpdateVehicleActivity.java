@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -71,6 +70,7 @@ import com.pelvevan.forklift.utils.FleetHttpHelper;
 import com.pelvevan.forklift.utils.HttpManager;
 import com.pelvevan.forklift.utils.PermissionUtil;
 import com.pelvevan.forklift.utils.UserHttpHelper;
+import com.pelvevan.forklift.utils.ImageUtils;
 import com.yanzhenjie.recyclerview.OnItemClickListener;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.zhy.base.fileprovider.FileProvider7;
@@ -1052,19 +1052,7 @@ public class UpdateVehicleActivity extends BaseActivity implements TransferListe
                     Uri selectedImage = data.getData();
                     // The file path is read from the DATA column of the picked item. It stays
                     // null when the query returns no cursor, no row or no such column.
-                    String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = getContentResolver().query(selectedImage,
-                            filePathColumn, null, null, null);
-                    String picturePath = null;
-                    if (cursor != null) {
-                        if (cursor.moveToFirst()) {
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            if (columnIndex >= 0) {
-                                picturePath = cursor.getString(columnIndex);
-                            }
-                        }
-                        cursor.close();
-                    }
+                    String picturePath = ImageUtils.getDataPath(this, selectedImage);
                     // The cropper receives a provider Uri for the picked file, or the picked Uri
                     // itself when no file path is available.
                     imageUri = picturePath != null
