@@ -75,7 +75,6 @@ public class ShowApprovalActivity extends BaseActivity implements SwipeRefreshLa
     private final List<MaintenanceBean> mMaintenanceApprovalList = new ArrayList<>();
     private final List<MaintenanceBean> mMaintenanceRejectedList = new ArrayList<>();
     private final List<MaintenanceBean> mMaintenanceAgreedList = new ArrayList<>();
-    private HttpManager.HttpListener mMaintenanceApproveListener = null;
     /**
      * Selected tab: 0 pending, 1 agreed, 2 rejected. This order differs from the status codes.
      */
@@ -257,34 +256,13 @@ public class ShowApprovalActivity extends BaseActivity implements SwipeRefreshLa
         });
 
 
-        // Agree and reject requests use approveListener, which carries the order id so the
-        // handled row is dropped locally instead of reloading.
-        mMaintenanceApproveListener = new HttpManager.HttpListener() {
-            @Override
-            public void onSuccess(ResponseBody body) {
-                try {
-                    FMApplication.showToast(getString(R.string.save_success));
-                    Message message = mHandler.obtainMessage(MESSAGE_UPDATE_ITEM);
-                    mHandler.sendMessage(message);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(ResponseBody body, int status) {
-
-            }
-
-            @Override
-            public void update(double bytePerSecond, boolean done) {
-
-            }
-        };
-
         initRecyclerView(mContext);
     }
 
+    /**
+     * Shared by agree and reject. It carries the order id, so on success the handled row is
+     * dropped locally instead of reloading.
+     */
     private HttpManager.HttpListener approveListener(String id) {
         return new HttpManager.HttpListener() {
             @Override
