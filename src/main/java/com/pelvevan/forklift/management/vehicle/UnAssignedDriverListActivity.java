@@ -128,12 +128,7 @@ public class UnAssignedDriverListActivity extends BaseActivity {
         }
 
         if (filter != null) {
-            SparseBooleanArray checked = vehicle_lv.getCheckedItemPositions();
-            for (int i = 0; checked != null && i < adapter.getCount(); i++) adapter.setChecked(i, checked.get(i));
-            filter.filter(newText, count -> {
-                vehicle_lv.clearChoices();
-                for (int i = 0; i < adapter.getCount(); i++) vehicle_lv.setItemChecked(i, adapter.isChecked(i));
-            });
+            adapter.filter(vehicle_lv, newText);
         } else {
             Log.d("ContentValues", "disable filter");
         }
@@ -365,6 +360,19 @@ public class UnAssignedDriverListActivity extends BaseActivity {
 
         public Filter getFilter() {
             return mFilter;
+        }
+
+        /**
+         * Filters the rows shown in list, keeping the list's ticks on the same drivers: they are
+         * copied into the adapter first and set on the list again at the new positions.
+         */
+        void filter(ListView list, CharSequence text) {
+            SparseBooleanArray checked = list.getCheckedItemPositions();
+            for (int i = 0; checked != null && i < getCount(); i++) setChecked(i, checked.get(i));
+            mFilter.filter(text, count -> {
+                list.clearChoices();
+                for (int i = 0; i < getCount(); i++) list.setItemChecked(i, isChecked(i));
+            });
         }
 
         Filter mFilter = new Filter() {

@@ -114,12 +114,7 @@ public class UnPermitDriverListActivity extends BaseActivity{
                 (UnAssignedDriverListActivity.UserInfoAdapter) vehicle_lv.getAdapter() : null;
         Filter filter = adapter != null ? adapter.getFilter() : null;
         if (filter != null) {
-            SparseBooleanArray checked = vehicle_lv.getCheckedItemPositions();
-            for (int i = 0; checked != null && i < adapter.getCount(); i++) adapter.setChecked(i, checked.get(i));
-            filter.filter(str, count -> {
-                vehicle_lv.clearChoices();
-                for (int i = 0; i < adapter.getCount(); i++) vehicle_lv.setItemChecked(i, adapter.isChecked(i));
-            });
+            adapter.filter(vehicle_lv, str);
         }else Log.d("ContentValues", "disable filter");
     }
     @SuppressLint({"NonConstantResourceId", "NonConstantResourceId", "NonConstantResourceId"})
