@@ -879,8 +879,7 @@ public class AddMaintenanceActivity extends BaseActivity implements TransferList
                 // or the submit waits for its upload forever.
                 mHandler.post(() -> {
                     mProgressBar.setVisibility(View.GONE);
-                    urls.remove(photoFiles.remove(photoFiles.size() - 1).getAbsolutePath());
-                    imageAdapter.notifyDataSetChanged();
+                    dropLastPhoto();
                 });
             }
 
@@ -1248,10 +1247,17 @@ public class AddMaintenanceActivity extends BaseActivity implements TransferList
             HttpManager.getInstance().post(HttpAPI.getCredentials(), mCredentialsHttpListener, isAdmin ? params : null, token);
         } else {
             FMApplication.showToast("mismatch role " + isAdmin + " , expect admin");
-            photoFiles.remove(photoFiles.size() - 1);
-            urls.remove(urls.size() - 1);
-            imageAdapter.notifyDataSetChanged();
+            dropLastPhoto();
         }
+    }
+
+    /**
+     * Takes the photo just added off the grid when it can't be uploaded.
+     */
+    private void dropLastPhoto() {
+        photoFiles.remove(photoFiles.size() - 1);
+        urls.remove(urls.size() - 1);
+        imageAdapter.notifyDataSetChanged();
     }
 
     /**
