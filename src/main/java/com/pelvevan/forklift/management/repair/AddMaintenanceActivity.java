@@ -532,7 +532,8 @@ public class AddMaintenanceActivity extends BaseActivity implements TransferList
                     break;
                 // Result of the model query started in onCreate. arg1 == 1 with a List<ModelBean>
                 // in obj is the only handled shape, and only the first model is used. Setting
-                // defaultflag lets the detail row post MESSAGE_SET_TYPE when it is next bound.
+                // defaultflag lets the detail row post MESSAGE_SET_TYPE when it is next bound; a
+                // repair row bound before this answer gets it now.
                 case 425:
                     mProgressBar.setVisibility(View.GONE);
                     if (msg.arg1 == 1) {
@@ -542,6 +543,9 @@ public class AddMaintenanceActivity extends BaseActivity implements TransferList
                         }
                         mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_SET_PLANT));
                         defaultflag = true;
+                        if (mAddMaintenanceBean.getCategory() == 2) {
+                            mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_SET_TYPE));
+                        }
                     }
                     break;
             }
