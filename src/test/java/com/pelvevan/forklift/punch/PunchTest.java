@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -39,16 +40,20 @@ import com.pelvevan.forklift.fragment.InspectingFragment;
 import com.pelvevan.forklift.fragment.InspectionReportFragment;
 import com.pelvevan.forklift.fragment.PunchInFragment;
 import com.pelvevan.forklift.management.repair.AddMaintenanceActivity;
+import com.pelvevan.forklift.utils.HttpManager;
 import com.pelvevan.forklift.zxing.android.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 /** The driver's punch-in QR code, punch-in status and vehicle, pre-shift inspection and drive. */
 public class PunchTest extends Harness {
@@ -79,9 +84,12 @@ public class PunchTest extends Harness {
             waitFor("the punch-in freed from FL-001", () -> !lastPunchIn("u2").containsKey("VehicleId"));
 
             // No device scans again: when the countdown ends the permitted vehicles are offered.
+            // A second passes only once the app has its answers, as each comes within its 3 s.
             String change = status.getString(R.string.change_vehicle);
             waitFor("the vehicle selector", () -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                if (answered()) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                }
                 if (change.equals(text(status, R.id.btn_change_vehicle))) {
                     // The restarted query went out with the clean and still saw FL-001: again.
                     changeVehicle(status);
@@ -268,6 +276,17 @@ public class PunchTest extends Harness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** No request of the app still waits for its answer: HttpManager drops a client once its call has answered. */
+    private static boolean answered() {
+        try {
+            Field clients = HttpManager.class.getDeclaredField("mClients");
+            clients.setAccessible(true);
+            return ((List<?>) clients.get(HttpManager.getInstance())).isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The stand-in device call: POST stub/punch {PunchId, VehicleId}. */
     private static void scan(String punchId, String vehicleId) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port + "/stub/punch").openConnection();
@@ -288,7 +307,7 @@ public class PunchTest extends Harness {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         String shown = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))), Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
         assertEquals(FMApplication.getSharedPreferences().getString("QrCodeContent", null), shown);
         return JSON.parseObject(shown).getString("P");
     }
