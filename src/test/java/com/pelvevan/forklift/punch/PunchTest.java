@@ -84,13 +84,15 @@ public class PunchTest extends Harness {
             waitFor("the punch-in freed from FL-001", () -> !lastPunchIn("u2").containsKey("VehicleId"));
 
             // No device scans again: when the countdown ends the permitted vehicles are offered.
-            // A second passes only once the app has its answers, as each comes within its 3 s.
+            // A second passes, and the driver taps, only once the app has its answers, as each
+            // comes within its 3 s.
             String change = status.getString(R.string.change_vehicle);
             waitFor("the vehicle selector", () -> {
                 if (answered()) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 }
-                if (change.equals(text(status, R.id.btn_change_vehicle))) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (answered() && change.equals(text(status, R.id.btn_change_vehicle))) {
                     // The restarted query went out with the clean and still saw FL-001: again.
                     changeVehicle(status);
                 }
