@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.pelvevan.forklift.app.FMApplication;
+import com.pelvevan.forklift.utils.HttpManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -154,6 +155,17 @@ public abstract class Harness {
         waitFor("the picked result", screen::isFinishing);
         shadowOf(from).receiveResult(next[0].intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** No request of the app still waits for its answer: HttpManager drops a client once its call has answered. */
+    protected static boolean answered() {
+        try {
+            java.lang.reflect.Field clients = HttpManager.class.getDeclaredField("mClients");
+            clients.setAccessible(true);
+            return ((java.util.List<?>) clients.get(HttpManager.getInstance())).isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds; replies come in on OkHttp's threads. */

@@ -224,6 +224,8 @@ public class DriverTest extends Harness {
             rows.getChildAt(0).performClick();
         });
         assertEquals("+86", ((TextView) add.findViewById(R.id.tv_country_code)).getText().toString());
+        // The picker opens at once only when the fleet list is in; else it waits for time to pass.
+        waitFor("the fleets", Harness::answered);
         add.findViewById(R.id.img_select_fleet).performClick();
         pickForResult(add, screen -> clickRow(screen.findViewById(R.id.lv_items), "North fleet"));
         add.findViewById(R.id.img_select_organization).performClick();
@@ -259,6 +261,7 @@ public class DriverTest extends Harness {
         DriverEditActivity edit = editFromDetail(detail, 1);
         assertEquals("foreman", ((TextView) edit.findViewById(R.id.etv_login_account)).getText().toString());
         type(edit, R.id.etv_name, "Fay Fuller");
+        waitFor("the fleets", Harness::answered);
         edit.findViewById(R.id.img_select_fleet).performClick();
         pickForResult(edit, screen -> clickRow(screen.findViewById(R.id.lv_items), "North fleet"));
         waitFor("fleet changed after the shift check", () -> "North fleet".equals(((TextView) edit.findViewById(R.id.tv_fleet_name)).getText().toString()));
@@ -278,6 +281,7 @@ public class DriverTest extends Harness {
         DriverListPresenterActivity list = openDriverList("admin", "admin123");
         DriverDetailActivity detail = openDetail(list, "Fay Foreman");
         DriverEditActivity edit = editFromDetail(detail, 1);
+        waitFor("the fleets", Harness::answered);
         edit.findViewById(R.id.img_select_fleet).performClick();
         pickForResult(edit, screen -> clickRow(screen.findViewById(R.id.lv_items), "North fleet"));
         waitFor("shift alert", () -> edit.getSupportFragmentManager().findFragmentByTag("AlertShiftIsExist") != null);

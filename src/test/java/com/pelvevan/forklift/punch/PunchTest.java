@@ -40,19 +40,16 @@ import com.pelvevan.forklift.fragment.InspectingFragment;
 import com.pelvevan.forklift.fragment.InspectionReportFragment;
 import com.pelvevan.forklift.fragment.PunchInFragment;
 import com.pelvevan.forklift.management.repair.AddMaintenanceActivity;
-import com.pelvevan.forklift.utils.HttpManager;
 import com.pelvevan.forklift.zxing.android.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.List;
 import java.util.Map;
 
 /** The driver's punch-in QR code, punch-in status and vehicle, pre-shift inspection and drive. */
@@ -276,17 +273,6 @@ public class PunchTest extends Harness {
         status.findViewById(R.id.btn_change_vehicle).performClick();
         dialog(status, "CleanPunchInDialog").requireDialog().findViewById(R.id.btn_positive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** No request of the app still waits for its answer: HttpManager drops a client once its call has answered. */
-    private static boolean answered() {
-        try {
-            Field clients = HttpManager.class.getDeclaredField("mClients");
-            clients.setAccessible(true);
-            return ((List<?>) clients.get(HttpManager.getInstance())).isEmpty();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The stand-in device call: POST stub/punch {PunchId, VehicleId}. */
