@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,11 +19,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.pelvevan.forklift.DriveActivity;
 import com.pelvevan.forklift.Harness;
 import com.pelvevan.forklift.InspectActivity;
@@ -50,7 +43,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Map;
 
 /** The driver's punch-in QR code, punch-in status and vehicle, pre-shift inspection and drive. */
 public class PunchTest extends Harness {
@@ -291,11 +283,7 @@ public class PunchTest extends Harness {
         PunchInFragment tab = fragment((FragmentActivity) activity, PunchInFragment.class);
         ImageView image = tab.requireView().findViewById(R.id.img_qrcode);
         waitFor("the QR code", () -> image.getDrawable() != null);
-        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        String shown = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))), Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
+        String shown = qrText(image);
         assertEquals(FMApplication.getSharedPreferences().getString("QrCodeContent", null), shown);
         return JSON.parseObject(shown).getString("P");
     }

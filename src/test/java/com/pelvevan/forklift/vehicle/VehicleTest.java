@@ -36,23 +36,16 @@ import com.pelvevan.forklift.management.vehicle.AddVehicleActivity;
 import com.pelvevan.forklift.management.vehicle.QrCodeBindDeviceActivity;
 import com.pelvevan.forklift.management.vehicle.UpdateVehicleActivity;
 
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.Button;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 import java.util.function.Predicate;
 
 import org.junit.Test;
@@ -368,11 +361,7 @@ public class VehicleTest extends Harness {
 
     /** What the forklift's device does: reads the QR code and calls the stand-in with it. */
     static void deviceScans(ImageView qr, String deviceId) throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))), Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
+        String text = qrText(qr);
         JSONObject body = new JSONObject();
         body.put("R", JSON.parseObject(text).getString("R"));
         body.put("DeviceId", deviceId);
