@@ -67,6 +67,14 @@ public class DriverTest extends Harness {
         return list;
     }
 
+    /** Picks North fleet on the edit screen, as a driver does once the screen has its lists. */
+    private static void pickNorthFleet(DriverEditActivity edit) throws Exception {
+        // The picker opens at once only when the fleet list is in; else it waits for time to pass.
+        waitFor("the fleets", Harness::answered);
+        edit.findViewById(R.id.img_select_fleet).performClick();
+        pickForResult(edit, screen -> clickRow(screen.findViewById(R.id.lv_items), "North fleet"));
+    }
+
     /** Clicks the row of a plain list that shows this text. */
     private static void clickRow(ListView list, String text) {
         waitFor("row " + text, () -> {
@@ -224,10 +232,7 @@ public class DriverTest extends Harness {
             rows.getChildAt(0).performClick();
         });
         assertEquals("+86", ((TextView) add.findViewById(R.id.tv_country_code)).getText().toString());
-        // The picker opens at once only when the fleet list is in; else it waits for time to pass.
-        waitFor("the fleets", Harness::answered);
-        add.findViewById(R.id.img_select_fleet).performClick();
-        pickForResult(add, screen -> clickRow(screen.findViewById(R.id.lv_items), "North fleet"));
+        pickNorthFleet(add);
         add.findViewById(R.id.img_select_organization).performClick();
         pickForResult(add, screen -> clickRow(screen.findViewById(R.id.lv_items), "Warehouse North"));
         add.findViewById(R.id.img_add_permit).performClick();
@@ -261,9 +266,7 @@ public class DriverTest extends Harness {
         DriverEditActivity edit = editFromDetail(detail, 1);
         assertEquals("foreman", ((TextView) edit.findViewById(R.id.etv_login_account)).getText().toString());
         type(edit, R.id.etv_name, "Fay Fuller");
-        waitFor("the fleets", Harness::answered);
-        edit.findViewById(R.id.img_select_fleet).performClick();
-        pickForResult(edit, screen -> clickRow(screen.findViewById(R.id.lv_items), "North fleet"));
+        pickNorthFleet(edit);
         waitFor("fleet changed after the shift check", () -> "North fleet".equals(((TextView) edit.findViewById(R.id.tv_fleet_name)).getText().toString()));
         edit.findViewById(R.id.tv_save).performClick();
         waitFor("saved", edit::isFinishing);
@@ -281,9 +284,7 @@ public class DriverTest extends Harness {
         DriverListPresenterActivity list = openDriverList("admin", "admin123");
         DriverDetailActivity detail = openDetail(list, "Fay Foreman");
         DriverEditActivity edit = editFromDetail(detail, 1);
-        waitFor("the fleets", Harness::answered);
-        edit.findViewById(R.id.img_select_fleet).performClick();
-        pickForResult(edit, screen -> clickRow(screen.findViewById(R.id.lv_items), "North fleet"));
+        pickNorthFleet(edit);
         waitFor("shift alert", () -> edit.getSupportFragmentManager().findFragmentByTag("AlertShiftIsExist") != null);
         DialogFragment alert = (DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("AlertShiftIsExist");
         assertEquals(edit.getString(R.string.remind_the_driver_owns_shift),
