@@ -897,9 +897,12 @@ public class HomeAdminFragment extends Fragment implements View.OnClickListener,
                     List<ShiftBean> shiftBeans;
                     if (msg.arg1 == 1) {
                         shiftBeans = (List<ShiftBean>) msg.obj;
-                        // The shifts go to the fleet selected now, not to the fleet named in the
-                        // request.
+                        // The shifts go to the fleet selected now; a reply for a fleet the user
+                        // has since left is dropped.
                         fleetId = adminFragment.getFleetId(adminFragment.mCurrentFleetIndex);
+                        if (!msg.getData().getString("OpaqueID", "").equals(fleetId)) {
+                            break;
+                        }
                         ShiftHelperBean shiftHelperBean = adminFragment.mShiftHelperBeanHashMap.get(fleetId);
                         if (shiftBeans != null) {
                             adminFragment.handleShiftResponse(shiftBeans, shiftHelperBean);
@@ -941,7 +944,11 @@ public class HomeAdminFragment extends Fragment implements View.OnClickListener,
                         // and list screens started later use this range.
                         adminFragment.timestampFrom = timestampFrom;
                         adminFragment.timestampTo = timestampTo;
-                        ShiftHttpHelper.handleQueryShift(adminFragment.mShiftListener, timestampFrom, timestampTo, fleetId, driverId, vehicleId);
+                        // Each query gets its own listener carrying its fleet id, so that a reply
+                        // coming after the user has switched fleet is known by it.
+                        HttpManager.HttpListener shiftListener = BaseHttpHelper.newInstance(101, adminFragment.mHandler);
+                        ((BaseHttpHelper) shiftListener).setContextId(fleetId);
+                        ShiftHttpHelper.handleQueryShift(shiftListener, timestampFrom, timestampTo, fleetId, driverId, vehicleId);
                     } else {
                         Log.d(TAG, "empty bundle");
                     }

@@ -84,6 +84,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import okhttp3.ResponseBody;
@@ -887,9 +888,9 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
         if (isAdmin) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("FleetId", fleetId);
-            HttpManager.getInstance().post(HttpAPI.getVehicleStatusUrl(), mVehicleHttpListener, params, token);
+            HttpManager.getInstance().post(HttpAPI.getVehicleStatusUrl(), forFleet(mVehicleHttpListener), params, token);
 
-            HttpManager.getInstance().post(HttpAPI.getDriverInfoUrl(), mDriverHttpListener, params, token);
+            HttpManager.getInstance().post(HttpAPI.getDriverInfoUrl(), forFleet(mDriverHttpListener), params, token);
 
             // A fresh map is made for each group of requests, so a map already handed to post() is
             // never changed afterwards.
@@ -901,9 +902,9 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
             params.put("AvgFrom", timeStamp2DateGobal(String.valueOf(timeStart -2505600)));
             params.put("AvgTo", timeStamp2DateGobal(String.valueOf(timeStart)));
 
-            HttpManager.getInstance().post(HttpAPI.getWorkhoursInfoUrl(), mWorkHoursHttpListener, params, token);
+            HttpManager.getInstance().post(HttpAPI.getWorkhoursInfoUrl(), forFleet(mWorkHoursHttpListener), params, token);
 
-            HttpManager.getInstance().post(HttpAPI.getAlertAvgUrl(), mAvgAlertHttpListener, params, token);
+            HttpManager.getInstance().post(HttpAPI.getAlertAvgUrl(), forFleet(mAvgAlertHttpListener), params, token);
 
             // timeHalfDay is timeStart floored to a half hour, minus 12 hours. The 25 keys
             // timeHalfDay, timeHalfDay+1800, ..., timeHalfDay+43200 therefore end at the current
@@ -915,16 +916,16 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
             params.put("TimestampFrom", timeHalfDay);
             params.put("TimestampTo", timeStart);
 
-            HttpManager.getInstance().post(HttpAPI.getVehicleByhoursUrl(), mHoursHttpListener, params, token);
+            HttpManager.getInstance().post(HttpAPI.getVehicleByhoursUrl(), forFleet(mHoursHttpListener), params, token);
 
-            HttpManager.getInstance().post(HttpAPI.getAlertInfoUrl(), mAlertInfoHttpListener, params, token);
+            HttpManager.getInstance().post(HttpAPI.getAlertInfoUrl(), forFleet(mAlertInfoHttpListener), params, token);
 
             params = new HashMap<>();
             params.put("FleetId", fleetId);
             params.put("TimestampFrom", (timeStart / 86400) * 86400);
             params.put("TimestampTo", timeStart);
 
-            HttpManager.getInstance().post(HttpAPI.getAlertInfoUrl(), mAlertTodayHttpListener, params, token);
+            HttpManager.getInstance().post(HttpAPI.getAlertInfoUrl(), forFleet(mAlertTodayHttpListener), params, token);
 
             params = new HashMap<>();
             params.put("FleetId", fleetId);
@@ -935,9 +936,9 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
             params.put("DateTo", timeStamp2DateGobal(String.valueOf(timeStart)));
 
 
-            HttpManager.getInstance().post(HttpAPI.getVehicleUsageUrl(), mVehicleUsageHttpWeekListener, params, token);
+            HttpManager.getInstance().post(HttpAPI.getVehicleUsageUrl(), forFleet(mVehicleUsageHttpWeekListener), params, token);
 
-            HttpManager.getInstance().post(HttpAPI.getInspectionUrl(), mInspectionResultHttpWeekListener, params, token);
+            HttpManager.getInstance().post(HttpAPI.getInspectionUrl(), forFleet(mInspectionResultHttpWeekListener), params, token);
 
             params = new HashMap<>();
             params.put("FleetId", fleetId);
@@ -947,26 +948,54 @@ public class TabWorkbenchFragment extends Fragment implements SwipeRefreshLayout
             params.put("DateFrom", timeStamp2DateGobal(String.valueOf(timeStart - 2505600)));
             params.put("DateTo", timeStamp2DateGobal(String.valueOf(timeStart)));
 
-            HttpManager.getInstance().post(HttpAPI.getVehicleUsageUrl(), mVehicleUsageHttpMonthListener, params, token);
+            HttpManager.getInstance().post(HttpAPI.getVehicleUsageUrl(), forFleet(mVehicleUsageHttpMonthListener), params, token);
 
-            HttpManager.getInstance().post(HttpAPI.getInspectionUrl(), mInspectionResultHttpMonthListener, params, token);
+            HttpManager.getInstance().post(HttpAPI.getInspectionUrl(), forFleet(mInspectionResultHttpMonthListener), params, token);
 
             params = new HashMap<>();
             params.put("FleetId", fleetId);
             params.put("TimestampFrom", ((timeStart / 86400) * 86400 - 518400));
             params.put("TimestampTo", timeStart);
-            HttpManager.getInstance().post(HttpAPI.getDriverRank_Url(), mDriverRankHttpWeekListener, params, token);
+            HttpManager.getInstance().post(HttpAPI.getDriverRank_Url(), forFleet(mDriverRankHttpWeekListener), params, token);
 
             params = new HashMap<>();
             params.put("FleetId", fleetId);
             params.put("TimestampFrom", (timeStart / 86400) * 86400 - 2505600);//大约一个月
             params.put("TimestampTo", timeStart);
-            HttpManager.getInstance().post(HttpAPI.getDriverRank_Url(), mDriverRankHttpMonthListener, params, token);
+            HttpManager.getInstance().post(HttpAPI.getDriverRank_Url(), forFleet(mDriverRankHttpMonthListener), params, token);
 
         } else {
             String str = "mismatch role " + isAdmin + " , expect admin" ;
             FMApplication.showToast(str);
         }
+    }
+
+    /**
+     * Hands a reply on only while the fleet it was asked for is still the one selected: a reply
+     * that comes after the user has switched fleet is dropped, so the cards show one fleet.
+     */
+    private HttpManager.HttpListener forFleet(final HttpManager.HttpListener listener) {
+        final String askedFleetId = fleetId;
+        return new HttpManager.HttpListener() {
+            @Override
+            public void onFailure(ResponseBody body, int code) {
+                if (Objects.equals(askedFleetId, fleetId)) {
+                    listener.onFailure(body, code);
+                }
+            }
+
+            @Override
+            public void onSuccess(ResponseBody body) {
+                if (Objects.equals(askedFleetId, fleetId)) {
+                    listener.onSuccess(body);
+                }
+            }
+
+            @Override
+            public void update(double progress, boolean done) {
+                listener.update(progress, done);
+            }
+        };
     }
 
     public void initRecyclerView() {

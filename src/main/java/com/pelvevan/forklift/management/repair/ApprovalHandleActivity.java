@@ -193,6 +193,14 @@ public class ApprovalHandleActivity extends BaseActivity implements TransferList
                     }
                     break;
                 case MESSAGE_GET_BITMAP:
+                    // The detail row asks on every bind. The attachments are read and downloaded
+                    // once; a later bind only shows them again, once they are all in.
+                    if (!urls.isEmpty()) {
+                        if (bitmaps.size() == urls.size()) {
+                            mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_SHOW_PHOTO));
+                        }
+                        break;
+                    }
                     try {
                         // AttachFiles is a JSON array of objects that each carry a Url field. A
                         // parse error is logged, and any URLs added before it are kept.
@@ -339,17 +347,6 @@ public class ApprovalHandleActivity extends BaseActivity implements TransferList
                     }
                     info.add(jsonVehicle.getString("FleetName"));
 
-                    // Without a status extra no layout exists yet, so the view is built from the
-                    // fetched status first. Otherwise initView already ran in onCreate and only
-                    // the adapter still has to be attached.
-                    if (status == null) {
-                        message = mHandler.obtainMessage(MESSAGE_INIT_VIEW);
-                        mHandler.sendMessage(message);
-                    } else {
-                        message = mHandler.obtainMessage(MESSAGE_JOB_DONE);
-                        mHandler.sendMessage(message);
-                    }
-
                     JSONArray jsonList;
                     jsonList = new JSONArray(maintenanceDetailBean.getTypeItems());
                     // With an empty TypeItems array none of the item lists is filled, so the
@@ -381,6 +378,18 @@ public class ApprovalHandleActivity extends BaseActivity implements TransferList
                         } else {
                             secRepairItem = mDetail;
                         }
+                    }
+
+                    // Posted once the item lists are filled, since the rows read them on the main
+                    // thread. Without a status extra no layout exists yet, so the view is built
+                    // from the fetched status first. Otherwise initView already ran in onCreate
+                    // and only the adapter still has to be attached.
+                    if (status == null) {
+                        message = mHandler.obtainMessage(MESSAGE_INIT_VIEW);
+                        mHandler.sendMessage(message);
+                    } else {
+                        message = mHandler.obtainMessage(MESSAGE_JOB_DONE);
+                        mHandler.sendMessage(message);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -314,6 +314,10 @@ public class ShiftDetailActivity extends BaseActivity {
 
             @Override
             public void handleMessage(@NonNull Message msg) {
+                // A reply that comes after onDestroy is dropped, as the pending messages were.
+                if (mHandler == null) {
+                    return;
+                }
                 String errorInfo = null;
                 Log.d(TAG, "handleMessage " + msg.what);
                 switch(msg.what) {

@@ -200,6 +200,8 @@ public class VehicleListPresenterActivity extends BaseActivity implements SwipeR
                                 errorInfo += errMsg;
                             }
                         }
+                        mProgressBar.setVisibility(View.GONE);
+                        FMApplication.showToast(errorInfo);
                     }
                     break;
                 }
@@ -234,8 +236,10 @@ public class VehicleListPresenterActivity extends BaseActivity implements SwipeR
                                     boolean enable = true;
                                     Log.d(TAG, " need show vehicle " + vehicleBean.getPlateNo() + " , Id " + vehicleBean.getId() + " mDrawSelector " + mDrawSelector + " ,mDisableGoDetail " + mDisableGoDetail);
                                     // The chosen vehicle is published application-wide before any
-                                    // navigation. onDestroy clears it again.
+                                    // navigation, and is the one a back with result returns.
+                                    // onDestroy clears it again.
                                     FMApplication.setSelectedVehicleBean(vehicleBean);
+                                    mVehicleBean = vehicleBean;
                                     if (enable) {
                                         if (!mDisableGoDetail) {
                                             Intent intent = new Intent(getBaseContext(), VehicleInfoActivity.class);
@@ -294,11 +298,12 @@ public class VehicleListPresenterActivity extends BaseActivity implements SwipeR
                     break;
                 }
                 // The swipe spinner stops at once. The refresh below shows the progress bar
-                // instead. It sends no bundle, so the reload has no fleet or driver filter.
+                // instead. It keeps the fleet or driver filter the screen was opened with.
                 case MESSAGE_REFRESH_BY_SWIPE: {
                     mNo_data.setVisibility(View.GONE);
                     mSwipeRefreshLayout.setRefreshing(false);
                     Message fleetMsg = mHandler.obtainMessage(MESSAGE_REFRESH_BY_NO_FLEET);
+                    fleetMsg.setData(getIntent().getExtras());
                     mHandler.sendMessage(fleetMsg);
                     break;
                 }
@@ -340,10 +345,12 @@ public class VehicleListPresenterActivity extends BaseActivity implements SwipeR
 
     @Override
     public void onEvent(String key, Object value) {
-        // The value rides in obj, which the refresh case never reads. These events therefore
-        // reload every vehicle, including unassigned ones.
+        // The value rides in obj, which the refresh case never reads. These events reload with
+        // the fleet or driver filter the screen was opened with.
         if ("VehicleAdd".equals(key) || "VehicleEdit".equals(key) || "VehicleId".equals(key)) {
-            mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_REFRESH_BY_NO_FLEET, value));
+            Message message = mHandler.obtainMessage(MESSAGE_REFRESH_BY_NO_FLEET, value);
+            message.setData(getIntent().getExtras());
+            mHandler.sendMessage(message);
         }
     }
 
@@ -974,6 +981,8 @@ public class VehicleListPresenterActivity extends BaseActivity implements SwipeR
             VehicleBean vehicleBean = getChild(groupPosition, childIndex);
             if (holder.userPic != null) {
                 if (vehicleBean == null || vehicleBean.getPicPath() == null || vehicleBean.getPicPath().isEmpty()) {
+                    // Tagged too, so a load still pending for the row's earlier vehicle is not shown.
+                    holder.userPic.setTag(R.id.iv_image, vehicleBean != null ? vehicleBean.getId() : null);
                     holder.userPic.setImageResource(R.drawable.forklift_1);
                 } else {
                     // The row is tagged with the vehicle id before the asynchronous load. The

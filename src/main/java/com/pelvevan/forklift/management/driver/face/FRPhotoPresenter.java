@@ -139,7 +139,10 @@ public class FRPhotoPresenter extends BasePresenter<FRPhotoView> implements Came
 
             Bitmap theBitmap = BitmapFactory.decodeByteArray(dst, 0, dst.length);
             Bitmap scaleBitmap = zoomImg(theBitmap, 1080, 1920);
-            theBitmap.recycle();
+            // A picture that already has the size is returned as it is, and is recycled below.
+            if (scaleBitmap != theBitmap) {
+                theBitmap.recycle();
+            }
             try {
                 FileOutputStream fos = new FileOutputStream(outScaleFile);
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
