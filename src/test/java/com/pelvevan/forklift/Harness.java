@@ -29,7 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import backend.Backend;
 
@@ -181,6 +183,31 @@ public abstract class Harness {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Makes the backend answer the calls of this route that `held` picks only once `late` is
+     * counted down, and counts `asked` down when one comes. The backend answers holding its lock:
+     * waiting on it lets the other calls through. Backend.reset() puts the route back.
+     */
+    @SuppressWarnings("unchecked")
+    protected static void holdBack(String route, Predicate<Backend.Call> held, CountDownLatch asked, CountDownLatch late) throws Exception {
+        java.lang.reflect.Field routes = Backend.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        Backend.Route answer = ((Map<String, Backend.Route>) routes.get(backend)).get(route);
+        backend.route(route, false, call -> {
+            if (held.test(call)) {
+                asked.countDown();
+                while (late.getCount() > 0) {
+                    try {
+                        backend.wait(50);
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+            return answer.handle(call);
+        });
     }
 
     /** Runs the main looper until the condition holds; replies come in on OkHttp's threads. */

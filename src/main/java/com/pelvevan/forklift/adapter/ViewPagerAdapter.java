@@ -27,7 +27,7 @@ import java.util.List;
 public class ViewPagerAdapter extends FragmentStateAdapter {
     private static final String TAG = ViewPagerAdapter.class.getSimpleName();
     private List<Fragment> fragments;
-    private TabMessageSlideFragment messageFragment;
+    private final TabMessageSlideFragment messageFragment;
 
     public ViewPagerAdapter(FragmentManager fm, FragmentActivity activity) {
         super(activity);
@@ -61,17 +61,7 @@ public class ViewPagerAdapter extends FragmentStateAdapter {
         } else {
             fragments.add(TabMeDriverFragment.newInstance());
         }
-        // After a restore the pager shows the pages the FragmentManager kept (tagged "f" plus the
-        // position), not these new ones, so those are the ones held and updated.
-        for (int i = 0; i < fragments.size(); i++) {
-            Fragment restored = fm.findFragmentByTag("f" + i);
-            if (restored != null) {
-                fragments.set(i, restored);
-                if (restored instanceof TabMessageSlideFragment) {
-                    messageFragment = (TabMessageSlideFragment) restored;
-                }
-            }
-        }
+
     }
 
     /**

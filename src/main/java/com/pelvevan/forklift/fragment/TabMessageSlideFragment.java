@@ -81,14 +81,11 @@ public class TabMessageSlideFragment extends Fragment {
             // Each fragment gets its own index, taken from mFragments.size() just before it is
             // added, so the index equals its pager and tab position. With TAB_TYPES as declared,
             // the alert tab is 0 and the message tab is 1.
-            // After a restore the pager shows the child it kept (tagged "f" plus the position)
-            // without asking createFragment, so that child is the one used and given the listener.
-            Fragment restored = getChildFragmentManager().findFragmentByTag("f" + mFragments.size());
             if (type == TAB_TYPE_MESSAGE) {
-                fragment = restored instanceof TabNotificationFragment ? restored : TabNotificationFragment.newInstance();
+                fragment = TabNotificationFragment.newInstance();
                 ((TabNotificationFragment) fragment).setFragmentUpdateListener(mUpdateListener, mFragments.size());
             } else if (type == TAB_TYPE_ALERT) {
-                fragment = restored instanceof TabAlertFragment ? restored : TabAlertFragment.newInstance();
+                fragment = TabAlertFragment.newInstance();
                 ((TabAlertFragment) fragment).setFragmentUpdateListener(mUpdateListener, mFragments.size());
             } else {
                 // Do nothing

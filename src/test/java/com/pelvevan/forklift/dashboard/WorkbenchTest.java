@@ -2,8 +2,10 @@ package com.pelvevan.forklift.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -27,6 +29,8 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.Consumer;
 
 /** The workbench tab's figures, computed by the backend from the shifts, alerts, inspections and orders it holds. */
 public class WorkbenchTest extends Harness {
@@ -156,6 +160,35 @@ public class WorkbenchTest extends Harness {
         assertEquals(View.GONE, overview.findViewById(R.id.hours_percent).getVisibility());
         // The pie holds the one vehicle in repair.
         assertEquals(1f, pieTotal(cards(tab).get(1)), 0);
+    }
+
+    @Test
+    public void cardsShowOnlyTheFleetPickedWhenTheFleetLeftAnswersLate() throws Exception {
+        // East fleet's vehicle status is answered only after the user has picked South fleet and its cards show.
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch late = new CountDownLatch(1);
+        holdBack("POST dashboard/vehiclestatus", c -> "f8".equals(c.body.getString("FleetId")), asked, late);
+        TabWorkbenchFragment tab = openWorkbench((FragmentActivity) loginAs("admin", "admin123"));
+        Spinner fleets = tab.getView().findViewById(R.id.spinner_order);
+        RecyclerView rv = tab.getView().findViewById(R.id.workbench);
+        waitFor("first cards", () -> rv.getAdapter() != null);
+        Consumer<String> pick = name -> {
+            for (int i = 0; i < fleets.getCount(); i++) {
+                if (name.equals(fleets.getItemAtPosition(i))) {
+                    fleets.setSelection(i);
+                }
+            }
+        };
+        pick.accept("East fleet");
+        waitFor("East fleet's status asked", () -> asked.getCount() == 0);
+        pick.accept("South fleet");
+        waitFor("South fleet's cards", () -> rv.getAdapter() != null);
+        late.countDown();
+        waitFor("East fleet's late status", Harness::answered);
+        shadowOf(Looper.getMainLooper()).idle();
+        View overview = cards(tab).get(0);
+        assertEquals("1", text(overview, R.id.vehicle_total));
+        assertEquals("0", text(overview, R.id.vehicle_online));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -250,6 +251,18 @@ public class ReminderTest extends Harness {
         markDone.performClick();
         waitFor("refused", () -> detail.getString(R.string.fail_to_mark_as_done).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, find("reminders", "Id", "r8").getIntValue("IsFinish"));
+    }
+
+    @Test
+    public void aMarkDoneDialogIsNotBroughtBackEmptyWhenTheListIsRecreated() throws Exception {
+        ActivityController<ReminderListActivity> screen = Robolectric.buildActivity(ReminderListActivity.class, openList().getIntent()).setup();
+        waitFor("reminders", () -> rows(screen.get()).getAdapter() != null && rows(screen.get()).getAdapter().getItemCount() > 0);
+        row(screen.get(), 0).findViewById(R.id.tv_mark_done).performClick();
+        dialog(screen.get(), "MarkDoneDialog");
+        // Turned, the screen would restore the dialog without its texts and OK action: it is dropped.
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("MarkDoneDialog"));
     }
 
     @Test

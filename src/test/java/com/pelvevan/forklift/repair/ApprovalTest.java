@@ -23,6 +23,7 @@ public class ApprovalTest extends RepairHarness {
     @Test
     public void adminApprovesFromTheListAndRejectsFromTheApprovalScreen() throws Exception {
         JSONObject first = order("mtA1", "000");
+        first.put("AttachFiles", com.alibaba.fastjson.JSON.parseArray("[{\"Key\":\"maintenance/mtA1.jpg\"}]"));
         JSONObject second = order("mtA2", "000");
         Activity home = loginAs("admin", "admin123");
         android.view.View manage = tab(home, R.id.item_manage, TabManageFragment.class);
@@ -36,6 +37,13 @@ public class ApprovalTest extends RepairHarness {
         Activity handle = follow(list);
         assertEquals(ApprovalHandleActivity.class, handle.getClass());
         waitFor("the agree button", () -> handle.findViewById(R.id.agree) != null);
+        // The detail row shows the one photo, and again only it once the row is bound anew.
+        RecyclerView info = handle.findViewById(R.id.maintenance_info);
+        waitFor("the photo", () -> photos(info) != null);
+        android.widget.ListAdapter before = photos(info);
+        info.getAdapter().notifyItemChanged(10);
+        waitFor("the photo shown again", () -> photos(info) != null && photos(info) != before);
+        assertEquals(1, photos(info).getCount());
         handle.findViewById(R.id.agree).performClick();
         answer("Fix it today");
         waitFor("the approval to be saved", handle::isFinishing);
@@ -65,6 +73,13 @@ public class ApprovalTest extends RepairHarness {
         Thread.sleep(1000);
         assertEquals(shown, pending.getAdapter().getItemCount());
         waitFor("the reloaded tab", () -> row(pending, R.id.order, "mtA3") != null);
+    }
+
+    /** The photos the laid out detail row (position 10) of the approval screen shows, or null. */
+    static android.widget.ListAdapter photos(RecyclerView info) {
+        rows(info);
+        android.view.View detail = info.getLayoutManager().findViewByPosition(10);
+        return detail == null ? null : ((android.widget.GridView) detail.findViewById(R.id.gridview)).getAdapter();
     }
 
     /** Types the remark into the approval dialog and confirms it. */

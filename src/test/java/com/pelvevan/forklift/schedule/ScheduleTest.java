@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
@@ -15,6 +16,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -52,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.concurrent.CountDownLatch;
 
 /** Admin home, the shift calendar, adding, viewing, editing and deleting shifts; the driver's own shifts. */
 public class ScheduleTest extends Harness {
@@ -296,6 +299,28 @@ public class ScheduleTest extends Harness {
     }
 
     @Test
+    public void adminHomeCountsOnlyTheFleetPickedWhenTheFleetLeftAnswersLate() throws Exception {
+        // North fleet's shifts (Dan's daily one) are answered only after the user has picked Spare fleet.
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch late = new CountDownLatch(1);
+        holdBack("POST shift", c -> "f1".equals(c.body.getString("FleetId")), asked, late);
+        FragmentActivity home = (FragmentActivity) loginAs("admin", "admin123");
+        View view = tab(home, 0, HomeAdminFragment.class).requireView();
+        Spinner fleets = view.findViewById(R.id.spinner_fleet);
+        waitFor("North fleet's shifts asked", () -> asked.getCount() == 0 && fleets.getCount() == 2);
+        for (int i = 0; i < fleets.getCount(); i++) {
+            if ("Spare fleet".equals(fleets.getItemAtPosition(i))) {
+                fleets.setSelection(i);
+            }
+        }
+        waitFor("Spare fleet's counts", () -> "0".equals(text(view, R.id.tv_task_count)));
+        late.countDown();
+        waitFor("North fleet's late shifts", Harness::answered);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", text(view, R.id.tv_task_count));
+    }
+
+    @Test
     public void calendarListsTheDaysShiftsAndFiltersByVehicleAndDriver() throws Exception {
         LocalDate day = LocalDate.now().plusDays(9);
         heldShift("s-cal", "u3", "Alex Admin Driver", "v2", "FL-002", at(day, 18), at(day, 20), "Stack pallets");
@@ -452,6 +477,26 @@ public class ScheduleTest extends Harness {
         waitFor("deleted", detail::isFinishing);
         assertTrue(!backend.data.getJSONArray("shiftLoops").contains(loop));
         waitFor("the calendar without it", () -> !rows(schedule).contains("FL-002"));
+    }
+
+    @Test
+    public void shiftDetailLeftWhileItsLoopShiftLoadsDropsTheReply() throws Exception {
+        loginAs("admin", "admin123");
+        waitFor("home's queries", Harness::answered);
+        // The shift's reply waits until the user has left the screen.
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch left = new CountDownLatch(1);
+        holdBack("POST shift", call -> true, asked, left);
+        // Today's shift of the daily loop l1, opened by its id alone.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShiftDetailActivity.class);
+        intent.putExtra("FleetId", "f1");
+        intent.putExtra("ShiftId", "l1-" + LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
+        ActivityController<ShiftDetailActivity> detail = Robolectric.buildActivity(ShiftDetailActivity.class, intent).setup();
+        waitFor("the shift asked for", () -> asked.getCount() == 0);
+        detail.pause().stop().destroy();
+        left.countDown();
+        waitFor("the shift's reply", Harness::answered);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

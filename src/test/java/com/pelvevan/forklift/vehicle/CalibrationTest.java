@@ -175,6 +175,6 @@ public class CalibrationTest extends Harness {
         JSONObject device = device("d4");
         waitFor("calibration off", () -> "off".equals(device.getString("Calibration")));
         waitFor("signalling closed", Kvs.viewers::isEmpty);
-        assertTrue(backend.notify.received.stream().anyMatch(m -> m.contains("\"unsubscribe\"") && m.contains("calibration")));
+        waitFor("unsubscribed", () -> backend.notify.received.stream().anyMatch(m -> m.contains("\"unsubscribe\"") && m.contains("calibration")));
     }
 }

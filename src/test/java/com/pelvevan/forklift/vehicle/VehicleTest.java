@@ -25,6 +25,7 @@ import com.pelvevan.forklift.R;
 import com.pelvevan.forklift.bean.VehicleBean;
 import com.pelvevan.forklift.bean.Driver;
 import com.pelvevan.forklift.bean.UserBean;
+import com.pelvevan.forklift.fragment.TabMeAdminFragment;
 import com.pelvevan.forklift.management.vehicle.ModelInfoActivity;
 import com.pelvevan.forklift.management.vehicle.PermitUserPresenterActivity;
 import com.pelvevan.forklift.management.vehicle.VehicleInfoActivity;
@@ -52,6 +53,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
+
+import backend.Backend;
 
 @Config(qualifiers = "w400dp-h4000dp")
 public class VehicleTest extends Harness {
@@ -95,6 +98,14 @@ public class VehicleTest extends Harness {
 
     /** Taps the vehicle's row on the list. */
     static VehicleInfoActivity openVehicle(VehicleListPresenterActivity list, String plateNo) throws Exception {
+        tap(list, plateNo);
+        VehicleInfoActivity info = (VehicleInfoActivity) follow(list);
+        waitFor("vehicle rows", () -> row(info, 23) != null);
+        return info;
+    }
+
+    /** Taps the vehicle's row on the list, once it is shown. */
+    static void tap(VehicleListPresenterActivity list, String plateNo) {
         ExpandableListView lv = list.findViewById(R.id.vl_list);
         waitFor("vehicles", () -> shown(lv).contains(plateNo));
         ExpandableListAdapter a = lv.getExpandableListAdapter();
@@ -107,9 +118,6 @@ public class VehicleTest extends Harness {
                 }
             }
         }
-        VehicleInfoActivity info = (VehicleInfoActivity) follow(list);
-        waitFor("vehicle rows", () -> row(info, 23) != null);
-        return info;
     }
 
     /** The vehicle screen's row at the position, or null while it is not laid out. */
@@ -136,6 +144,56 @@ public class VehicleTest extends Harness {
         search.setIconified(false);
         search.setQuery("l-003", false);
         waitFor("search", () -> shown(lv).endsWith(": FL-003") && lv.getExpandableListAdapter().getGroupCount() == 1);
+    }
+
+    /** Pulls the list down and lets the reload's answer come in. */
+    static void pullToRefresh(VehicleListPresenterActivity list) {
+        list.onRefresh();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitFor("reload", Harness::answered);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void filteredListsKeepTheirFilterOnRefreshAndAPickReturnsTheTappedVehicle() throws Exception {
+        vehicleWithPlate("FL-003").getJSONArray("Drivers").add("u3");
+        Activity home = loginAs("admindriver", "admin123");
+        openTab(home, R.id.item_me, TabMeAdminFragment.class).requireView().findViewById(R.id.fl_permit_vehicle_container).performClick();
+        VehicleListPresenterActivity mine = (VehicleListPresenterActivity) follow(home);
+        ExpandableListView myList = mine.findViewById(R.id.vl_list);
+        waitFor("my vehicle", () -> shown(myList).endsWith(": FL-003"));
+        pullToRefresh(mine);
+        assertTrue(shown(myList), shown(myList).matches("# .*: FL-003"));
+
+        // A pick of one fleet's vehicle, as a screen asking for a result would open it.
+        Intent pick = new Intent(home, VehicleListPresenterActivity.class)
+                .putExtra("FleetId", "f1").putExtra("EnableSendResult", true)
+                .putExtra("DisableGoDetail", true).putExtra("DrawSelector", true);
+        VehicleListPresenterActivity picker = (VehicleListPresenterActivity) start(pick);
+        ExpandableListView lv = picker.findViewById(R.id.vl_list);
+        waitFor("fleet's vehicles", () -> shown(lv).equals("North fleet: FL-001 FL-002"));
+        pullToRefresh(picker);
+        assertEquals("North fleet: FL-001 FL-002", shown(lv));
+        tap(picker, "FL-002");
+        picker.findViewById(R.id.img_back).performClick();
+        waitFor("picked", picker::isFinishing);
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(picker).getResultCode());
+        assertEquals("v2", shadowOf(picker).getResultIntent().getStringExtra("VehicleId"));
+    }
+
+    @Test
+    public void failedReloadHidesTheProgressAndSaysWhy() throws Exception {
+        VehicleListPresenterActivity list = openVehicleList("admin", "admin123");
+        ExpandableListView lv = list.findViewById(R.id.vl_list);
+        waitFor("vehicles", () -> shown(lv).contains("FL-003"));
+        // Backend.reset() puts the route back for the next test.
+        backend.route("POST vehicle", false, call -> {
+            throw new Backend.Fail(500, 500, "vehicle list down");
+        });
+        pullToRefresh(list);
+        assertEquals(View.GONE, list.findViewById(R.id.down_progress).getVisibility());
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast != null && toast.startsWith(list.getString(R.string.failed_to_get_user_info)) && toast.contains("vehicle list down"));
     }
 
     @Test

@@ -201,7 +201,10 @@ public class VehicleListPresenterActivity extends BaseActivity implements SwipeR
                             }
                         }
                         mProgressBar.setVisibility(View.GONE);
-                        FMApplication.showToast(errorInfo);
+                        // An expired login is told by its own dialog.
+                        if (!BaseHttpHelper.isLoginExpired(msg.arg2)) {
+                            FMApplication.showToast(errorInfo);
+                        }
                     }
                     break;
                 }
