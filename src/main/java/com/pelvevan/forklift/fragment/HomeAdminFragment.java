@@ -100,7 +100,6 @@ public class HomeAdminFragment extends Fragment implements View.OnClickListener,
     long timestampFrom;
     long timestampTo;
 
-    private HttpManager.HttpListener mShiftListener;
     /**
      * -1 means no fleet is selected; getFleetId returns null for it.
      */
@@ -198,8 +197,6 @@ public class HomeAdminFragment extends Fragment implements View.OnClickListener,
         mShiftHelperBeanHashMap = new HashMap<>();
         mHandler = new AdminHandler(this);
         mFleetHashMap = new HashMap<>();
-        if (mShiftListener == null)
-            mShiftListener = (ShiftHttpHelper) BaseHttpHelper.newInstance(101, mHandler);
         if (mUserQueryHttpHelper == null)
             mUserQueryHttpHelper = (UserHttpHelper) BaseHttpHelper.newInstance(301, mHandler);
         if (mFleetQueryHttpListener == null)
